@@ -1,0 +1,109 @@
+package com.cydavia.module.model;
+
+import java.util.Date;
+
+/**
+ * Both clone() and the copy constructor share the Date objects with the source rather than copying
+ * them.
+ */
+public class Episode2 implements Cloneable {
+
+    private String title;
+    private String link;
+    private String description;
+    private Date pubDate;
+    private String audioUrl;
+    private String guid;
+    private boolean downloaded;
+    private boolean played;
+    private int duration;
+    private Date lastModified;
+
+    /**
+     * downloaded, played, duration and lastModified have no setters, so here they stay false,
+     * false, 0 and null.
+     */
+    public Episode2(){
+
+    }
+
+    //copy constructor
+    public Episode2(Episode2 a){
+        // A null argument throws NullPointerException. Apart from clone(), this is the only way to
+        // set the four setter-less fields.
+        this.title = a.getTitle();
+        this.link = a.getLink();
+        this.description = a.getDescription();
+        this.pubDate = a.getPubDate();
+        this.audioUrl = a.getAudioUrl();
+        this.guid = a.getGuid();
+        this.downloaded = a.isDownloaded();
+        this.played = a.isPlayed();
+        this.duration = a.getDuration();
+        this.lastModified = a.getLastModified();
+    }
+
+    public String getTitle() {
+        return title;
+    }
+    public void setTitle(String title) {
+        this.title = title;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public void setDescription(String description) {
+        this.description = description;
+    }
+    public String getLink() {
+        return link;
+    }
+    public void setLink(String link) {
+        this.link = link;
+    }
+    public Date getPubDate() {
+        return pubDate;
+    }
+    public void setPubDate(Date pubDate) {
+        this.pubDate = pubDate;
+    }
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+    public String getGuid() {
+        return guid;
+    }
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+    public boolean isPlayed(){
+        return  played;
+    }
+    public int getDuration(){
+        return duration;
+    }
+
+    public Date getLastModified() {
+        return lastModified;
+    }
+
+    @Override
+    public Object clone(){
+        Object copy = null;
+        try{
+            // This does not throw because the class implements Cloneable; the fallback would give
+            // the same field values.
+            copy = super.clone();
+        }catch(CloneNotSupportedException e){
+            e.printStackTrace();
+            copy = new Episode2(this);
+        }
+        return copy;
+    }
+}

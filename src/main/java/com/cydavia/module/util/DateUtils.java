@@ -1,0 +1,25 @@
+package com.cydavia.module.util;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtils {
+
+    /**
+     * Day and month names are matched in the default locale.
+     */
+    public static java.text.SimpleDateFormat rfc822Format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    public static java.text.SimpleDateFormat iso8601Format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    public static java.util.Date parseRfc822Date(String date) {
+        Date result = null;
+        try {
+            // Null input throws NullPointerException; unparseable text returns null.
+            result = rfc822Format.parse(date.trim());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.j.velvatix.domain.interactor.playlistepisode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks.ListResultCallback;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.PlaylistEpisodeStore;
+import com.j.velvatix.data.model.PlaylistEpisode;
+
+import java.util.List;
+
+/**
+ * Looks up playlist episodes by episode ids within one playlist. The store callback is typed, so
+ * no cast is needed.
+ */
+public class EpisodesFetchTask implements EpisodesFetcher {
+    private PlaylistEpisodeStore repository;
+    private List<Integer> episodeIds;
+    private int page;
+    private ListResultCallback<PlaylistEpisode> listener;
+
+    public EpisodesFetchTask(PlaylistEpisodeStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void fetchEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback) {
+        this.episodeIds = ids;
+        this.listener = callback;
+        // The playlist id is kept in page and passed as the playlist argument of the query.
+        this.page = playlistId;
+
+        run();
+    }
+
+    @Override
+    public void run() {
+        // An overlapping call replaces listener, so the reply goes to whichever listener was set
+        // last.
+        repository.findByEpisodeIdsAndPlaylist(episodeIds, page, new DataStore.Callback<List<PlaylistEpisode>>() {
+            @Override
+            public void onSuccess(List<PlaylistEpisode> result) {
+                if (listener != null) {
+                    listener.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.j.velvatix.domain.interactor.playlistepisode;
+
+import com.j.velvatix.domain.interactor.LoadCallbacks.ListResultCallback;
+import com.j.velvatix.domain.interactor.PodcastRequest;
+import com.j.velvatix.data.model.PlaylistEpisode;
+
+import java.util.List;
+
+public interface EpisodesFetcher extends PodcastRequest {
+    /**
+     * Looks up playlist episodes that match the given episode ids within one playlist.
+     */
+    void fetchEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback);
+}

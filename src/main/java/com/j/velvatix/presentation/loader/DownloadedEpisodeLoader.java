@@ -1,0 +1,55 @@
+package com.j.velvatix.presentation.loader;
+
+import android.content.Context;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.presenter.LoadCallbacks;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presenter.episode.EpisodeSpanPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads locally stored episodes.
+ *
+ */
+public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
+
+    private EpisodeStore source;
+
+    public DownloadedEpisodeLoader(Context context, EpisodeStore source) {
+        super(context);
+        this.source = source;
+    }
+
+    @Override
+    public List<Episode> loadData() {
+        return loadEpisodes();
+    }
+
+    /**
+     * Loads a span of episodes with offset and limit.
+     *
+     * @return episodes.
+     */
+    public List<Episode> loadEpisodes() {
+        final List<Episode> episodes = new ArrayList<>();
+        // Uses the offset and limit as they stand when the load runs.
+        new EpisodeSpanPresenter(source).loadEpisodeSpan(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+
+                    @Override
+                    public void onSuccess(List<Episode> results) {
+                        episodes.addAll(results);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        // Holds only results delivered before this return. An error is ignored and gives an empty
+        // list.
+        return episodes;
+    }
+}

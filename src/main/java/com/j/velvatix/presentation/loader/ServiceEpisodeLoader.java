@@ -1,0 +1,37 @@
+package com.j.velvatix.presentation.loader;
+
+import android.content.Context;
+
+import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presentation.service.PlayerLocator;
+
+import java.util.List;
+
+/**
+ * Loads episodes held by the player service.
+ *
+ */
+public class ServiceEpisodeLoader extends PagedLoader<List<Episode>> {
+
+    public ServiceEpisodeLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public List<Episode> loadData() {
+        // Offset and limit are never applied here, even though this is a paged loader.
+        return loadServiceEpisodes();
+    }
+
+    /**
+     * Loads episodes from the service player.
+     *
+     * @return a list of episodes.
+     * @see PlayerLocator#getEpisodes()
+     */
+    public List<Episode> loadServiceEpisodes() {
+        PlayerLocator locator = PlayerLocator.get(getContext());
+        // Returns the list exactly as the player locator gives it, including a null one.
+        return locator.getEpisodes();
+    }
+}

@@ -1,0 +1,59 @@
+package com.j.velvatix.presentation.loader;
+
+import android.content.Context;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.presenter.LoadCallbacks;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presenter.episode.EpisodeOffsetPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads locally stored episodes.
+ */
+public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
+
+    private EpisodeStore source;
+    /**
+     * Passed unchanged to EpisodeOffsetPresenter. The factory fills it from correspondId.
+     */
+    private int option;
+
+    public SortedEpisodeLoader(Context context, EpisodeStore source, int option) {
+        super(context);
+        this.source = source;
+        this.option = option;
+    }
+
+    @Override
+    public List<Episode> loadData() {
+        return loadEpisodes();
+    }
+
+    /**
+     * Loads a range of episodes by the given option, with offset and limit.
+     *
+     * @return a list of episodes.
+     */
+    public List<Episode> loadEpisodes() {
+        final List<Episode> episodes = new ArrayList<>();
+        // Offset, limit and option are all read when the load runs.
+        new EpisodeOffsetPresenter(source).loadEpisodeOffset(offset, limit, option, new LoadCallbacks.ListResultCallback<Episode>() {
+
+                    @Override
+                    public void onSuccess(List<Episode> results) {
+                        episodes.addAll(results);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        // Holds only results delivered before this return. An error is ignored and gives an empty
+        // list.
+        return episodes;
+    }
+}

@@ -1,0 +1,57 @@
+package com.j.velvatix.presentation.loader;
+
+import android.content.Context;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.presenter.channel.ChannelLister;
+import com.j.velvatix.domain.presenter.channel.ChannelListing.ChannelListListener;
+import com.j.velvatix.data.local.contract.ChannelStore;
+import com.j.velvatix.data.model.Channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads locally stored channels.
+ *
+ */
+public class SubscribedChannelLoader extends BaseLoader<List<Channel>> {
+
+    private ChannelStore channelSource;
+
+    public SubscribedChannelLoader(Context context, ChannelStore channelSource) {
+        super(context);
+        this.channelSource = channelSource;
+    }
+
+    @Override
+    public List<Channel> loadData() {
+        return loadChannels();
+    }
+
+    /**
+     * Loads locally stored channels.
+     *
+     * @return a list of locally stored channels.
+     */
+    public List<Channel> loadChannels() {
+        final List<Channel> channels = new ArrayList<>();
+        // Uses ChannelLister, not the StoreChannelLister that ChannelLoader uses, so the two
+        // loaders can return different channel sets.
+        new ChannelLister(channelSource).list(
+                new ChannelListListener() {
+
+                    @Override
+                    public void onSuccess(List<Channel> results) {
+                        channels.addAll(results);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        // Holds only results delivered before this return. On error the list is empty, so a
+        // failure looks like having no channels.
+        return channels;
+    }
+}

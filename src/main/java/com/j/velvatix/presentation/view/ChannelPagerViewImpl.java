@@ -1,0 +1,76 @@
+package com.j.velvatix.presentation.view;
+
+import android.support.v4.app.t;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import butterknife.InjectView;
+import butterknife.OnPageChange;
+
+import com.velvatix.presentation.episodelist.ChannelListPresenter2;
+import com.velvatix.presentation.view.adapter.ChannelPagerAdapter;
+import com.j.velvatix.R;
+import com.j.velvatix.data.model.Channel;
+
+import java.util.List;
+
+/**
+ * Pages through channels and reports each selected channel to the listener.
+ */
+public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView {
+
+	@InjectView(R.id.pager)
+	ViewPager mPager;
+
+	private t fragmentManager;
+	private ChannelListPresenter2.ChannelSelectionListener selectionListener;
+
+	public ChannelPagerViewImpl(View view, t fragmentManager) {
+		super(view);
+		this.fragmentManager = fragmentManager;
+	}
+
+	@Override
+	public void initViews() {
+	}
+
+	@Override
+	public void setSelectionListener(ChannelListPresenter2.ChannelSelectionListener selectionListener) {
+		this.selectionListener = selectionListener;
+	}
+
+	@Override
+	public void showChannels(List<Channel> channels, int initialPosition, ChannelListPresenter2 presenter) {
+		if (channels != null) {
+			// The adapter is created once; later calls only replace its channel list.
+			ChannelPagerAdapter adapter2 = (ChannelPagerAdapter) mPager.getAdapter();
+			if (adapter2 == null) {
+				ChannelPagerAdapter adapter = new ChannelPagerAdapter(fragmentManager, channels, presenter);
+				mPager.setAdapter(adapter);
+			} else {
+				adapter2.setChannels(channels);
+			}
+
+			// Needs a selection listener and a non-empty list when initialPosition is 0, because
+			// the first channel is reported directly.
+			mPager.setCurrentItem(initialPosition);
+
+			if (initialPosition == 0) {
+				selectionListener.onChannelSelected(0, channels.get(0));
+			}
+		}
+	}
+
+	@OnPageChange(R.id.pager)
+	public void onPageSelected(int position) {
+		// Page changes before a listener or adapter is set are ignored.
+		if (selectionListener != null) {
+			ChannelPagerAdapter adapter = (ChannelPagerAdapter) mPager.getAdapter();
+			if (adapter == null) {
+				return;
+			}
+
+			selectionListener.onChannelSelected(position, adapter.getChannel(position));
+		}
+	}
+}

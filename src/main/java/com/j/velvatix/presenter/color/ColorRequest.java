@@ -1,0 +1,12 @@
+package com.j.velvatix.presenter.color;
+
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.domain.interactor.PodcastRequest;
+import com.j.velvatix.data.model.Color;
+
+public interface ColorRequest extends PodcastRequest {
+    /**
+     * The callback is raw, so whatever the store returns is passed through.
+     */
+    void loadColor(final Color color, final LoadCallbacks.ResultCallback callback);
+}

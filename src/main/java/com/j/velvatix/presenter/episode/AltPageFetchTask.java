@@ -1,0 +1,56 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks.ListResultCallback;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Same flow as PageFetchTask, except that the range is passed to setArchived instead of
+ * setSkipped.
+ */
+public class AltPageFetchTask implements PageFetcher {
+
+    private EpisodeStore repository;
+    private ListResultCallback listener;
+    private int offset;
+    private int limit;
+
+    public AltPageFetchTask(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void load(int offset, int limit, ListResultCallback listener) {
+        this.listener = listener;
+        this.offset = offset;
+        this.limit = limit;
+
+        run();
+    }
+
+    /**
+     * run() reuses the last load arguments. Before any load it sends offset 0 and limit 0, and the
+     * reply is dropped.
+     */
+    @Override
+    public void run() {
+        repository.setArchived(offset, limit, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object result) {
+                if (listener != null) {
+                    listener.onSuccess((List) result);
+                }
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+        });
+    }
+}

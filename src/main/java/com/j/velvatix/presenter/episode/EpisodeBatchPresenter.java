@@ -1,0 +1,59 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Passes offset and limit to the store's setListened and relays the reply as a list.
+ */
+public class EpisodeBatchPresenter implements EpisodeBatchRequest {
+
+    private EpisodeStore repository;
+    private LoadCallbacks.ListResultCallback callback;
+    private int offset;
+    private int limit;
+
+
+
+    public EpisodeBatchPresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadEpisodeBatch(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+        this.callback = callback;
+        this.offset = offset;
+        this.limit = limit;
+
+        // run() reads these fields, so they are assigned first; a newer call redirects any pending
+        // reply.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // The offset-then-limit order matches the request.
+        this.repository.setListened(this.offset, this.limit, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // A reply that is not a List throws ClassCastException inside this handler.
+                if ( EpisodeBatchPresenter.this.callback != null )
+                    EpisodeBatchPresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodeBatchPresenter.this.callback != null )
+                    EpisodeBatchPresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Relays the store's getLatestByChannel result for a page size and page number.
+ */
+public class EpisodePagePresenter implements EpisodePageRequest {
+
+    private EpisodeStore repository;
+    private int page;
+    private int pageSize;
+    private LoadCallbacks.ListResultCallback callback;
+
+
+    public EpisodePagePresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadEpisodePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
+        this.page = page;
+        this.pageSize = pageSize;
+        this.callback = callback;
+
+        // Both ints and the callback are set before run() reads them.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // The request order is kept, so loadEpisodePage(25, 2) calls getLatestByChannel(25, 2).
+        this.repository.getLatestByChannel(this.pageSize, this.page, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // Raw List cast; a non-List reply throws ClassCastException here.
+                if ( EpisodePagePresenter.this.callback != null )
+                    EpisodePagePresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodePagePresenter.this.callback != null )
+                    EpisodePagePresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.domain.interactor.PodcastRequest;
+
+public interface EpisodePageRequest extends PodcastRequest {
+    /**
+     * pageSize comes first, then the page number.
+     */
+    void loadEpisodePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
+}

@@ -1,0 +1,12 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.domain.interactor.PodcastRequest;
+import com.j.velvatix.data.model.Episode;
+
+public interface EpisodeRequest extends PodcastRequest {
+    /**
+     * Delivers one typed Episode, not a list, through the callback.
+     */
+    void loadEpisode(int episodeId, LoadCallbacks.ResultCallback<Episode> callback);
+}

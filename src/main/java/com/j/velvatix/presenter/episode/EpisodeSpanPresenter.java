@@ -1,0 +1,57 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Passes offset and limit to the store's setFavorite and relays the reply as a list.
+ */
+public class EpisodeSpanPresenter implements EpisodeSpanRequest {
+
+    private EpisodeStore repository;
+    private int offset;
+    private int limit;
+    private LoadCallbacks.ListResultCallback callback;
+
+
+    public EpisodeSpanPresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadEpisodeSpan(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+        this.offset = offset;
+        this.limit = limit;
+        this.callback = callback;
+
+        // The fields are set before run(), because run() and the later reply read them.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // The offset-then-limit order is kept from the request.
+        this.repository.setFavorite(this.offset, this.limit, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // Raw List cast; with no callback, the reply is dropped.
+                if ( EpisodeSpanPresenter.this.callback != null )
+                    EpisodeSpanPresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodeSpanPresenter.this.callback != null )
+                    EpisodeSpanPresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,57 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Passes offset and limit to the store's setPlayed and relays the reply as a list.
+ */
+public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
+
+    private EpisodeStore repository;
+    private LoadCallbacks.ListResultCallback callback;
+    private int offset;
+    private int limit;
+
+
+    public EpisodeSummaryPresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadEpisodeSummaries(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+        this.callback = callback;
+        this.offset = offset;
+        this.limit = limit;
+
+        // run() and the later reply read these fields, so they are set before it runs.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // The offset-then-limit order is kept from the request.
+        this.repository.setPlayed(this.offset, this.limit, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // Raw List cast; with no callback, both success and error are dropped.
+                if ( EpisodeSummaryPresenter.this.callback != null )
+                    EpisodeSummaryPresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodeSummaryPresenter.this.callback != null )
+                    EpisodeSummaryPresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

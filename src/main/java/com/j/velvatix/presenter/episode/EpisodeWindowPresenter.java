@@ -1,0 +1,58 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Passes offset and limit to the store's setDownloadState and relays the reply as a list.
+ */
+public class EpisodeWindowPresenter implements EpisodeWindowRequest {
+
+    private EpisodeStore repository;
+    private int offset;
+    private int limit;
+    private LoadCallbacks.ListResultCallback callback;
+
+
+    public EpisodeWindowPresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadEpisodeWindow(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+        this.callback = callback;
+        this.offset = offset;
+        this.limit = limit;
+
+        // run() reads these fields, so they are set first; a newer call redirects any pending
+        // reply.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // offset is the first store argument and limit the second, as in the request.
+        this.repository.setDownloadState(this.offset, this.limit, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // Raw List cast; element types are not checked.
+                if ( EpisodeWindowPresenter.this.callback != null )
+                    EpisodeWindowPresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodeWindowPresenter.this.callback != null )
+                    EpisodeWindowPresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

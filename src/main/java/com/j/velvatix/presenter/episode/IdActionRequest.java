@@ -1,0 +1,11 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.domain.interactor.PodcastRequest;
+
+public interface IdActionRequest extends PodcastRequest {
+    /**
+     * Takes an episode id and reports completion or error, with no data.
+     */
+    void performIdAction(int episodeId, LoadCallbacks.CompletionCallback callback);
+}

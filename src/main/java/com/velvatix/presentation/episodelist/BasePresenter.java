@@ -1,0 +1,7 @@
+package com.velvatix.presentation.episodelist;
+
+/**
+ * Common supertype of the presenters here; it declares no members.
+ */
+public abstract class BasePresenter {
+}

@@ -1,0 +1,19 @@
+package com.velvatix.presentation.episodelist;
+
+import com.j.velvatix.presentation.view.BaseView;
+
+/**
+ * Presenter with no members. Its view passes a null item view to BaseView.
+ */
+public class DefaultPagerPresenter extends BasePresenter {
+
+    public static abstract class DefaultPagerView extends BaseView {
+
+        protected DefaultPagerView() {
+            super(null);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,110 @@
+package com.velvatix.presentation.fragment;
+
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.j.velvatix.R;
+import com.j.velvatix.common.executor.BackgroundExecutor;
+import com.velvatix.presentation.episodelist.PlayerPresenter;
+import com.j.velvatix.presentation.service.PlayerLocator;
+import com.j.velvatix.presentation.util.AppUtils;
+import com.j.velvatix.presentation.view.EpisodeListView;
+import com.j.velvatix.presentation.view.PlayerControlNavigationView;
+
+/**
+ * Fragment showing the player controls.
+ */
+public class PlayerControlNavigationFragment extends BaseFragment {
+    /**
+     * Created in initPresenter and stopped and dropped in onDetach.
+     */
+    private PlayerPresenter presenter;
+
+    @Override
+    public void onViewReady() {
+
+    }
+
+    @Override
+    public String getTitle() {
+        return "Player Control";
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_player_control;
+    }
+
+    @Override
+    protected void readArguments() {
+
+    }
+
+    @Override
+    protected void initPresenter(View view) {
+        EpisodeListView view1 = new PlayerControlNavigationView(view);
+        view1.initViews();
+        presenter = new PlayerPresenter(getActivity(), view1);
+        presenter.start();
+
+        // After a 1000 ms delay, the hint about ordering queue items may be shown.
+        BackgroundExecutor.getInstance().runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showLearnOrderItemsMessage();
+            }
+        }, 1000L);
+    }
+
+    /**
+     * Shows the hint only if the player queue has at least one item and the preference is still
+     * false. The same preference key goes to MessageFragment, so it can record that the hint was
+     * seen.
+     */
+    private void showLearnOrderItemsMessage() {
+        boolean hasPreviouslyLearnt = PreferenceManager.getDefaultSharedPreferences(getActivity())
+                .getBoolean(AppUtils.getString(getActivity(),
+                        R.string.pref_key_user_learnt_order_items), false);
+        if (getChildFragmentManager() != null && PlayerLocator.getInstance(getActivity()).getQueueSize() > 0
+                && !hasPreviouslyLearnt) {
+            MessageFragment messageFragment = MessageFragment.newInstance(
+                    AppUtils.getString(getActivity(), R.string.msg_learn_order_items),
+                    R.string.pref_key_user_learnt_order_items);
+            // The hint replaces whatever is in messageContainer, under the tag "MESSAGE", with a
+            // fade transition.
+            getChildFragmentManager().a().b(R.id.messageContainer, messageFragment, "MESSAGE")
+                    .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+        }
+    }
+
+    @Override
+    public boolean usesSlideTransition() {
+        return false;
+    }
+
+    @Override
+    public int getNavigationIndex() {
+        return 0;
+    }
+
+    @Override
+    public void applyBackground() {
+        // no background is applied
+    }
+
+
+    @Override
+    public boolean isCloseable() {
+        return super.isCloseable();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (presenter != null) {
+            presenter.stop();
+            presenter = null;
+        }
+    }
+}

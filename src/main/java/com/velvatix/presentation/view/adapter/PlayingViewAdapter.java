@@ -1,0 +1,117 @@
+package com.velvatix.presentation.view.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.InjectView;
+
+import com.c.a.t;
+import com.j.velvatix.R;
+import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presentation.component.LoadMoreListener;
+import com.j.velvatix.presentation.service.PlayerLocator;
+import com.j.velvatix.presentation.util.DateUtils;
+
+import java.util.List;
+
+/**
+ * Lists episodes, marks the one the player is on, and gives each row an options button.
+ */
+public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreListener {
+
+    /**
+     * Static and shared by all holders, because PlayingListViewHolder is a static class. Set by
+     * the most recent constructor.
+     */
+    private static int imageSize;
+
+    private View.OnClickListener optionClickListener;
+
+    public PlayingViewAdapter(Context context, int layoutRes, List objects) {
+        super(context, layoutRes, objects);
+
+        imageSize = context.getResources().getDimensionPixelSize(R.dimen.dimen_player_image_size);
+    }
+
+    public void setOptionClickListener(View.OnClickListener optionClickListener) {
+        this.optionClickListener = optionClickListener;
+    }
+
+    @Override
+    public BaseModelAdapter.ViewHolder createViewHolder(View root) {
+        PlayingListViewHolder viewHolder = new PlayingListViewHolder(root);
+        // The listener is read when the holder is created, so setOptionClickListener must be
+        // called before rows are inflated. The row position travels in ibOption's tag.
+        viewHolder.ibOption.setOnClickListener(optionClickListener);
+        return viewHolder;
+    }
+
+    @Override
+    public void onLoadMore(int position, int remaining) {
+        // Refreshes after the player changes its episodes, so the rows and the now-playing mark
+        // follow.
+        PlayerLocator.getInstance(getContext()).moveEpisode(position, remaining);
+        notifyDataSetChanged();
+    }
+
+    static class PlayingListViewHolder extends BaseModelAdapter.ViewHolder<Episode> {
+        @InjectView(R.id.ivIcon)
+        ImageView ivThumb;
+
+        @InjectView(R.id.tvTitle)
+        TextView tvTitle;
+
+        @InjectView(R.id.tvDate)
+        TextView tvDate;
+
+        @InjectView(R.id.tvDuration)
+        TextView tvDuration;
+
+        @InjectView(R.id.tvOnPlaying)
+        TextView tvOnPlaying;
+
+        @InjectView(R.id.ibOptions)
+        ImageButton ibOption;
+
+        public PlayingListViewHolder(View root) {
+            super(root);
+        }
+
+        @Override
+        public void bind(Context c, Episode model, int position) {
+            tvTitle.setText(model.getTitle());
+            tvDate.setText(DateUtils.formatDate(model.getPubDate()));
+            ibOption.setTag(position);
+
+            // Integer division drops partial minutes: 59999 ms gives 0 and hides the label, 60000
+            // ms gives 1. INVISIBLE keeps the label's space, so rows stay aligned.
+            if (model.getDuration() / 1000 / 60 > 0) {
+                tvDuration.setVisibility(View.VISIBLE);
+                tvDuration.setText(DateUtils.formatMinutes(model.getDuration()));
+            } else {
+                tvDuration.setVisibility(View.INVISIBLE);
+            }
+
+            // Set banner icon
+            if (model.getImage() != null) {
+                // The same imageSize is passed for both dimensions.
+                t.a(c)
+                        .a(Uri.parse(model.getImage()))
+                        .a(imageSize, imageSize).c().a(ivThumb);
+            }
+
+            // A negative current position short-circuits, so getCurrentEpisode is only consulted
+            // when the position is 0 or more.
+            if (PlayerLocator.getInstance(c).getCurrentPosition() >= 0
+                    && PlayerLocator.getInstance(c).getCurrentEpisode().equals(model)) {
+                tvOnPlaying.setVisibility(View.VISIBLE);
+            } else {
+                tvOnPlaying.setVisibility(View.GONE);
+            }
+        }
+    }
+}

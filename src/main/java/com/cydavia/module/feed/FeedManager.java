@@ -3,8 +3,8 @@ package com.cydavia.module.feed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.b.f;
-import com.a.b.h;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.cydavia.module.util.EventLogger;
 import com.cydavia.module.util.UrlUtils;
 
@@ -180,13 +180,13 @@ public class FeedManager {
             // Download target in the cache directory, named from the URL.
             final File f = new File(context.getCacheDir(), UrlUtils.toCacheFileName(url));
             EventLogger.logEvent("Rss", url);
-            h.a(context)
-                    .b(url)
-                    .b(10000)
-                    .b(f)
-                    .a(new f<File>() {
+            Ion.with(context)
+                    .load(url)
+                    .setTimeout(10000)
+                    .write(f)
+                    .setCallback(new FutureCallback<File>() {
                         @Override
-                        public void a(Exception e, File file) {
+                        public void onCompleted(Exception e, File file) {
                             EventLogger.logEvent("Rss finish", url);
                             // A null error means the file was fetched. It is then parsed on a
                             // background thread.

@@ -10,7 +10,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import b.a.a.a.c;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import com.cydavia.module.model.Channel2;
 import com.cydavia.module.model.Episode2;
@@ -47,13 +47,13 @@ public class RssParser<T, S> implements Parser<T, S>{
         Element rssChannel = root.getChild("channel");
         rssChannel.getChild("title").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                episode.setTitle(c.a(s.trim()));
+                episode.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
             }
         });
         rssChannel.getChild("description").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 if (!TextUtils.isEmpty(s))
-                    episode.setDescription(c.a(s));
+                    episode.setDescription(StringEscapeUtils.unescapeHtml4(s));
                 else
                     episode.setDescription("");
             }
@@ -113,13 +113,13 @@ public class RssParser<T, S> implements Parser<T, S>{
         Element item = rssChannel.getChild("item");
         item.getChild("title").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                channel.setTitle(c.a(s.trim()));
+                channel.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
             }
         });
         item.getChild("description").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 if (s != null)
-                    channel.setDescription(c.a(s));
+                    channel.setDescription(StringEscapeUtils.unescapeHtml4(s));
                 else
                     channel.setDescription("");
             }

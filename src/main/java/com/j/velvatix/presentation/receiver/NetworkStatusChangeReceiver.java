@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.j.velvatix.presentation.service.Downloader;
 import com.j.velvatix.presentation.service.DownloaderLocator;
 import com.j.velvatix.presentation.service.SchedulerService;
 
@@ -38,8 +39,8 @@ public class NetworkStatusChangeReceiver extends BroadcastReceiver {
     }
 
     public void runSchedulerTasks(Context context) {
-        DownloaderLocator downloaderLocator = DownloaderLocator.get(context);
-        downloaderLocator.run();
+        Downloader downloader = DownloaderLocator.get(context);
+        downloader.resumeDownloads();
     }
 
 

@@ -85,22 +85,29 @@ public class DownloaderConnection implements Downloader {
   }
 
   private void drainPending() {
-    while (!pendingEpisodes.isEmpty()) {
-      // Re-enqueueing runs the network checks again, so a pending episode is dropped if those
-      // checks now fail.
+    // Re-enqueueing runs the network checks again; an episode they still refuse is held again,
+    // so only the episodes pending now are taken.
+    for (int i = pendingEpisodes.size(); i > 0; i--) {
       enqueue(pendingEpisodes.remove());
+    }
+  }
+
+  private void hold(Episode episode) {
+    if (!pendingEpisodes.contains(episode)) {
+      pendingEpisodes.add(episode);
     }
   }
 
   /**
    * Returns false with a toast when offline, or when "download_method" ("wifi" by default) does
-   * not match the current network. Before binding, each equal episode is queued once and true is
-   * returned.
+   * not match the current network; the episode is then held until resumeDownloads. Before
+   * binding, each equal episode is queued once and true is returned.
    */
   @Override
   public boolean enqueue(Episode episode) {
     if (!AppUtils.isNetworkAvailable(context)) {
       AppUtils.showToast(context, R.string.msg_network_disconnected);
+      hold(episode);
       return false;
     }
     SharedPreferences prefs =
@@ -110,11 +117,13 @@ public class DownloaderConnection implements Downloader {
     if (downloadPref.equals("wifi")
         && !AppUtils.isOnWifi(context)) {
       AppUtils.showToast(context, R.string.msg_wifi_disconnected);
+      hold(episode);
       return false;
     }
     if (downloadPref.equals("mobile")
         && !AppUtils.isOnMobileNetwork(context)) {
       AppUtils.showToast(context, R.string.msg_mobile_network_disconnected);
+      hold(episode);
       return false;
     }
 
@@ -122,9 +131,7 @@ public class DownloaderConnection implements Downloader {
       service.download(episode);
     } else {
       // Put to pending list
-      if (!pendingEpisodes.contains(episode)) {
-        pendingEpisodes.add(episode);
-      }
+      hold(episode);
     }
     return true;
   }
@@ -132,6 +139,7 @@ public class DownloaderConnection implements Downloader {
   @Override
   public void resumeDownloads() {
     if (bound) {
+      drainPending();
       service.resumeDownloads();
     }
   }

@@ -5,7 +5,10 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.a.b.r;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
 import com.j.velvatix.R;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -34,7 +37,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class DownloaderServiceImpl extends DownloaderService {
 
     private EpisodeStore episodeDao;
-    private ConcurrentHashMap<Episode, com.a.a.b.e> activeDownloads = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Episode, Future<File>> activeDownloads = new ConcurrentHashMap<>();
     private int activeCount, maxConcurrent;
     private ConcurrentLinkedQueue<Episode> pendingQueue = new ConcurrentLinkedQueue<>();
 
@@ -96,21 +99,21 @@ public class DownloaderServiceImpl extends DownloaderService {
                         .setFileName(filename)
                         .getFile();
                 activeDownloads.put(episode,
-                                com.a.b.h.a(getApplicationContext())
-                                .b(episode.getEnclosure())
-                                .b(new r() {
+                                Ion.with(getApplicationContext())
+                                .load(episode.getEnclosure())
+                                .progressHandler(new ProgressCallback() {
                                     @Override
-                                    public void a(long downloaded, long total) {
+                                    public void onProgress(long downloaded, long total) {
                                         // Percent is computed in float, e.g. 512 of 2048 bytes
                                         // gives 25. A total of 0 yields NaN or infinity, which the
                                         // cast turns into 0 or Integer.MAX_VALUE.
                                         postEvent(new DownloadProgressEvent(episode, (int) (downloaded * 100f / total)));
                                     }
                                 })
-                                .b(file)
-                                .a(new com.a.a.b.f<File>() {
+                                .write(file)
+                                .setCallback(new FutureCallback<File>() {
                                   @Override
-                                  public void a(Exception e, File file) {
+                                  public void onCompleted(Exception e, File file) {
                                       if (e == null) {
                                           // The slot is freed and the next queued episode started
                                           // before the finished file is recorded.
@@ -140,7 +143,7 @@ public class DownloaderServiceImpl extends DownloaderService {
     public void onDownloadComplete(final Episode episode, File file) {
         // The store is created on the first completion and reused after that.
         if (episodeDao == null) {
-            episodeDao = DataSourceProvider.getFactory(Episode.class).createStore(getApplicationContext());
+            episodeDao = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(getApplicationContext());
         }
 
         // These setters change the same instance that is the activeDownloads key.

@@ -62,7 +62,7 @@ public class SchedulerService extends Service {
     ChannelUpdater.countNewEpisodes(this, new ChannelUpdater.NewCountCallback() {
 
       @Override
-      public void onNewCount(int count) {
+      public void onResult(int count) {
         // A count of zero produces neither a notification nor a refresh event.
         if (count > 0) {
           notifyNewEpisodes(count);

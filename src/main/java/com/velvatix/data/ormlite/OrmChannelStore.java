@@ -2,7 +2,7 @@ package com.velvatix.data.ormlite;
 
 import android.content.Context;
 
-import com.j.velvatix.common.error.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.data.db.access.DatabaseManager;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.DataStore;

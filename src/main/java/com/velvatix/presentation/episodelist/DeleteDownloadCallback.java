@@ -9,7 +9,7 @@ import android.view.MenuItem;
 
 import com.j.velvatix.R;
 import com.j.velvatix.domain.error.ApiError;
-import com.j.velvatix.domain.presenter.LoadCallbacks;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeIdsPresenter;
 import com.j.velvatix.presenter.episode.EpisodeListPresenter;
 import com.j.velvatix.data.local.contract.EpisodeStore;

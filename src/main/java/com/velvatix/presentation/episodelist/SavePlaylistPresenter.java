@@ -5,7 +5,7 @@ import android.support.v4.app.t;
 import android.view.View;
 
 import com.j.velvatix.R;
-import com.j.velvatix.domain.exception.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.playlist.PlaylistFetchTask;
 import com.j.velvatix.domain.interactor.playlist.PlaylistUpdateTask;

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.j.velvatix.R;
-import com.j.velvatix.core.executor.BackgroundExecutor;
+import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.service.PlayerController;
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
             loadInterstitialAd();
         } else {
             PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit().putBoolean("first_open_app", false).apply();
-            BackgroundExecutor.getDefault().postDelayed(new Runnable() {
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainActivity();
@@ -258,7 +258,7 @@ public class SplashActivity extends Activity {
      */
     private void openMainActivity() {
         final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        BackgroundExecutor.getDefault().postDelayed(new Runnable() {
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(intent);

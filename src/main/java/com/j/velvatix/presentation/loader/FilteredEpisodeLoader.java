@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.j.velvatix.R;
 import com.j.velvatix.domain.error.ApiError;
-import com.j.velvatix.domain.presenter.LoadCallbacks;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.util.AppUtils;

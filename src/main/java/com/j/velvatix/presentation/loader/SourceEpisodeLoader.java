@@ -3,7 +3,7 @@ package com.j.velvatix.presentation.loader;
 import android.content.Context;
 
 import com.j.velvatix.domain.error.ApiError;
-import com.j.velvatix.domain.presenter.LoadCallbacks;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presenter.episode.EpisodeWindowPresenter;

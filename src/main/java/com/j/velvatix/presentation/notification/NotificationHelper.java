@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 
 import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
-import com.j.velvatix.domain.exception.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.channel.ChannelCallback;
 import com.j.velvatix.domain.interactor.channel.ChannelFetcher;
 import com.j.velvatix.data.local.contract.ChannelStore;

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.InjectView;
 
 import com.j.velvatix.R;
-import com.j.velvatix.core.concurrent.BackgroundExecutor;
+import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.component.EndlessViewPager;
 import com.velvatix.presentation.episodelist.EpisodePagerPresenter;
@@ -50,7 +50,7 @@ public class PreviewPagerViewImpl extends EpisodePagerPresenter.EpisodePagerView
             mPager.setCurrentItem(position);
             // The listener is read when the task runs 500 ms later, so a listener set after this
             // call still gets the first selection.
-            BackgroundExecutor.getInstance().schedule(new Runnable() {
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (pagerListener != null && position >= 0) {

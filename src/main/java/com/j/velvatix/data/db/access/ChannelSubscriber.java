@@ -3,7 +3,7 @@ package com.j.velvatix.data.db.access;
 import android.os.AsyncTask;
 
 import com.cydavia.module.feed.Feed;
-import com.j.velvatix.domain.exception.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.channel.ChannelCallback;

@@ -1,6 +1,6 @@
 package com.j.velvatix.data.local.contract;
 
-import com.j.velvatix.common.error.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 
 import java.util.List;
 

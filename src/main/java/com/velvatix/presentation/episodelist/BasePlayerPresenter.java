@@ -12,9 +12,9 @@ import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.presentation.event.BufferingEvent;
 import com.j.velvatix.presentation.event.EndedEvent;
 import com.j.velvatix.presentation.event.EpisodeChangedEvent;
+import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerErrorEvent;
 import com.j.velvatix.presentation.event.PlayerStoppedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.event.QueueChangedEvent;
@@ -46,7 +46,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     };
     private PlayerStoppedEvent.PlayerStoppedListener playbackStoppedListener = new PlayerStoppedEvent.PlayerStoppedListener() {
         @Override
-        public void onPlayerStopped(PlayerStoppedEvent event) {
+        public void handle(PlayerStoppedEvent event) {
             view.showPauseButton();
             updateDuration();
             setPlaying(false);
@@ -67,14 +67,14 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     };
     private PausedEvent.PlayerPausedListener pausedListener = new PausedEvent.PlayerPausedListener() {
         @Override
-        public void onPlayerPaused(PausedEvent event) {
+        public void handle(PausedEvent event) {
             view.showPlayButton();
             setPlaying(false);
         }
     };
     private EndedEvent.EndedListener preparedListener = new EndedEvent.EndedListener() {
         @Override
-        public void onEnded(EndedEvent event) {
+        public void handle(EndedEvent event) {
             setPlaying(false);
         }
     };
@@ -93,14 +93,14 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     };
     private EpisodeChangedEvent.EpisodeChangedListener episodeListener = new EpisodeChangedEvent.EpisodeChangedListener() {
         @Override
-        public void onEpisodeChanged(EpisodeChangedEvent event) {
+        public void handle(EpisodeChangedEvent event) {
             setPlaying(true);
             updateEpisodeInfo();
         }
     };
-    private PlayerErrorEvent.PlayerErrorListener errorListener = new PlayerErrorEvent.PlayerErrorListener() {
+    private ErrorEvent.ErrorListener errorListener = new ErrorEvent.ErrorListener() {
         @Override
-        public void onPlayerError(PlayerErrorEvent event) {
+        public void handle(ErrorEvent event) {
             setPlaying(false);
             view.showPauseButton();
             AppUtils.showToast(context, R.string.msg_player_error);
@@ -124,7 +124,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         EventBus.getInstance().register(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().register(positionListener, PositionChangedEvent.TYPE);
         EventBus.getInstance().register(preparedListener, EndedEvent.TYPE);
-        EventBus.getInstance().register(errorListener, PlayerErrorEvent.TYPE);
+        EventBus.getInstance().register(errorListener, ErrorEvent.TYPE);
         EventBus.getInstance().register(queueListener, QueueChangedEvent.TYPE);
 
         // An empty queue has no episode to show, so the view is filled here only when the player
@@ -152,7 +152,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         EventBus.getInstance().unregister(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().unregister(positionListener, PositionChangedEvent.TYPE);
         EventBus.getInstance().unregister(preparedListener, EndedEvent.TYPE);
-        EventBus.getInstance().unregister(errorListener, PlayerErrorEvent.TYPE);
+        EventBus.getInstance().unregister(errorListener, ErrorEvent.TYPE);
         EventBus.getInstance().unregister(queueListener, QueueChangedEvent.TYPE);
     }
 

@@ -196,7 +196,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
                     @Override
                     public void run() {
                         AppUtils.showToast(context, R.string.msg_sync_data_not_save);
-                        String stackTrace = Logger.getStackTraceString(error.getThrowable());
+                        String stackTrace = Logger.getStackTraceString(error.getCause());
                         Logger.log("English Podcast", stackTrace);
                     }
                 });
@@ -351,7 +351,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
     /**
      * Any content change reloads the channel list.
      */
-    private ContentEvent.Listener addChannelListener = new ContentEvent.Listener() {
+    private ContentEvent.ContentListener addChannelListener = new ContentEvent.ContentListener() {
         @Override
         public void onContentChanged() {
             refresh();
@@ -361,9 +361,9 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
     /**
      * Any channel event reloads the channel list.
      */
-    private ChannelEvent.Listener channelEventListener = new ChannelEvent.Listener() {
+    private ChannelEvent.ChannelEventListener channelEventListener = new ChannelEvent.ChannelEventListener() {
         @Override
-        public void onEventTriggered(ChannelEvent object) {
+        public void handle(ChannelEvent object) {
             refresh();
         }
     };

@@ -245,7 +245,7 @@ public class ChannelListPresenter3 extends BasePresenter
     private ChannelEvent.ChannelEventListener channelListener
             = new ChannelEvent.ChannelEventListener() {
         @Override
-        public void onChannelEvent(ChannelEvent event) {
+        public void handle(ChannelEvent event) {
             notifyContentChanged();
         }
     };

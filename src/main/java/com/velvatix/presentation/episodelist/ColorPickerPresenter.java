@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.j.velvatix.data.model.Color;
-import com.j.velvatix.presentation.event.ColorEvent;
+import com.j.velvatix.presentation.event.PageChangeEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.util.Logger;
 import com.j.velvatix.presentation.view.BaseView;
@@ -45,7 +45,7 @@ public class ColorPickerPresenter extends BasePresenter {
 		@Override
 		public void onClick(View v) {
 			Logger.log("English Podcast", "Color " + color.getColor() + " position: " + position);
-			ColorEvent event = new ColorEvent(color, position);
+			PageChangeEvent event = new PageChangeEvent(color, position);
 			EventBus.getInstance("color_pager").post(event);
 		}
 	};

@@ -202,7 +202,7 @@ public class EpisodeListController extends BasePresenter
     private EndedEvent.EndedListener changeListener = new EndedEvent.EndedListener() {
 
         @Override
-        public void onEnded(EndedEvent aEvent) {
+        public void handle(EndedEvent aEvent) {
             view.updateFavorite(aEvent.getEpisode());
             notifyContentChanged();
         }
@@ -289,9 +289,9 @@ public class EpisodeListController extends BasePresenter
                 RefreshEvent.KEY);
         EventBus.getInstance()
                 .register(progressListener,
-                        PositionChangedEvent.KEY);
+                        PositionChangedEvent.TYPE);
         EventBus.getInstance()
-                .register(changeListener, EndedEvent.KEY);
+                .register(changeListener, EndedEvent.TYPE);
     }
 
     public void refreshContent() {
@@ -319,9 +319,9 @@ public class EpisodeListController extends BasePresenter
                 .unregister(refreshListener, RefreshEvent.KEY);
         EventBus.getInstance()
                 .unregister(progressListener,
-                        PositionChangedEvent.KEY);
+                        PositionChangedEvent.TYPE);
         EventBus.getInstance()
-                .unregister(changeListener, EndedEvent.KEY);
+                .unregister(changeListener, EndedEvent.TYPE);
     }
 
     /**
@@ -557,12 +557,12 @@ public class EpisodeListController extends BasePresenter
 
     private void broadcastUpdate() {
         ContentEvent cEvent = new ContentEvent();
-        EventBus.getInstance().publish(cEvent);
+        EventBus.getInstance().post(cEvent);
     }
 
     private void broadcastRefresh() {
         RefreshEvent rEvent = new RefreshEvent();
-        EventBus.getInstance().publish(rEvent);
+        EventBus.getInstance().post(rEvent);
     }
 
     /**
@@ -677,7 +677,7 @@ public class EpisodeListController extends BasePresenter
 
             // This hides the spinner after 1000 ms whatever the result, but refreshing stays true
             // until onResult runs.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     view.setRefreshing(false);

@@ -3,14 +3,14 @@ package com.j.velvatix.presentation.component;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
-import afzkl.development.colorpickerview.a.a_2;
+import afzkl.development.colorpickerview.dialog.ColorPickerDialog;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -65,7 +65,7 @@ public class ColorChooserView extends FrameLayout
         mBtnColorPalette.setOnClickListener(paletteClickListener);
 
         // Event Listeners
-        EventBus.get("color_pager").register(colorSelectListener, PageChangeEvent.TYPE);
+        EventBus.getInstance("color_pager").register(colorSelectListener, PageChangeEvent.TYPE);
     }
 
     /**
@@ -78,9 +78,9 @@ public class ColorChooserView extends FrameLayout
     /**
      * For Activity To Inflate The View And Enable Paging For Color View Pager
      */
-    public void setColors(t fragmentManager, List<Color> colors) {
-        // When f() is true, the call does nothing and the colors are dropped.
-        if (!fragmentManager.f()) {
+    public void setColors(FragmentManager fragmentManager, List<Color> colors) {
+        // When the manager is destroyed, the call does nothing and the colors are dropped.
+        if (!fragmentManager.isDestroyed()) {
             ColorPagerAdapter colorPagerAdapter = (ColorPagerAdapter) mColorPager.getAdapter();
             // The adapter is built only on the first call. Later calls only swap colors, and the
             // page width stays as first computed.
@@ -117,7 +117,7 @@ public class ColorChooserView extends FrameLayout
     }
 
     public void unregisterColorListener() {
-        EventBus.get("color_pager").unregister(colorSelectListener, PageChangeEvent.TYPE);
+        EventBus.getInstance("color_pager").unregister(colorSelectListener, PageChangeEvent.TYPE);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ColorChooserView extends FrameLayout
      */
     public void showColorPicker() {
         // The dialog opens on the current colorValue.
-        final a_2 colorPicker = new a_2(getContext(), colorValue);
+        final ColorPickerDialog colorPicker = new ColorPickerDialog(getContext(), colorValue);
 
         colorPicker.setButton(
                 DialogInterface.BUTTON_POSITIVE,
@@ -133,7 +133,7 @@ public class ColorChooserView extends FrameLayout
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        colorValue = colorPicker.a();
+                        colorValue = colorPicker.getColor();
                         applyColor(colorValue);
                         dialog.dismiss();
                     }

@@ -1,11 +1,11 @@
 package com.j.velvatix.presentation.event;
 
 /**
- * The listener gets value as an argument, while flag is reachable only through isFlag on the
+ * The listener gets value as an argument, while flag is reachable only through isBuffering on the
  * event.
  */
 public class BufferingEvent implements Event<BufferingEvent.PlaylistItemListener> {
-    public static final EventType<BufferingEvent> type = new EventType<BufferingEvent>();
+    public static final EventType<BufferingEvent> TYPE = new EventType<BufferingEvent>();
 
     private boolean flag;
 
@@ -15,11 +15,11 @@ public class BufferingEvent implements Event<BufferingEvent.PlaylistItemListener
         this.value = value;
     }
 
-    public void setFlag(boolean flag) {
+    public void setBuffering(boolean flag) {
         this.flag = flag;
     }
 
-    public boolean isFlag() {
+    public boolean isBuffering() {
         return flag;
     }
 
@@ -33,16 +33,16 @@ public class BufferingEvent implements Event<BufferingEvent.PlaylistItemListener
     @Override
     public void dispatch(final PlaylistItemListener handler) {
         if (handler != null) {
-            handler.handle(this, value);
+            handler.onPlaylistItem(this, value);
         }
     }
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class PlaylistItemListener extends EventBus.EventSubscriber {
-        public abstract void handle(BufferingEvent event, int value);
+        public abstract void onPlaylistItem(BufferingEvent event, int value);
     }
 }

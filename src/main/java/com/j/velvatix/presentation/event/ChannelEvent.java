@@ -7,7 +7,7 @@ public class ChannelEvent implements Event<ChannelEvent.ChannelEventListener> {
      * Parameterised with the listener class, unlike the other events. Only the instance's identity
      * matters for matching.
      */
-    public static final EventType<ChannelEventListener> type = new EventType<ChannelEventListener>();
+    public static final EventType<ChannelEventListener> TYPE = new EventType<ChannelEventListener>();
 
     private Channel channel;
 
@@ -22,7 +22,7 @@ public class ChannelEvent implements Event<ChannelEvent.ChannelEventListener> {
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class ChannelEventListener extends EventBus.EventSubscriber {

@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Episode;
  * read the episode during handle.
  */
 public class EndedEvent implements Event<EndedEvent.EndedListener> {
-    public static final EventType<EndedEvent> type = new EventType<EndedEvent>();
+    public static final EventType<EndedEvent> TYPE = new EventType<EndedEvent>();
 
     private Episode episode;
 
@@ -32,7 +32,7 @@ public class EndedEvent implements Event<EndedEvent.EndedListener> {
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class EndedListener extends EventBus.EventSubscriber {

@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Episode;
  * null if the event is posted first.
  */
 public class EpisodeChangedEvent implements Event<EpisodeChangedEvent.EpisodeChangedListener> {
-    public static final EventType<EpisodeChangedEvent> type = new EventType<EpisodeChangedEvent>();
+    public static final EventType<EpisodeChangedEvent> TYPE = new EventType<EpisodeChangedEvent>();
 
     private Episode episode;
 
@@ -24,7 +24,7 @@ public class EpisodeChangedEvent implements Event<EpisodeChangedEvent.EpisodeCha
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public void setEpisode(Episode episode) {

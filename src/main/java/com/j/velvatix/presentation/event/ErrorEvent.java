@@ -6,7 +6,7 @@ import com.j.velvatix.data.model.Episode;
  * Carries the episode that failed, read via getEpisode. A null listener is skipped.
  */
 public class ErrorEvent implements Event<ErrorEvent.ErrorListener> {
-    public static final EventType<ErrorEvent> type = new EventType<ErrorEvent>();
+    public static final EventType<ErrorEvent> TYPE = new EventType<ErrorEvent>();
 
     private Episode episode;
 
@@ -31,7 +31,7 @@ public class ErrorEvent implements Event<ErrorEvent.ErrorListener> {
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class ErrorListener extends EventBus.EventSubscriber {

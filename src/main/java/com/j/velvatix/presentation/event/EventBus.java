@@ -15,7 +15,7 @@ public class EventBus {
 
     private static Map<String, EventBus> instances = new HashMap<String, EventBus>();
 
-    public static EventBus getDefault() {
+    public static EventBus getInstance() {
         return getInstance("EVENT_BUS_DEFAULT");
     }
 

@@ -6,7 +6,7 @@ import com.j.velvatix.data.model.Episode;
  * Carries the paused episode, read via getEpisode. Listeners extend PlayerPausedListener.
  */
 public class PausedEvent implements Event<PausedEvent.PlayerPausedListener> {
-    public static final EventType<PausedEvent> type = new EventType<PausedEvent>();
+    public static final EventType<PausedEvent> TYPE = new EventType<PausedEvent>();
 
     private Episode episode;
 
@@ -31,7 +31,7 @@ public class PausedEvent implements Event<PausedEvent.PlayerPausedListener> {
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class PlayerPausedListener extends EventBus.EventSubscriber {

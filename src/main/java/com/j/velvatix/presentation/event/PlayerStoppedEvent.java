@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Episode;
  * getEpisode inside handle.
  */
 public class PlayerStoppedEvent implements Event<PlayerStoppedEvent.PlayerStoppedListener> {
-    public static final EventType<PlayerStoppedEvent> type = new EventType<PlayerStoppedEvent>();
+    public static final EventType<PlayerStoppedEvent> TYPE = new EventType<PlayerStoppedEvent>();
 
     private Episode episode;
 
@@ -32,7 +32,7 @@ public class PlayerStoppedEvent implements Event<PlayerStoppedEvent.PlayerStoppe
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class PlayerStoppedListener extends EventBus.EventSubscriber {

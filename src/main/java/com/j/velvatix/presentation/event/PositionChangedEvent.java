@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Episode;
  * post time, both as long.
  */
 public class PositionChangedEvent implements Event<PositionChangedEvent.PositionChangedListener> {
-    public static final EventType<PositionChangedEvent> type = new EventType<PositionChangedEvent>();
+    public static final EventType<PositionChangedEvent> TYPE = new EventType<PositionChangedEvent>();
 
     private long position;
 
@@ -38,17 +38,17 @@ public class PositionChangedEvent implements Event<PositionChangedEvent.Position
     @Override
     public void dispatch(final PositionChangedListener handler) {
         if (handler != null) {
-            handler.handle(this, position, duration);
+            handler.onPositionChanged(this, position, duration);
         }
     }
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
 
     public static abstract class PositionChangedListener extends EventBus.EventSubscriber {
-        public abstract void handle(PositionChangedEvent event, long position, long duration);
+        public abstract void onPositionChanged(PositionChangedEvent event, long position, long duration);
     }
 }

@@ -1,24 +1,24 @@
 package com.j.velvatix.presentation.event;
 
 /**
- * Carries no data. Posting it calls handle() on every registered RefreshListener.
+ * Carries no data. Posting it calls onRefresh() on every registered RefreshListener.
  */
 public class RefreshEvent implements Event<RefreshEvent.RefreshListener> {
-    public static final EventType<RefreshEvent> type = new EventType<RefreshEvent>();
+    public static final EventType<RefreshEvent> KEY = new EventType<RefreshEvent>();
 
     @Override
     public void dispatch(RefreshListener handler) {
         if (handler != null) {
-            handler.handle();
+            handler.onRefresh();
         }
     }
 
     @Override
     public EventType getType() {
-        return type;
+        return KEY;
     }
 
     public static abstract class RefreshListener extends EventBus.EventSubscriber {
-        public abstract void handle();
+        public abstract void onRefresh();
     }
 }

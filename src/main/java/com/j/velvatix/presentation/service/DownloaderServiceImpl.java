@@ -16,11 +16,11 @@ import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
-import com.j.velvatix.presentation.event.BusEvent;
 import com.j.velvatix.presentation.event.DownloadCompletedEvent;
 import com.j.velvatix.presentation.event.DownloadErrorEvent;
-import com.j.velvatix.presentation.event.DownloadProgressEvent;
 import com.j.velvatix.presentation.event.DownloadStartedEvent;
+import com.j.velvatix.presentation.event.EpisodeStateEvent;
+import com.j.velvatix.presentation.event.Event;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presentation.util.FileUtils;
@@ -107,7 +107,7 @@ public class DownloaderServiceImpl extends DownloaderService {
                                         // Percent is computed in float, e.g. 512 of 2048 bytes
                                         // gives 25. A total of 0 yields NaN or infinity, which the
                                         // cast turns into 0 or Integer.MAX_VALUE.
-                                        postEvent(new DownloadProgressEvent(episode, (int) (downloaded * 100f / total)));
+                                        postEvent(new EpisodeStateEvent(episode, (int) (downloaded * 100f / total)));
                                     }
                                 })
                                 .write(file)
@@ -194,7 +194,7 @@ public class DownloaderServiceImpl extends DownloaderService {
         return true;
     }
 
-    private void postEvent(BusEvent<? extends EventBus.Event> event) {
+    private void postEvent(Event<? extends EventBus.EventSubscriber> event) {
         EventBus.getInstance().post(event);
     }
 

@@ -55,17 +55,17 @@ public class EpisodeStateHandler implements Handler.Callback {
         new HandlerThread(getClass().getSimpleName() + ":Handler");
     this.handlerThread.start();
     this.handler = new Handler(handlerThread.getLooper(), this);
-    EventBus.getInstance().subscribe(episodeChangedListener,
+    EventBus.getInstance().register(episodeChangedListener,
         EpisodeChangedEvent.TYPE);
-    EventBus.getInstance().subscribe(playerStoppedListener,
+    EventBus.getInstance().register(playerStoppedListener,
         PlayerStoppedEvent.TYPE);
-    EventBus.getInstance().subscribe(positionChangedListener,
+    EventBus.getInstance().register(positionChangedListener,
         PositionChangedEvent.TYPE);
-    EventBus.getInstance().subscribe(endedListener,
+    EventBus.getInstance().register(endedListener,
         EndedEvent.TYPE);
-    EventBus.getInstance().subscribe(pausedListener,
+    EventBus.getInstance().register(pausedListener,
         PausedEvent.TYPE);
-    EventBus.getInstance().subscribe(errorListener,
+    EventBus.getInstance().register(errorListener,
         ErrorEvent.TYPE);
   }
 
@@ -73,17 +73,17 @@ public class EpisodeStateHandler implements Handler.Callback {
    * Unsubscribes first so no new messages reach the quitting thread, then flushes what is pending.
    */
   public void stop() {
-    EventBus.getInstance().unsubscribe(episodeChangedListener,
+    EventBus.getInstance().unregister(episodeChangedListener,
         EpisodeChangedEvent.TYPE);
-    EventBus.getInstance().unsubscribe(playerStoppedListener,
+    EventBus.getInstance().unregister(playerStoppedListener,
         PlayerStoppedEvent.TYPE);
-    EventBus.getInstance().unsubscribe(positionChangedListener,
+    EventBus.getInstance().unregister(positionChangedListener,
         PositionChangedEvent.TYPE);
-    EventBus.getInstance().unsubscribe(endedListener,
+    EventBus.getInstance().unregister(endedListener,
         EndedEvent.TYPE);
-    EventBus.getInstance().unsubscribe(pausedListener,
+    EventBus.getInstance().unregister(pausedListener,
         PausedEvent.TYPE);
-    EventBus.getInstance().unsubscribe(errorListener,
+    EventBus.getInstance().unregister(errorListener,
         ErrorEvent.TYPE);
     if (this.handlerThread != null) {
       handlerThread.quit();
@@ -132,7 +132,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new PlayerStoppedEvent.PlayerStoppedListener() {
 
     @Override
-    public void onEvent(PlayerStoppedEvent event) {
+    public void handle(PlayerStoppedEvent event) {
       // Message codes 1 to 6 match the labelled cases in handleMessage.
       handler.obtainMessage(2, event.getEpisode()).sendToTarget();
 
@@ -143,7 +143,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new PositionChangedEvent.PositionChangedListener() {
 
         @Override
-        public void onEvent(PositionChangedEvent event, long position,
+        public void onPositionChanged(PositionChangedEvent event, long position,
             long duration) {
           // Remaining time is duration minus position: 600000 and 150000 leave 450000. Events with
           // a position past the duration are dropped.
@@ -160,7 +160,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new PausedEvent.PlayerPausedListener() {
 
         @Override
-        public void onEvent(PausedEvent event) {
+        public void handle(PausedEvent event) {
           handler.obtainMessage(5, event.getEpisode()).sendToTarget();
 
         }
@@ -170,7 +170,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new EndedEvent.EndedListener() {
 
         @Override
-        public void onEvent(EndedEvent event) {
+        public void handle(EndedEvent event) {
           handler.obtainMessage(4, event.getEpisode()).sendToTarget();
 
         }
@@ -180,7 +180,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new ErrorEvent.ErrorListener() {
 
         @Override
-        public void onEvent(ErrorEvent event) {
+        public void handle(ErrorEvent event) {
           handler.obtainMessage(6, event.getEpisode()).sendToTarget();
 
         }
@@ -190,7 +190,7 @@ public class EpisodeStateHandler implements Handler.Callback {
       new EpisodeChangedEvent.EpisodeChangedListener() {
 
     @Override
-    public void onEvent(EpisodeChangedEvent event) {
+    public void handle(EpisodeChangedEvent event) {
       handler.obtainMessage(1, event.getEpisode()).sendToTarget();
 
     }

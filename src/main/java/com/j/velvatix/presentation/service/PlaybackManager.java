@@ -496,7 +496,7 @@ public class PlaybackManager implements PlayerController {
 
 	private EndedEvent.EndedListener completionListener = new EndedEvent.EndedListener() {
 		@Override
-		public void onEvent(EndedEvent e) {
+		public void handle(EndedEvent e) {
 			onEpisodeCompleted();
 		}
 	};

@@ -19,7 +19,6 @@ import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerErrorEvent;
 import com.j.velvatix.presentation.event.PlayerStoppedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.notification.NotificationHelper;
@@ -42,7 +41,7 @@ public class PlayerService2Impl extends PlayerService2
      */
     private BufferingEvent bufferEvent;
     private PausedEvent pauseEvent;
-    private PlayerErrorEvent errorEvent;
+    private ErrorEvent errorEvent;
     private EndedEvent completeEvent;
     private ErrorEvent stateEvent;
     private EpisodeStateHandler notifier;
@@ -322,7 +321,7 @@ public class PlayerService2Impl extends PlayerService2
         stateEvent = new ErrorEvent(currentEpisode);
         pauseEvent = new PausedEvent(currentEpisode);
         positionEvent = new PositionChangedEvent(currentEpisode);
-        errorEvent = new PlayerErrorEvent(currentEpisode);
+        errorEvent = new ErrorEvent(currentEpisode);
 
         notifier = new EpisodeStateHandler(getApplicationContext());
         notifier.start();
@@ -414,7 +413,7 @@ public class PlayerService2Impl extends PlayerService2
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        bufferEvent.setPercent(percent);
+        bufferEvent.setValue(percent);
         EventBus.getInstance().post(bufferEvent);
     }
 

@@ -90,7 +90,7 @@ public class PlayerServiceImpl extends PlayerServiceBase {
           Logger.log("English Podcast", "Player buffering "
               + PlayerServiceImpl.this.player.f());
           PlayerServiceImpl.this.bufferingEvent
-              .setBufferPercentage(PlayerServiceImpl.this.player.f());
+              .setValue(PlayerServiceImpl.this.player.f());
           EventBus.getInstance().post(PlayerServiceImpl.this.bufferingEvent);
           break;
         }

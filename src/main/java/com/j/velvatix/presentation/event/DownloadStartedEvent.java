@@ -6,15 +6,15 @@ import com.j.velvatix.data.model.Episode;
  * Passes the episode as a handle argument. type is not final, and reassigning it would separate
  * earlier registrations from later posts.
  */
-public class EpisodeSelectedEvent implements Event<EpisodeSelectedEvent.EpisodeSelectedListener> {
-    public static EventType<EpisodeSelectedEvent> type = new EventType<EpisodeSelectedEvent>();
+public class DownloadStartedEvent implements Event<DownloadStartedEvent.DownloadStartedListener> {
+    public static EventType<DownloadStartedEvent> type = new EventType<DownloadStartedEvent>();
 
-    public EpisodeSelectedEvent(Episode episode) {
+    public DownloadStartedEvent(Episode episode) {
         this.episode = episode;
     }
 
     @Override
-    public void dispatch(final EpisodeSelectedListener handler) {
+    public void dispatch(final DownloadStartedListener handler) {
         if (handler != null) {
             handler.handle(this, episode);
         }
@@ -27,7 +27,7 @@ public class EpisodeSelectedEvent implements Event<EpisodeSelectedEvent.EpisodeS
 
     private Episode episode;
 
-    public static abstract class EpisodeSelectedListener extends EventBus.EventSubscriber {
-        public abstract void handle(EpisodeSelectedEvent event, Episode episode);
+    public static abstract class DownloadStartedListener extends EventBus.EventSubscriber {
+        public abstract void handle(DownloadStartedEvent event, Episode episode);
     }
 }

@@ -28,7 +28,7 @@ public class OrmChannelStore implements ChannelStore {
    * including the runtime ones the DAO throws, becomes an ApiError.
    */
   @Override
-  public void saveChannel(Channel channel, DataStore.Callback callback) {
+  public void upsert(Channel channel, DataStore.Callback callback) {
     Exception exception = null;
     try {
       RuntimeExceptionDao dao = DatabaseManager.getDao(context, Channel.class);
@@ -63,7 +63,7 @@ public class OrmChannelStore implements ChannelStore {
   @Override
   public void upsertAll(List<Channel> items, DataStore.Callback callback) {
     for (Channel item : items) {
-      saveChannel(item, null);
+      upsert(item, null);
     }
     if(callback != null) {
       callback.onSuccess(items);
@@ -72,7 +72,7 @@ public class OrmChannelStore implements ChannelStore {
 
   @Override
   public void deleteById(int id, DataStore.Callback callback) {
-    DatabaseManager.deleteById(this.context, id, Channel.class);
+    DatabaseManager.deleteById2(this.context, id, Channel.class);
     if(callback != null) {
       callback.onSuccess(null);
     }

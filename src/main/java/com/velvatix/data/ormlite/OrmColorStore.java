@@ -68,7 +68,7 @@ public class OrmColorStore implements ColorStore {
      */
     @Override
     public void deleteById(int id, DataStore.Callback callback) {
-        DatabaseManager.deleteById(this.context, id, Color.class);
+        DatabaseManager.deleteById2(this.context, id, Color.class);
         if(callback != null) {
             callback.onSuccess(id);
         }
@@ -83,7 +83,7 @@ public class OrmColorStore implements ColorStore {
      * Success is reported without checking the outcome of the save.
      */
     @Override
-    public void saveColor(Color color, DataStore.Callback callback) {
+    public void upsert(Color color, DataStore.Callback callback) {
         DatabaseManager.save(this.context, color);
         if(callback != null) {
             callback.onSuccess(color);

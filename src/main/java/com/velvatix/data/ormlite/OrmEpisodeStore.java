@@ -35,7 +35,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * is touched.
      */
     @Override
-    public void saveEpisode(Episode episode, DataStore.Callback callback) {
+    public void upsert(Episode episode, DataStore.Callback callback) {
         Exception exception = null;
         try {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
@@ -85,7 +85,7 @@ public class OrmEpisodeStore implements EpisodeStore {
     @Override
     public void upsertAll(List<Episode> items, DataStore.Callback callback) {
         for (Episode item : items) {
-            saveEpisode(item, null);
+            upsert(item, null);
         }
         if(callback != null) {
             callback.onSuccess(items);
@@ -94,7 +94,7 @@ public class OrmEpisodeStore implements EpisodeStore {
 
     @Override
     public void deleteById(int id, DataStore.Callback callback) {
-        DatabaseManager.deleteById(this.context, id, Episode.class);
+        DatabaseManager.deleteById2(this.context, id, Episode.class);
         if(callback != null) {
             callback.onSuccess(null);
         }

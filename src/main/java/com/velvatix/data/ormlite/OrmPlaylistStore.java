@@ -28,7 +28,7 @@ public class OrmPlaylistStore implements PlaylistStore {
      * Success is reported without checking the outcome of the save.
      */
     @Override
-    public void savePlaylist(Playlist playlist, DataStore.Callback callback) {
+    public void upsert(Playlist playlist, DataStore.Callback callback) {
         DatabaseManager.save(this.context, playlist);
         if(callback != null) {
             callback.onSuccess(playlist);

@@ -139,8 +139,8 @@ public class SplashActivity extends Activity {
     private void restorePlaybackQueue() {
         final PlaybackQueue playbackQueue = new PlaybackQueue(SplashActivity.this);
         playbackQueue.restore();
-        final PlayerController controller = PlayerLocator.getController(getApplicationContext());
-        if (!controller.isPlaying() && !controller.isPreparing()) {
+        final PlayerController controller = PlayerLocator.get(getApplicationContext());
+        if (!controller.isPlaying() && !controller.isPlaylistLoaded()) {
             if (playbackQueue.getPlayingList() != null && playbackQueue.getPlayingList().size() > 0) {
                 controller.setPlaylist(playbackQueue.getPlayingList());
                 // A negative saved index falls back to 0.

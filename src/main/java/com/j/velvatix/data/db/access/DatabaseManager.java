@@ -37,7 +37,7 @@ public class DatabaseManager {
     }
 
     public static RuntimeExceptionDao getDao(Context c, Class clazz) {
-        return getHelper(c).getDao(clazz);
+        return getHelper(c).getCachedDao(clazz);
     }
 
     public static void save(Context c, final Object object) {

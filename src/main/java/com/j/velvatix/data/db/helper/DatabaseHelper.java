@@ -140,7 +140,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Each DAO is created once per entity class and then reused from daoCache.
      */
-    public RuntimeExceptionDao getDao(Class clazz) {
+    public RuntimeExceptionDao getCachedDao(Class clazz) {
         RuntimeExceptionDao dao = daoCache.get(clazz);
         if (dao == null) {
             dao = getRuntimeExceptionDao(clazz);

@@ -82,10 +82,10 @@ public class ChannelListPresenter3 extends BasePresenter
         this.view = view;
         this.channelRepository = DataSourceProvider
                 .getFactory(Channel.class)
-                .getChannelStore(context);
+                .createChannelStore(context);
         this.episodeRepository = DataSourceProvider
                 .getFactory(Episode.class)
-                .getEpisodeStore(context);
+                .createEpisodeStore(context);
     }
 
     /**

@@ -44,9 +44,9 @@ public class MainPresenter extends BasePresenter {
         this.view = view;
         // The two stores come from factories selected by the strings "cloud" and "local".
         this.cloudRepository = DataSourceProvider.getFactory("cloud")
-                .getLocalStore(context);
+                .createLocalStore(context);
         this.localRepository = DataSourceProvider.getFactory("local")
-                .getEpisodeStore(context);
+                .createEpisodeStore(context);
 
     }
 

@@ -123,7 +123,7 @@ public class PlaylistRemoveCallback implements SelectionActionModeCallback {
     private void removeFromPlaylist(List<Integer> selected) {
         PlaylistEpisodeStore playlistEpisodeStore =
                 DataSourceProvider.getFactory("local")
-                        .getPlaylistEpisodeStore(context);
+                        .createPlaylistEpisodeStore(context);
 
         EpisodesFetchTask task = new EpisodesFetchTask(playlistEpisodeStore);
 

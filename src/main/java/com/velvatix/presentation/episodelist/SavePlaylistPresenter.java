@@ -65,9 +65,9 @@ public class SavePlaylistPresenter extends BasePresenter {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.view = view;
-        this.playlistRepository = DataSourceProvider.getFactory(Playlist.class).playlistStore(context);
-        this.playlistEpisodeRepository = DataSourceProvider.getFactory(PlaylistEpisode.class).playlistEpisodeStore(context);
-        this.colorRepository = DataSourceProvider.getFactory(Color.class).colorStore(context);
+        this.playlistRepository = DataSourceProvider.getFactory(Playlist.class).createPlaylistStore(context);
+        this.playlistEpisodeRepository = DataSourceProvider.getFactory(PlaylistEpisode.class).createPlaylistEpisodeStore(context);
+        this.colorRepository = DataSourceProvider.getFactory(Color.class).createColorStore(context);
         this.playlistId = id;
         this.episodeId = episodeId;
     }

@@ -64,8 +64,8 @@ public class ChannelUpdater {
      * channel, waits until each one has answered, then compares the totals.
      */
     public static void countNewEpisodes(final Context context, final NewCountCallback callback) {
-        final ChannelStore store = DataSourceProvider.getFactory("local").getChannelStore(context);
-        final EpisodeStore episodeStore = DataSourceProvider.getFactory("local").getEpisodeStore(context);
+        final ChannelStore store = DataSourceProvider.getFactory("local").createChannelStore(context);
+        final EpisodeStore episodeStore = DataSourceProvider.getFactory("local").createEpisodeStore(context);
         final ChannelLister channelLister = new ChannelLister(store);
         channelLister.load(new ChannelListCallback.ChannelListListener() {
             @Override

@@ -66,7 +66,7 @@ public class AddToPlaylistFragment extends BaseFragment {
         PlaylistPickerPresenter.PlaylistPickerView view1 = new PlaylistChooserViewImpl(view);
         view1.initViews();
         presenter = new PlaylistPickerPresenter(getActivity(), view1, episodeId);
-        presenter.start();
+        presenter.bind();
 
         // Created together with the view and released in onStop. After a stop and restart without
         // a new view, it stays null.

@@ -60,7 +60,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     private UserEvent.UserEventListener userListener = new UserEvent.UserEventListener() {
         @Override
-        public void onUserEvent(UserEvent event, User user) {
+        public void handle(UserEvent event, User user) {
             hasUser = true;
             NavigationDrawerFragment.this.user = user;
             refreshAdapter();
@@ -147,12 +147,12 @@ public class NavigationDrawerFragment extends Fragment {
         fragmentContainerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         this.drawerLayout.setScrimColor(getResources().getColor(R.color.colorDrawerScrim));
 
-        actionBar.a(true);
-        actionBar.c(true);
-        actionBar.b(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // setup navigator
         Navigator.getInstance().setup(getActivity(), getFragmentManager(), this.drawerLayout, toolbar);
@@ -164,19 +164,19 @@ public class NavigationDrawerFragment extends Fragment {
                 R.string.navigation_drawer_close
         ) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // The drawer can finish animating after the fragment is detached. Without this
                 // guard, getActivity() would be null there.
                 if (!isAdded()) {
                     return;
                 }
-                getActivity().d();
+                getActivity().supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 if (!isAdded()) {
                     return;
                 }
@@ -189,21 +189,21 @@ public class NavigationDrawerFragment extends Fragment {
                             .getDefaultSharedPreferences(getActivity());
                     sp.edit().putBoolean(PREF_USER_LEARNED_DRAWER, true).apply();
                 }
-                getActivity().d();
+                getActivity().supportInvalidateOptionsMenu();
             }
         };
 
         // The drawer opens on its own only on a fresh start, and only until the user has opened it
         // once.
         if (!userLearnedDrawer && !fromSavedInstanceState) {
-            this.drawerLayout.h(fragmentContainerView);
+            this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
         // Posting defers the call until after setUp returns and the queued view work has run.
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
@@ -225,7 +225,7 @@ public class NavigationDrawerFragment extends Fragment {
             drawerListView.setItemChecked(position, true);
         }
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainerView);
+            drawerLayout.closeDrawer(fragmentContainerView);
         }
         if (callbacks != null) {
             callbacks.onNavigationDrawerItemSelected(position);
@@ -276,8 +276,8 @@ public class NavigationDrawerFragment extends Fragment {
         boolean handled = true;
         // The home item goes to the fragment manager while e() is above zero. Otherwise the toggle
         // gets it first, and super is asked only if the toggle doesn't handle it.
-        if (item.getItemId() == android.R.id.home && getFragmentManager().e() > 0) {
-            getFragmentManager().c();
+        if (item.getItemId() == android.R.id.home && getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         } else if (!drawerToggle.onOptionsItemSelected(item)) {
             handled = super.onOptionsItemSelected(item);
         }
@@ -285,7 +285,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public void setDrawerIndicatorEnabled(boolean enabled) {
-        drawerToggle.a(enabled);
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
     }
 
     public void setToolbarNavigationClickListener(View.OnClickListener listener) {
@@ -294,7 +294,7 @@ public class NavigationDrawerFragment extends Fragment {
 
     public void setBackArrowEnabled(boolean enabled) {
         if (enabled) {
-            drawerToggle.b(R.drawable.ic_arrow_back);
+            drawerToggle.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         } else {
             // Clearing the indicator makes the toggle fall back to its default icon.
             drawerToggle.setHomeAsUpIndicator((Drawable) null);

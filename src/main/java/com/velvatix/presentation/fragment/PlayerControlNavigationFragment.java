@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.j.velvatix.R;
-import com.j.velvatix.common.executor.BackgroundExecutor;
+import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.velvatix.presentation.episodelist.PlayerPresenter;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.AppUtils;
@@ -46,10 +46,10 @@ public class PlayerControlNavigationFragment extends BaseFragment {
         EpisodeListView view1 = new PlayerControlNavigationView(view);
         view1.initViews();
         presenter = new PlayerPresenter(getActivity(), view1);
-        presenter.start();
+        presenter.register();
 
         // After a 1000 ms delay, the hint about ordering queue items may be shown.
-        BackgroundExecutor.getInstance().runDelayed(new Runnable() {
+        BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showLearnOrderItemsMessage();
@@ -66,15 +66,15 @@ public class PlayerControlNavigationFragment extends BaseFragment {
         boolean hasPreviouslyLearnt = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean(AppUtils.getString(getActivity(),
                         R.string.pref_key_user_learnt_order_items), false);
-        if (getChildFragmentManager() != null && PlayerLocator.getInstance(getActivity()).getQueueSize() > 0
+        if (getChildFragmentManager() != null && PlayerLocator.get(getActivity()).getPlaylistSize() > 0
                 && !hasPreviouslyLearnt) {
             MessageFragment messageFragment = MessageFragment.newInstance(
                     AppUtils.getString(getActivity(), R.string.msg_learn_order_items),
                     R.string.pref_key_user_learnt_order_items);
             // The hint replaces whatever is in messageContainer, under the tag "MESSAGE", with a
             // fade transition.
-            getChildFragmentManager().a().b(R.id.messageContainer, messageFragment, "MESSAGE")
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+            getChildFragmentManager().beginTransaction().replace(R.id.messageContainer, messageFragment, "MESSAGE")
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         }
     }
 
@@ -103,7 +103,7 @@ public class PlayerControlNavigationFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         if (presenter != null) {
-            presenter.stop();
+            presenter.unregister();
             presenter = null;
         }
     }

@@ -2,7 +2,7 @@ package com.j.velvatix.presentation.ads;
 
 import android.content.Context;
 
-import com.j.velvatix.common.executor.BackgroundExecutor;
+import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.presentation.navigation.Navigator;
 import com.j.velvatix.presentation.receiver.config.TimingConfig;
 
@@ -17,8 +17,8 @@ public class AdScheduler {
     }
 
     /**
-     * true hides the banner and false shows it. The call does nothing once release() has cleared
-     * the context.
+     * true shows the banner and false hides it (Navigator's hideBannerAd shows and showBannerAd
+     * hides). The call does nothing once release() has cleared the context.
      */
     public void setActive(boolean active) {
         if (context != null) {
@@ -39,13 +39,13 @@ public class AdScheduler {
     }
 
     /**
-     * Shows the banner now and hides it after a random delay. If release() runs first, the hide is
+     * Hides the banner now and shows it after a random delay. If release() runs first, the show is
      * skipped.
      */
     public void scheduleNextAd() {
         if (context != null) {
             setActive(false);
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     setActive(true);

@@ -93,14 +93,14 @@ public class Navigator {
      */
     public void applyToolbarColor(int c) {
         checkSetup();
-        float d = ColorUtils.getColorDistance(c, 0xFFFFFF);
+        float d = ColorUtils.brightnessDifference(c, 0xFFFFFF);
         if (d > 20 && toolbar != null) {
-            toolbar.setBackgroundColor(ColorUtils.adjustColor(c));
+            toolbar.setBackgroundColor(ColorUtils.ensureVisibleColor(c));
         }
         // The primary color itself, or a color near white, falls back to colorPrimaryDark. Any
         // other color becomes its adjusted form darkened by 0.11.
         int color = d >= 20 && c != context.getResources()
-                .getColor(R.color.colorPrimary) ? ColorUtils.changeBrightness(ColorUtils.adjustColor(c), -0.11f) : context.getResources().getColor(R.color.colorPrimaryDark);
+                .getColor(R.color.colorPrimary) ? ColorUtils.shade(ColorUtils.ensureVisibleColor(c), -0.11f) : context.getResources().getColor(R.color.colorPrimaryDark);
         // setStatusBarColor exists only from Lollipop on and shows only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set. The context given to setup must be an Activity,
         // or this cast throws.
@@ -112,17 +112,20 @@ public class Navigator {
 
     public void lockDrawerMode(int mode) {
         checkSetup();
-        drawerLayout.b(2, mode);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, mode);
     }
 
     public void unlockDrawerMode(int mode) {
         checkSetup();
-        drawerLayout.b(0, mode);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mode);
     }
 
+    /**
+     * Opens the player drawer at the end edge, for the toolbar's player item.
+     */
     public void closeEndDrawer() {
         checkSetup();
-        drawerLayout.e(Gravity.END);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     /**
@@ -216,27 +219,34 @@ public class Navigator {
     }
 
     /**
-     * Does nothing when R.id.bannerAd holds no fragment.
+     * Shows the banner fragment in R.id.bannerAd (AdScheduler.setActive(true)). Does nothing when
+     * R.id.bannerAd holds no fragment.
      */
     public void hideBannerAd() {
         checkSetup();
         Fragment fragment = fragmentManager.findFragmentById(R.id.bannerAd);
         if (fragment != null) {
-            fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom).c(fragment).b();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom).show(fragment).commit();
         }
     }
 
+    /**
+     * Hides the banner fragment in R.id.bannerAd (AdScheduler.setActive(false)).
+     */
     public void showBannerAd() {
         checkSetup();
         Fragment fragment = fragmentManager.findFragmentById(R.id.bannerAd);
         if (fragment != null) {
-            fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom).b(fragment).b();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter_from_bottom, R.anim.exit_to_bottom).hide(fragment).commit();
         }
     }
 
+    /**
+     * Closes both drawers (the player panel's close button and title tap).
+     */
     public void openDrawer() {
         checkSetup();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     // Reuses a fragment already on the back stack under the same tag; otherwise adds the new one.
@@ -265,19 +275,19 @@ public class Navigator {
         // nothing was popped, it stays on screen holding the new arguments.
         if (!poped && old == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(R.id.container, fragment, tag);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.add(R.id.container, fragment, tag);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             // The tag is used both as the fragment tag and as the back-stack entry name. That is
             // what lets findFragmentByTag and popBackStackImmediate(tag, 0) above find this entry
             // again.
-            transaction.a(tag);
-            transaction.b();
+            transaction.addToBackStack(tag);
+            transaction.commit();
         }
     }
 
     public void popBackStack() {
         checkSetup();
-        fragmentManager.c();
+        fragmentManager.popBackStack();
     }
 
     /**
@@ -297,8 +307,8 @@ public class Navigator {
      */
     private void addOverlayFragment(Fragment fragment, String tag) {
         checkSetup();
-        fragmentManager.beginTransaction().b(R.id.mainOverlay, fragment, tag)
-                .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+        fragmentManager.beginTransaction().replace(R.id.mainOverlay, fragment, tag)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
     }
 
     /**
@@ -308,8 +318,8 @@ public class Navigator {
         checkSetup();
         Fragment fragment = fragmentManager.findFragmentById(R.id.mainOverlay);
         if (fragment != null) {
-            fragmentManager.beginTransaction().a(fragment)
-                    .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).b();
+            fragmentManager.beginTransaction().remove(fragment)
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         }
     }
 

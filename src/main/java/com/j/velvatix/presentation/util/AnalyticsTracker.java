@@ -64,12 +64,12 @@ public class AnalyticsTracker {
 
     public void enableAdvertising(TrackerType trackerType) {
         Tracker t = getTracker(trackerType);
-        t.c(true);
+        t.enableAdvertisingIdCollection(true);
     }
 
     public void enableExceptionReporting(TrackerType trackerType) {
         Tracker tracker = getTracker(trackerType);
-        tracker.a(true);
+        tracker.enableExceptionReporting(true);
         // The previous default handler is passed in so it still runs after the report; each call
         // wraps whatever handler is current at that moment.
         Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(tracker, Thread.getDefaultUncaughtExceptionHandler(), appContext);
@@ -78,8 +78,8 @@ public class AnalyticsTracker {
 
     public void trackScreen(TrackerType trackerType, String screenName) {
         Tracker t = getTracker(trackerType);
-        t.a(screenName);
-        t.send(new HitBuilders.d().a());
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void trackScreen(String screenName) {
@@ -88,10 +88,10 @@ public class AnalyticsTracker {
 
     public void trackEvent(TrackerType trackerType, String category, String action, String label) {
         Tracker t = getTracker(trackerType);
-        t.send(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label).a());
+        t.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label).build());
     }
 
     public void trackEvent(String category, String action, String label) {

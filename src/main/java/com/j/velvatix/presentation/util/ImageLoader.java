@@ -3,10 +3,10 @@ package com.j.velvatix.presentation.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.v7.d.b_2;
+import android.support.v7.graphics.Palette;
 
-import com.c.a.ad;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
@@ -125,22 +125,23 @@ public class ImageLoader {
             }
 
             // This call runs outside the lock, so the callback's work never holds it.
-            b_2.a(request.getBitmap(), new b_2.c() {
+            Palette.generateAsync(request.getBitmap(), new Palette.PaletteAsyncListener() {
                 @Override
-                public void a(b_2 bitmaps) {
-                    b_2.d palette = bitmaps.a();
-                    // Tries a, then b, then c; the first non-null result is used.
+                public void onGenerated(Palette bitmaps) {
+                    Palette.Swatch palette = bitmaps.getVibrantSwatch();
+                    // Tries vibrant, then light vibrant, then dark vibrant; the first non-null
+                    // swatch is used.
                     if (palette == null) {
-                        palette = bitmaps.b();
+                        palette = bitmaps.getLightVibrantSwatch();
                     }
 
                     if (palette == null) {
-                        palette = bitmaps.c();
+                        palette = bitmaps.getDarkVibrantSwatch();
                     }
 
                     if (palette != null) {
-                        request.setColor2(palette.a());
-                        request.setTextColor2(palette.d());
+                        request.setColor2(palette.getRgb());
+                        request.setTextColor2(palette.getTitleTextColor());
                         // The colours are persisted before the listener hears success. On failure
                         // nothing is saved.
                         request.save();
@@ -175,7 +176,7 @@ public class ImageLoader {
      * Forwards a loaded bitmap to the current target, and sends null on error; the placeholder is
      * ignored. The target can be swapped because one adapter serves every fetch of a request.
      */
-    private class ImageTargetAdapter implements ad {
+    private class ImageTargetAdapter implements Target {
         private ImageRequest.OnBitmapLoaded target;
 
         public ImageTargetAdapter(ImageRequest.OnBitmapLoaded target) {
@@ -187,21 +188,21 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(Bitmap bitmap, t.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if (target != null) {
                 target.onBitmapLoaded(bitmap);
             }
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             if (target != null) {
                 target.onBitmapLoaded(null);
             }
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     }
 
@@ -244,11 +245,11 @@ public class ImageLoader {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        t.a(context)
-                                .a(data.getImage())
-                                .a(500, 500)
-                                .c()
-                                .a(target);
+                        Picasso.with(context)
+                                .load(data.getImage())
+                                .resize(500, 500)
+                                .centerCrop()
+                                .into(target);
                     }
                 });
             } else {
@@ -306,11 +307,11 @@ public class ImageLoader {
                 BackgroundExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        t.a(context)
-                                .a(data.getImage())
-                                .a(500, 500)
-                                .c()
-                                .a(target);
+                        Picasso.with(context)
+                                .load(data.getImage())
+                                .resize(500, 500)
+                                .centerCrop()
+                                .into(target);
                     }
                 });
             } else {

@@ -2,7 +2,7 @@ package com.velvatix.presentation.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.j.velvatix.data.model.Channel;
 import com.velvatix.presentation.episodelist.ChannelListPresenter2;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager with one ChannelPageFragment per channel. Each fragment is given the parent presenter.
  */
-public class ChannelPagerAdapter extends w {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<Channel> channels;
     private ChannelListPresenter2 listener;
 
@@ -42,7 +42,7 @@ public class ChannelPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         ChannelPageFragment fragment = ChannelPageFragment.newInstance(channels.get(position), position);
         fragment.setParentPresenter(listener);
         return fragment;

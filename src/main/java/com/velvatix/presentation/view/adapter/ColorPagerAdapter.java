@@ -2,7 +2,7 @@ package com.velvatix.presentation.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.j.velvatix.data.model.Color;
 import com.velvatix.presentation.fragment.ColorItemFragment;
@@ -14,7 +14,7 @@ import java.util.List;
  * Pager of ColorItemFragment pages with a single selected index, where -1 means nothing is
  * selected.
  */
-public class ColorPagerAdapter extends w {
+public class ColorPagerAdapter extends FragmentStatePagerAdapter {
     private List<Color> colors;
     private int selectedIndex = -1;
     private float pageWidth;
@@ -59,7 +59,7 @@ public class ColorPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The selected flag is fixed when the fragment is created. POSITION_NONE rebuilds pages so
         // that selection changes appear.
         return ColorItemFragment.newInstance(position, colors.get(position), selectedIndex == position);

@@ -2,7 +2,7 @@ package com.velvatix.presentation.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Pager that grows batch by batch. While more items may come, one extra loading page trails the
  * items.
  */
-public abstract class EndlessPagerAdapter<T> extends w {
+public abstract class EndlessPagerAdapter<T> extends FragmentStatePagerAdapter {
 
     private boolean endReached;
     private List<T> lastPage;
@@ -51,7 +51,7 @@ public abstract class EndlessPagerAdapter<T> extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         // Reuse a cached page unless it is only a loading placeholder

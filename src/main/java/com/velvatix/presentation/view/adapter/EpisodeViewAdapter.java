@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -146,12 +146,12 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
                 strImage = episode.getChannel().getImage();
             }
             if (strImage != null) {
-                t.a(context).a(ivImage);
-                t.a(context).a(strImage)
-                        .a(R.drawable.ic_default_eps_thumb)
-                        .b(R.drawable.ic_default_eps_thumb)
-                        .a(thumbSizePx, thumbSizePx).c()
-                        .a(ivImage);
+                Picasso.with(context).cancelRequest(ivImage);
+                Picasso.with(context).load(strImage)
+                        .placeholder(R.drawable.ic_default_eps_thumb)
+                        .error(R.drawable.ic_default_eps_thumb)
+                        .resize(thumbSizePx, thumbSizePx).centerCrop()
+                        .into(ivImage);
             }
             // The options listener is shared by all rows and reads this tag to know which row was
             // tapped.
@@ -223,10 +223,10 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
          * Check if episode in list or not
          */
         private boolean isInPlayingList(Context context, Episode episode) {
-            if (PlayerLocator.getInstance(context).getPlayingList() == null)
+            if (PlayerLocator.get(context).getEpisodes() == null)
                 return false;
 
-            int index = PlayerLocator.getInstance(context).getPlayingList().indexOf(episode);
+            int index = PlayerLocator.get(context).getEpisodes().indexOf(episode);
             if (index >= 0) {
                 return true;
             }

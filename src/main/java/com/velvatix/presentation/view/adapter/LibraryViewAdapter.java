@@ -2,7 +2,7 @@ package com.velvatix.presentation.view.adapter;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.at;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
 import com.velvatix.presentation.episodelist.ChannelListPresenter3.ItemClickListener;
@@ -65,13 +65,13 @@ public class LibraryViewAdapter extends BaseModelAdapter {
     }
 
     private void showPopupMenu(final View anchor) {
-        at popup = new at(getContext(), anchor);
+        PopupMenu popup = new PopupMenu(getContext(), anchor);
 
-        popup.a(R.menu.menu_popup_library);
+        popup.inflate(R.menu.menu_popup_library);
 
-        popup.a(new at.b_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (popupMenuListener != null) {
                     // The anchor is ibOptions, whose tag bind sets to the row position. The model
                     // is looked up at that position when the item is picked.
@@ -84,7 +84,7 @@ public class LibraryViewAdapter extends BaseModelAdapter {
             }
         });
 
-        popup.c();
+        popup.show();
     }
 
     private View.OnClickListener subscribeClickListener = new View.OnClickListener() {
@@ -112,10 +112,10 @@ public class LibraryViewAdapter extends BaseModelAdapter {
         public void bind(Context context, Channel channel, int position) {
             tvTitle.setText(channel.getTitle());
             if (channel.getImage() != null) {
-                t.a(context)
-                        .a(Uri.parse(channel.getImage()))
-                        .a().c()
-                        .a(ivImage);
+                Picasso.with(context)
+                        .load(Uri.parse(channel.getImage()))
+                        .fit().centerCrop()
+                        .into(ivImage);
             }
             btnSubscribe.setTag(position);
             // A subscribed channel shows the subscribed label, dimmed to 30% and disabled. The

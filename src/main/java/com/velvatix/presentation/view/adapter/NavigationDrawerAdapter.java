@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.User;
 
@@ -140,11 +140,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerAdapte
 
                 tvUserName.setText(userInfo.getDisplayName());
                 if (userInfo.getProfileImage() != null) {
-                    t.a(context)
-                            .a(userInfo.getProfileImage())
-                            .a()
-                            .c()
-                            .a(ivAvatar);
+                    Picasso.with(context)
+                            .load(userInfo.getProfileImage())
+                            .fit()
+                            .centerCrop()
+                            .into(ivAvatar);
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.component.LoadMoreListener;
@@ -54,7 +54,7 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
     public void onLoadMore(int position, int remaining) {
         // Refreshes after the player changes its episodes, so the rows and the now-playing mark
         // follow.
-        PlayerLocator.getInstance(getContext()).moveEpisode(position, remaining);
+        PlayerLocator.get(getContext()).onLoadMore(position, remaining);
         notifyDataSetChanged();
     }
 
@@ -99,15 +99,15 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
             // Set banner icon
             if (model.getImage() != null) {
                 // The same imageSize is passed for both dimensions.
-                t.a(c)
-                        .a(Uri.parse(model.getImage()))
-                        .a(imageSize, imageSize).c().a(ivThumb);
+                Picasso.with(c)
+                        .load(Uri.parse(model.getImage()))
+                        .resize(imageSize, imageSize).centerCrop().into(ivThumb);
             }
 
             // A negative current position short-circuits, so getCurrentEpisode is only consulted
             // when the position is 0 or more.
-            if (PlayerLocator.getInstance(c).getCurrentPosition() >= 0
-                    && PlayerLocator.getInstance(c).getCurrentEpisode().equals(model)) {
+            if (PlayerLocator.get(c).getCurrentIndex() >= 0
+                    && PlayerLocator.get(c).getPrevious().equals(model)) {
                 tvOnPlaying.setVisibility(View.VISIBLE);
             } else {
                 tvOnPlaying.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.presentation.util.ColorUtils;
@@ -128,11 +128,11 @@ public class SubscriptionViewAdapter extends BaseModelAdapter<Channel> {
                 bgColor.setBackgroundColor(Color.rgb(217, 81, 0));
 
             if(model.getImage() != null){
-                t.a(context)
-                        .a(model.getImage())
-                        .a()
-                        .c()
-                        .a(ivImage);
+                Picasso.with(context)
+                        .load(model.getImage())
+                        .fit()
+                        .centerCrop()
+                        .into(ivImage);
             }
 
             // The popup callback reads this tag as the adapter position.

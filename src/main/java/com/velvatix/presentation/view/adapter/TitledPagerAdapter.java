@@ -2,7 +2,7 @@ package com.velvatix.presentation.view.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvatix.presentation.fragment.EpisodeListFragment;
 import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
@@ -12,7 +12,7 @@ import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
  * Page 0 lists filtered episodes and any other position lists downloaded ones. The number of pages
  * comes from titles.
  */
-public class TitledPagerAdapter extends w {
+public class TitledPagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
 
     public TitledPagerAdapter(FragmentManager fm) {
@@ -28,7 +28,7 @@ public class TitledPagerAdapter extends w {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return position == 0
                 ? EpisodeListFragment.newInstance("English Podcast", FilteredEpisodeLoader.class.toString(), -1)
                 : EpisodeListFragment.newInstance("English Podcast", DownloadedEpisodeLoader.class.toString(), -1);

@@ -223,6 +223,7 @@ public class RssParser<T, S> implements Parser<T, S>{
                 channel.setLink(null);
                 channel.setPubDate((Date)null);
                 channel.setMimeType(null);
+                channel.setMediaType(0);
             }
         });
         item.setEndElementListener(new EndElementListener() {
@@ -231,7 +232,7 @@ public class RssParser<T, S> implements Parser<T, S>{
                 // description, then the channel image seen so far. A channel image placed after
                 // the items is not applied.
                 if (channel.getImageUrl() == null){
-                    String image = extractImageUrl(channel.getDescription());
+                    String image = channel.getDescription() != null ? extractImageUrl(channel.getDescription()) : null;
                     if (image != null)
                         channel.setImageUrl(image);
                     else
@@ -275,7 +276,7 @@ public class RssParser<T, S> implements Parser<T, S>{
             parsedInt[2] = parseIntSafe(split[0]);
         }
 
-        return 60 * 60 * parsedInt[0] + 60 * parsedInt[1] + (int) Math.ceil(parsedInt[2] / 60f);
+        return 60 * 60 * parsedInt[0] + 60 * parsedInt[1] + parsedInt[2];
     }
 
     /**

@@ -12,15 +12,15 @@ public class Channel2 implements Cloneable {
     private String description;
     private String link;
     private String imageUrl;
-    private Date lastBuildDate;
-    private long totalSize;
-    private String author;
-    private String language;
-    private String copyright;
-    private int totalPages;
+    private Date pubDate;
+    private long duration;
+    private String mediaUrl;
+    private String summary;
+    private String mimeType;
+    private int mediaType;
     private int currentPage;
     private Date lastFetched;
-    private long expiresAt;
+    private long size;
     private int priority;
     private Episode2 latestEpisode;
 
@@ -38,15 +38,15 @@ public class Channel2 implements Cloneable {
         this.description = a.getDescription();
         this.link = a.getLink();
         this.imageUrl = a.getImageUrl();
-        this.lastBuildDate = a.getLastBuildDate();
-        this.totalSize = a.getTotalSize();
-        this.author = a.getAuthor();
-        this.language = a.getLanguage();
-        this.copyright = a.getCopyright();
-        this.totalPages = a.getTotalPages();
+        this.pubDate = a.getPubDate();
+        this.duration = a.getDuration();
+        this.mediaUrl = a.getMediaUrl();
+        this.summary = a.getSummary();
+        this.mimeType = a.getMimeType();
+        this.mediaType = a.getMediaType();
         this.currentPage = a.getCurrentPage();
         this.lastFetched = a.getLastFetched();
-        this.expiresAt = a.getExpiresAt();
+        this.size = a.getSize();
         this.priority = a.getPriority();
         // This is the same Episode2 object, not a clone of it.
         this.latestEpisode=a.getLatestEpisode();
@@ -77,46 +77,43 @@ public class Channel2 implements Cloneable {
         this.imageUrl = imageUrl;
     }
 
-    public Date getLastBuildDate() { return lastBuildDate; }
-    public void setLastBuildDate(Date d){ this.lastBuildDate = d;}
+    public Date getPubDate() { return pubDate; }
+    public void setPubDate(Date d){ this.pubDate = d;}
 
-    public long getTotalSize(){ return this.totalSize;}
-    public void setTotalSize(long i){ this.totalSize =i;}
+    public long getDuration(){ return this.duration;}
+    public void setDuration(long i){ this.duration =i;}
 
-    public String getAuthor(){return this.author;}
-    public void setAuthor(String s){this.author = s;}
+    public String getMediaUrl(){return this.mediaUrl;}
+    public void setMediaUrl(String s){this.mediaUrl = s;}
 
-    public String getLanguage(){return this.language;}
-    public void setLanguage(String s){this.language = s;}
+    public String getSummary(){return this.summary;}
+    public void setSummary(String s){this.summary = s;}
 
-    public String getCopyright(){return this.copyright;}
-    public void setCopyright(String s){this.copyright = s;}
+    public String getMimeType(){return this.mimeType;}
+    public void setMimeType(String s){this.mimeType = s;}
 
-    public int getTotalPages(){ return this.totalPages;}
-    public void setTotalPages(int total){ this.totalPages = total;}
+    public int getMediaType(){ return this.mediaType;}
+    public void setMediaType(int type){ this.mediaType = type;}
 
     public int getCurrentPage(){ return this.currentPage;}
 
     public Date getLastFetched(){ return this.lastFetched;}
 
-    public long getExpiresAt(){ return this.expiresAt;}
+    public long getSize(){ return this.size;}
 
-    /**
-     * The parameter name marks the value as milliseconds; getExpiresAt returns it unchanged.
-     */
-    public void setExpiresAt(long millSeconds){ this.expiresAt = millSeconds;}
+    public void setSize(long size){ this.size = size;}
 
     public int getPriority(){ return this.priority;}
 
     public Episode2 getLatestEpisode(){ return this.latestEpisode;}
 
     @Override
-    public Object clone(){
-        Object copy = null;
+    public Channel2 clone(){
+        Channel2 copy = null;
         try{
             // This cannot throw while the class implements Cloneable; the fallback copies the same
             // fields.
-            copy = super.clone();
+            copy = (Channel2) super.clone();
         }catch(CloneNotSupportedException e){
             e.printStackTrace();
             copy = new Channel2(this);

@@ -18,6 +18,7 @@ public class Episode2 implements Cloneable {
     private boolean played;
     private int duration;
     private Date lastModified;
+    private String imageUrl;
 
     /**
      * downloaded, played, duration and lastModified have no setters, so here they stay false,
@@ -41,6 +42,7 @@ public class Episode2 implements Cloneable {
         this.played = a.isPlayed();
         this.duration = a.getDuration();
         this.lastModified = a.getLastModified();
+        this.imageUrl = a.getImageUrl();
     }
 
     public String getTitle() {
@@ -66,6 +68,12 @@ public class Episode2 implements Cloneable {
     }
     public void setPubDate(Date pubDate) {
         this.pubDate = pubDate;
+    }
+    public String getImageUrl() {
+        return imageUrl;
+    }
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
     public String getAudioUrl() {
         return audioUrl;

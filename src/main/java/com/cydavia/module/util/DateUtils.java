@@ -11,7 +11,7 @@ public class DateUtils {
      */
     public static java.text.SimpleDateFormat rfc822Format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
     public static java.text.SimpleDateFormat iso8601Format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    public static java.util.Date parseRfc822Date(String date) {
+    public static java.util.Date parseDate(String date) {
         Date result = null;
         try {
             // Null input throws NullPointerException; unparseable text returns null.

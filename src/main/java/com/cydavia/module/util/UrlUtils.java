@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class UrlUtils {
 
-    public static String ensureHttpPrefix(String urlString) {
+    public static String normalizeUrl(String urlString) {
         if ((urlString != null) &&
                 (!urlString.toLowerCase().startsWith("https://")) &&
                 (!urlString.toLowerCase().startsWith("http://"))) {
@@ -20,7 +20,7 @@ public class UrlUtils {
      * @param value The String to hash
      * @return The hashed String
      */
-    public static String md5Hex(String value) {
+    public static String toCacheFileName(String value) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // getBytes() uses the platform default charset, so that charset decides the hash of

@@ -13,10 +13,10 @@ public class ChannelMapper extends BaseChannel<Channel, Episode2> {
         channel.setCreated(episode.getLastModified());
         channel.setAward(episode.isPlayed());
         channel.setTrending(episode.isDownloaded());
-        channel.setDescription(episode.getLink());
+        channel.setDescription(episode.getDescription());
         channel.setColor(episode.getDuration());
-        channel.setImage(episode.getDescription());
-        channel.setLink(episode.getAudioUrl());
+        channel.setImage(episode.getImageUrl());
+        channel.setLink(episode.getLink());
         channel.setPubDate(episode.getPubDate());
         return channel;
     }

@@ -10,18 +10,17 @@ import java.util.List;
 public class EpisodeMapper extends BaseEpisode<Episode, Channel2> {
 
     public Episode toEpisode(Channel2 channel2) {
-        Episode episode = new Episode(channel2.getTitle(), channel2.getAuthor());
-        episode.setPubDate(channel2.getLastBuildDate());
-        episode.setLink(channel2.getImageUrl());
-        episode.setImage(channel2.getLanguage());
+        Episode episode = new Episode(channel2.getTitle(), channel2.getMediaUrl());
+        episode.setPubDate(channel2.getPubDate());
+        episode.setLink(channel2.getLink());
+        episode.setImage(channel2.getImageUrl());
         episode.setDescription(channel2.getDescription());
-        episode.setShortDescription(channel2.getLink());
-        // The 1000L literal makes the product a long, so the multiplication cannot overflow int.
-        // For example, a total size of 3,000,000 gives 3,000,000,000.
-        episode.setDuration(channel2.getTotalSize() * 1000L);
-        episode.setFileSize(channel2.getExpiresAt());
-        episode.setMediaType(channel2.getTotalPages());
-        episode.setType(channel2.getCopyright());
+        episode.setShortDescription(channel2.getSummary());
+        // The feed gives seconds; the episode keeps milliseconds.
+        episode.setDuration(channel2.getDuration() * 1000L);
+        episode.setFileSize(channel2.getSize());
+        episode.setMediaType(channel2.getMediaType());
+        episode.setType(channel2.getMimeType());
         return episode;
     }
 

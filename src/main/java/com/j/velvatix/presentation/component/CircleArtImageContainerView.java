@@ -17,12 +17,12 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.c.a.ad;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.j.velvatix.R;
 import com.j.velvatix.ViewAttributes.Styleables;
 import com.j.velvatix.presentation.util.ColorUtils;
-import com.j.velvatix.presentation.util.ImageUtils;
+import com.j.velvatix.presentation.util.ImageRequest;
 
 /**
  * Description: A custom view that wraps the art image in a circle, drawn over a larger
@@ -127,18 +127,18 @@ public class CircleArtImageContainerView extends RelativeLayout
         if(!TextUtils.isEmpty(url)) {
             // The target is created once and reused by every later request from this view.
             if(imageTarget == null){
-                imageTarget = new BitmapTarget(new ImageUtils.BitmapCallback() {
+                imageTarget = new BitmapTarget(new ImageRequest.OnBitmapLoaded() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         setImage(bitmap);
                     }
                 });
             }
-            t.a(getContext())
-                    .a(url)
-                    .a(500, 500)
-                    .c()
-                    .a(imageTarget);
+            Picasso.with(getContext())
+                    .load(url)
+                    .resize(500, 500)
+                    .centerCrop()
+                    .into(imageTarget);
         }
     }
 
@@ -244,11 +244,11 @@ public class CircleArtImageContainerView extends RelativeLayout
         invalidate();
     }
 
-    private class BitmapTarget implements ad {
-        private ImageUtils.BitmapCallback target;
+    private class BitmapTarget implements Target {
+        private ImageRequest.OnBitmapLoaded target;
 
 
-        public BitmapTarget(ImageUtils.BitmapCallback target) {
+        public BitmapTarget(ImageRequest.OnBitmapLoaded target) {
 
             this.target = target;
         }
@@ -257,20 +257,20 @@ public class CircleArtImageContainerView extends RelativeLayout
          * A successful load hands the bitmap to the callback, which ends in setImage.
          */
         @Override
-        public void a(Bitmap bitmap, t.d d) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             if(target != null)
                 target.onBitmapLoaded(bitmap);
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
             // Failure delivers null, which setImage ignores.
             if(target != null)
                 target.onBitmapLoaded(null);
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     }

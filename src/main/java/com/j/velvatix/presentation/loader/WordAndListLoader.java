@@ -48,7 +48,7 @@ public class WordAndListLoader extends BaseLoader<WordAndListLoader.Result> {
      *
      * @return a result wrapper including a list of word list and a list of words.
      * @see WordListsFetchTask#fetchWordLists(LoadCallbacks.ListResultCallback)
-     * @see WordsFetchTask#fetchWordLists(LoadCallbacks.ListResultCallback)
+     * @see WordsFetchTask#fetchWords(LoadCallbacks.ListResultCallback)
      */
     public Result loadWordLists() {
         final WordAndListLoader.Result loadedResult = new WordAndListLoader.Result();
@@ -60,7 +60,7 @@ public class WordAndListLoader extends BaseLoader<WordAndListLoader.Result> {
                 loadedResult.wordLists = wordLists;
                 // Words are fetched only after the lists succeed, so a failed list fetch leaves
                 // both fields null.
-                new WordsFetchTask(wordSource).fetchWordLists(new LoadCallbacks.ListResultCallback<Word>() {
+                new WordsFetchTask(wordSource).fetchWords(new LoadCallbacks.ListResultCallback<Word>() {
 
                     @Override
                     public void onSuccess(List<Word> words) {

@@ -112,8 +112,8 @@ public abstract class BasePlayerPresenter extends BasePresenter {
      */
     public BasePlayerPresenter(Context context, EpisodeListView episodeListView) {
         this.context = context;
-        this.episodeRepository = DataSourceProvider.getFactory(Episode.class).episodeStore(context);
-        this.channelRepository = DataSourceProvider.getFactory(Channel.class).channelStore(context);
+        this.episodeRepository = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(context);
+        this.channelRepository = DataSourceProvider.getFactory(Channel.class).createChannelStore(context);
         this.view = episodeListView;
     }
 
@@ -129,7 +129,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
 
         // An empty queue has no episode to show, so the view is filled here only when the player
         // already holds a queue when the screen registers.
-        if (PlayerLocator.get(context).getQueueSize() > 0) {
+        if (PlayerLocator.get(context).getPlaylistSize() > 0) {
             updateEpisodeInfo();
             updateQueue();
         }
@@ -161,7 +161,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     }
 
     protected void openPlayer() {
-        if (PlayerLocator.get(context).getQueueSize() > 0) {
+        if (PlayerLocator.get(context).getPlaylistSize() > 0) {
             Episode episode = PlayerLocator.get(context).getPrevious();
             if (episode != null) {
                 Navigator.getInstance().showPodcastList(ServiceEpisodeLoader.class.toString(), 0, episode.getId(), 1);
@@ -209,7 +209,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     }
 
     protected void updateQueue() {
-        view.setQueue(PlayerLocator.get(context).getQueue());
+        view.setQueue(PlayerLocator.get(context).getEpisodes());
     }
 
     protected void setPlaying(boolean playing) {

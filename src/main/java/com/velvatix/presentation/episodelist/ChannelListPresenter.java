@@ -15,7 +15,7 @@ import com.j.velvatix.R;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
-import com.j.velvatix.domain.interactor.channel.ChannelSaveRequest;
+import com.j.velvatix.domain.interactor.channel.ChannelSaver;
 import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -73,7 +73,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
             // Setup the loader
-            activity.g().b(this.hashCode(), null, this);
+            activity.getSupportLoaderManager().restartLoader(this.hashCode(), null, this);
         }
 
         EventBus.getInstance().register(channelEventListener, ChannelEvent.TYPE);
@@ -94,7 +94,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
 
         if (context != null) {
             FragmentActivity activity = (FragmentActivity) context;
-            activity.g().a(this.hashCode());
+            activity.getSupportLoaderManager().destroyLoader(this.hashCode());
         }
 
         EventBus.getInstance().unregister(channelEventListener, ChannelEvent.TYPE);
@@ -136,7 +136,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
     public void refresh() {
         if (context != null) {
             FragmentActivity activity = (FragmentActivity) context;
-            Loader<List<Channel>> loader = activity.g().b(this.hashCode());
+            Loader<List<Channel>> loader = activity.getSupportLoaderManager().getLoader(this.hashCode());
             if (loader != null) {
                 loader.onContentChanged();
             }
@@ -278,7 +278,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
         // Unsubscribe
         channel.setSubscribe(false);
 
-        ChannelSaveRequest request = new ChannelSaveRequest(channelSource);
+        ChannelSaver request = new ChannelSaver(channelSource);
         request.save(channel, null);
 
         new EpisodeCompletionPresenter(episodeSource).performEpisodeAction(channel.getId(), null);

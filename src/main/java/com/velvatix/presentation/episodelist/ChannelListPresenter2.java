@@ -66,7 +66,7 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 	 */
 	public void register() {
 		if(context instanceof FragmentActivity) {
-			((FragmentActivity) context).getSupportLoaderManager().b(hashCode(), null, this);
+			((FragmentActivity) context).getSupportLoaderManager().restartLoader(hashCode(), null, this);
 		}
 
 		if(view != null) {

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import com.j.velvatix.R;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
-import com.j.velvatix.domain.usecase.channel.ChannelDeleter;
-import com.j.velvatix.domain.usecase.channel.DeleteCallbacks;
+import com.j.velvatix.domain.interactor.channel.ChannelDeleter;
+import com.j.velvatix.domain.interactor.channel.DeleteCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
 import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.local.contract.ChannelStore;
@@ -212,7 +212,7 @@ public class ChannelListPresenter3 extends BasePresenter
     private MenuItemListener menuListener
             = new MenuItemListener<Channel>() {
         @Override
-        public boolean onMenuItemClick(MenuItem item, Channel channel, int position) {
+        public boolean onMenuItemSelected(MenuItem item, Channel channel, int position) {
             // Starts as true, so only unknown menu items report that they were not handled.
             boolean handled = true;
             switch (item.getItemId()) {

@@ -55,7 +55,6 @@ import com.j.velvatix.presentation.util.DialogUtils;
 import com.j.velvatix.presentation.util.Logger;
 import com.j.velvatix.presentation.util.ShareDialog;
 import com.j.velvatix.presentation.view.BaseView;
-import com.j.velvatix.presentation.view.LifecycleView;
 import com.j.velvatix.presentation.view.MenuItemListener;
 
 import java.io.File;
@@ -93,7 +92,7 @@ public class EpisodeListController extends BasePresenter
     private MenuItemListener menuListener = new MenuItemListener<Episode>() {
 
         @Override
-        public boolean onMenuItemClick(MenuItem menuItem, final Episode episode, int position) {
+        public boolean onMenuItemSelected(MenuItem menuItem, final Episode episode, int position) {
             Logger.log("English Podcast", "Episode id: " + episode.getId());
             switch (menuItem.getItemId()) {
                 case R.id.menu_item_share:
@@ -226,8 +225,8 @@ public class EpisodeListController extends BasePresenter
     public EpisodeListController(Context context, EpisodeListView episodeListView) {
         this.context = context;
         this.view = episodeListView;
-        channelStore = DataSourceProvider.getFactory(Channel.class).getChannelStore(context);
-        episodeStore = DataSourceProvider.getFactory(Episode.class).getEpisodeStore(context);
+        channelStore = DataSourceProvider.getFactory(Channel.class).createChannelStore(context);
+        episodeStore = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(context);
     }
 
     /**
@@ -582,7 +581,7 @@ public class EpisodeListController extends BasePresenter
             }
 
             EpisodeIdsPresenter showTask = new EpisodeIdsPresenter(episodeStore);
-            showTask.fetchEpisodesByIds(show, new LoadCallbacks.ListResultCallback<Episode>() {
+            showTask.loadEpisodesByIds(show, new LoadCallbacks.ListResultCallback<Episode>() {
                 @Override
                 public void onError(ApiError error) {
                 }
@@ -594,7 +593,7 @@ public class EpisodeListController extends BasePresenter
             });
 
             EpisodeIdsPresenter hideTask = new EpisodeIdsPresenter(episodeStore);
-            hideTask.fetchEpisodesByIds(hide, new LoadCallbacks.ListResultCallback<Episode>() {
+            hideTask.loadEpisodesByIds(hide, new LoadCallbacks.ListResultCallback<Episode>() {
                 @Override
                 public void onError(ApiError error) {
                 }
@@ -628,7 +627,7 @@ public class EpisodeListController extends BasePresenter
         // A null or empty list, for example before the first load, starts nothing. Otherwise
         // playback starts at index 0 of the loaded list.
         if (!AppUtils.isEmpty(episodes)) {
-            PlayerLocator.get(context).setQueue(episodes);
+            PlayerLocator.get(context).setPlaylist(episodes);
             PlayerLocator.get(context).getEpisodeAt(0);
 
             AnalyticsTracker.getInstance(context).trackEvent(
@@ -726,7 +725,7 @@ public class EpisodeListController extends BasePresenter
      * callbacks as a SelectionSource.
      */
     public abstract static class EpisodeListView extends BaseView implements
-            SelectionSource, LifecycleView {
+            SelectionSource {
 
         public EpisodeListView(View parent) {
             super(parent);

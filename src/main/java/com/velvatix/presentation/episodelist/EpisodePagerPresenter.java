@@ -69,7 +69,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
     }
 
     /**
-     * The g().a call uses the same hashCode() id as load(), and it runs before load() replaces the
+     * The destroyLoader call uses the same hashCode() id as load(), and it runs before load() replaces the
      * loader field.
      */
     public void updateQuery(String query, int filterType, int sortMode) {
@@ -79,7 +79,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
 
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
-            activity.g().a(this.hashCode());
+            activity.getSupportLoaderManager().destroyLoader(this.hashCode());
         }
 
         load();
@@ -87,7 +87,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
 
     /**
      * Each call builds a new loader. onCreateLoader returns whatever this field holds, so it is
-     * assigned before the g().b call.
+     * assigned before the restartLoader call.
      */
     public void load() {
         pagerView.setPageListener(episodeSelectedListener);
@@ -99,7 +99,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
 
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
-            activity.g().b(this.hashCode(), null, this);
+            activity.getSupportLoaderManager().restartLoader(this.hashCode(), null, this);
         }
     }
 

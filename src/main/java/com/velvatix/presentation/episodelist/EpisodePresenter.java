@@ -124,9 +124,9 @@ public class EpisodePresenter extends BasePresenter {
     private void loadChannel(Channel channel) {
         if (channel != null) {
             ChannelFetcher fetcher = new ChannelFetcher(channelSource);
-            fetcher.fetchChannel(channel.getId(), new ChannelCallback.FetchListener() {
+            fetcher.fetch(channel.getId(), new ChannelCallback.FetchListener() {
                 @Override
-                public void onSuccess(Channel result) {
+                public void onFetched(Channel result) {
                     view.setChannelTitle(result.getTitle());
                 }
 
@@ -153,7 +153,7 @@ public class EpisodePresenter extends BasePresenter {
 
     private void playEpisode(Episode episode) {
         if (episode != null) {
-            PlayerController controller = PlayerLocator.getPlayerController(context);
+            PlayerController controller = PlayerLocator.get(context);
             int index = controller.indexOf(episode);
             controller.getEpisodeAt(index);
 
@@ -162,7 +162,7 @@ public class EpisodePresenter extends BasePresenter {
     }
 
     private void addToUpNext() {
-        PlayerController controller = PlayerLocator.getPlayerController(context);
+        PlayerController controller = PlayerLocator.get(context);
         controller.indexOf(episode);
         AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_up_next), episode.getTitle()));
 

@@ -135,7 +135,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     };
     private MenuItemListener<Episode> menuListener = new MenuItemListener<Episode>() {
         @Override
-        public boolean onMenuItemClick(MenuItem item, Episode episode, int position) {
+        public boolean onMenuItemSelected(MenuItem item, Episode episode, int position) {
             boolean handled = true;
             switch (item.getItemId()) {
                 case R.id.menu_item_download:
@@ -177,7 +177,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
         view.setListener(menuListener);
         PlayerController controller = PlayerLocator.get(context);
         view.setDuration((long) (int) controller.getDuration());
-        view.setProgress(controller.getPosition(), controller.getDuration());
+        view.setProgress(controller.getCurrentPosition(), controller.getDuration());
         // Skip lengths are in seconds and default to 15 when unset. They are read once per
         // register(), so a changed preference applies from the next register().
         forwardSeconds = PreferenceManager.getDefaultSharedPreferences(context).getInt(AppUtils.getString(context, R.string.pref_key_forward_duration), 15);
@@ -209,7 +209,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     private void forward() {
         PlayerController controller = PlayerLocator.get(context);
         long duration = controller.getDuration();
-        long position = controller.getPosition();
+        long position = controller.getCurrentPosition();
         // Clamps at the end. Example: position 590000, duration 600000, 15 s gives 605000, which
         // is above 600000, so the seek goes to 600000. forwardSeconds * 1000 is int arithmetic.
         long newPos = (position + forwardSeconds * 1000) <= duration ? position + forwardSeconds * 1000 : duration;
@@ -222,7 +222,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void backward() {
-        long position = PlayerLocator.get(context).getPosition();
+        long position = PlayerLocator.get(context).getCurrentPosition();
         // Clamps at the start. Example: position 8000 with 15 s gives -7000, so the seek goes to
         // 0.
         long newPos = (position - backwardSeconds * 1000) >= 0 ? position - backwardSeconds * 1000 : 0;
@@ -236,7 +236,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     private void toggleRepeat() {
         // The mode read from the player is mirrored to the view and saved to preferences. 0 maps
         // to the none message, 1 to the one message, and any other value to the all message.
-        int state = PlayerLocator.get(context).getRepeatMode();
+        int state = PlayerLocator.get(context).cycleRepeatState();
         view.setRepeatMode(state);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(AppUtils.getString(context, R.string.pref_key_repeat_state), state).apply();
         int stringId;
@@ -257,7 +257,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     private void toggleShuffle() {
         // The shuffle state read from the player is mirrored to the view, saved to preferences,
         // and announced in a toast.
-        boolean state = PlayerLocator.get(context).isShuffle();
+        boolean state = PlayerLocator.get(context).toggleShuffle();
         view.setShuffle(state);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(AppUtils.getString(context, R.string.pref_key_shuffle_state), state).apply();
         AppUtils.showToast(context, state ? R.string.msg_shuffle_on : R.string.msg_shuffle_off);
@@ -289,7 +289,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void showEpisodeDetail(final Episode episode) {
-        if (PlayerLocator.get(context).getQueueSize() > 0 && episode != null) {
+        if (PlayerLocator.get(context).getPlaylistSize() > 0 && episode != null) {
             // Does nothing when the queue is empty or no episode was given.
             Navigator.getInstance().showPodcastList(ServiceEpisodeLoader.class.toString(), 0, episode.getId(), 1);
         }
@@ -320,7 +320,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
 
     private void confirmClearList() {
         // The dialog is shown only when there is something to clear.
-        if (PlayerLocator.get(context).getQueueSize() > 0) {
+        if (PlayerLocator.get(context).getPlaylistSize() > 0) {
             DialogUtils.showCentered(new AlertDialog.Builder(context).setMessage(R.string.confirm_clear_playing_list).setPositiveButton(R.string.title_btn_clear_list,
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -334,7 +334,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
 
     private void clearList() {
         // Empties both the player's queue and the list shown in the view.
-        PlayerLocator.get(context).clear();
+        PlayerLocator.get(context).clearPlaylist();
         this.view.clear();
     }
 

@@ -60,7 +60,7 @@ public class PlaylistPickerPresenter extends BasePresenter implements LoaderMana
      */
     public void bind() {
         FragmentActivity activity = (FragmentActivity) context;
-        activity.g().b(this.hashCode(), null, this);
+        activity.getSupportLoaderManager().restartLoader(this.hashCode(), null, this);
 
         // One listener serves both the button and the other clickable views, and onClick
         // dispatches by view id.
@@ -69,7 +69,7 @@ public class PlaylistPickerPresenter extends BasePresenter implements LoaderMana
     }
 
     public void unbind() {
-        ((FragmentActivity) context).g().a(this.hashCode());
+        ((FragmentActivity) context).getSupportLoaderManager().destroyLoader(this.hashCode());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.velvatix.presentation.episodelist;
 
 import android.content.Context;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.j.velvatix.R;
@@ -40,7 +40,7 @@ public class SavePlaylistPresenter extends BasePresenter {
     private int episodeId;
     private SavePlaylistView view;
     private Context context;
-    private t fragmentManager;
+    private FragmentManager fragmentManager;
     private PlaylistStore playlistRepository;
     private PlaylistEpisodeStore playlistEpisodeRepository;
     private ColorStore colorRepository;
@@ -61,7 +61,7 @@ public class SavePlaylistPresenter extends BasePresenter {
         }
     };
 
-    public SavePlaylistPresenter(Context context, t fragmentManager, SavePlaylistView view, int id, int episodeId) {
+    public SavePlaylistPresenter(Context context, FragmentManager fragmentManager, SavePlaylistView view, int id, int episodeId) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.view = view;
@@ -72,17 +72,15 @@ public class SavePlaylistPresenter extends BasePresenter {
         this.episodeId = episodeId;
     }
 
-    @Override
     public void register() {
         // The same listener serves the overlay and the view. An overlay click closes the overlay
         // without saving.
         view.setOverlayListener(clickListener);
-        view.setListener(clickListener);
+        view.setClickListener(clickListener);
         loadPlaylists();
         loadColors();
     }
 
-    @Override
     public void unregister() {
 
     }
@@ -114,7 +112,7 @@ public class SavePlaylistPresenter extends BasePresenter {
         // On error the view is left as it is.
         task.fetchPlaylist(playlistId, new LoadCallbacks.ResultCallback<Playlist>() {
             @Override
-            public void onResult(Playlist data) {
+            public void onSuccess(Playlist data) {
                 Logger.log("English Podcast", "Playlist load");
                 view.showPlaylist(data);
             }
@@ -130,7 +128,7 @@ public class SavePlaylistPresenter extends BasePresenter {
         ColorByIdPresenter colorPresenter = new ColorByIdPresenter(colorRepository);
         colorPresenter.loadColor(10L, new LoadCallbacks.ListResultCallback<Color>() {
             @Override
-            public void onResult(List<Color> data) {
+            public void onSuccess(List<Color> data) {
                 view.showColors(fragmentManager, data);
             }
 
@@ -163,7 +161,7 @@ public class SavePlaylistPresenter extends BasePresenter {
             PlaylistUpdateTask task = new PlaylistUpdateTask(playlistRepository);
             task.updatePlaylist(playlist, new LoadCallbacks.ResultCallback<Playlist>() {
                 @Override
-                public void onResult(Playlist data) {
+                public void onSuccess(Playlist data) {
                     AppUtils.showToast(context, String.format(AppUtils.getString(context,
                             R.string.msg_playlist_added), data.getName()));
                     EventBus.getInstance().post(new DataChangeEvent(data));
@@ -192,7 +190,7 @@ public class SavePlaylistPresenter extends BasePresenter {
         EpisodeUpdateTask task = new EpisodeUpdateTask(playlistEpisodeRepository);
         task.updateEpisode(playlistEpisode, new LoadCallbacks.ResultCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onSuccess(Object data) {
                 AppUtils.showToast(context, String.format(AppUtils.getString(context,
                         R.string.msg_add_to_playlist_success), playlist.getName()));
             }
@@ -225,7 +223,7 @@ public class SavePlaylistPresenter extends BasePresenter {
 
         public abstract void showPlaylist(Playlist data);
 
-        public abstract void showColors(t fragmentManager, List<Color> data);
+        public abstract void showColors(FragmentManager fragmentManager, List<Color> data);
 
         public abstract void showColorPalette();
 

@@ -71,7 +71,7 @@ public class SubscribePresenter extends BasePresenter {
     }
 
     private void subscribeToUrl(String url) {
-        view.hideKeyboard();
+        view.start();
         // The feed is fetched with an http prefix ensured. The analytics event below still records
         // the URL exactly as typed.
         final String feedUrl = AppUtils.ensureHttpPrefix(url);
@@ -143,7 +143,7 @@ public class SubscribePresenter extends BasePresenter {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                view.showError();
+                view.stop();
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.velvatix.presentation.episodelist.ChannelMenuPresenter;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
@@ -56,11 +56,11 @@ public class ChannelInfoViewImpl extends ChannelMenuPresenter.ChannelMenuView {
 			return;
 		}
 
-		t.a(getContext())
-				.a(channel.getImage())
-				.a()
-				.c()
-				.a(mThumb);
+		Picasso.with(getContext())
+				.load(channel.getImage())
+				.fit()
+				.centerCrop()
+				.into(mThumb);
 	}
 
 	@Override

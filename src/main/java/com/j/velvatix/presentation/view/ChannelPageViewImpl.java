@@ -1,12 +1,14 @@
 package com.j.velvatix.presentation.view;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
+
+import com.squareup.picasso.Picasso;
 
 import com.velvatix.presentation.episodelist.LocalChannelMenuPresenter;
 import com.velvatix.presentation.fragment.EpisodeListFragment;
@@ -28,10 +30,10 @@ public class ChannelPageViewImpl extends LocalChannelMenuPresenter.LocalChannelM
 	@InjectView(R.id.actionMenu)
 	FloatingActionsMenu mActionMenu;
 
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 	private View.OnClickListener clickListener;
 
-	public ChannelPageViewImpl(t fragmentManager, View view) {
+	public ChannelPageViewImpl(FragmentManager fragmentManager, View view) {
 		super(view);
 		this.fragmentManager = fragmentManager;
 	}
@@ -41,7 +43,7 @@ public class ChannelPageViewImpl extends LocalChannelMenuPresenter.LocalChannelM
 	}
 
 	@Override
-	public void bindChannel(Channel channel) {
+	public void showChannel(Channel channel) {
 		// A null channel leaves the page unchanged.
 		if (channel == null) {
 			return;
@@ -50,11 +52,11 @@ public class ChannelPageViewImpl extends LocalChannelMenuPresenter.LocalChannelM
 		mChannelTitle.setText(channel.getTitle());
 
 		if (channel.getImage() != null) {
-			com.c.a.t.a(getContext())
-					.a(channel.getImage())
-					.a()
-					.c()
-					.a(mChannelImage);
+			Picasso.with(getContext())
+					.load(channel.getImage())
+					.fit()
+					.centerCrop()
+					.into(mChannelImage);
 		}
 
 		// The episode list fragment is added only once; later binds reuse it.
@@ -72,23 +74,23 @@ public class ChannelPageViewImpl extends LocalChannelMenuPresenter.LocalChannelM
 	 */
 	@OnClick({R.id.actionUnsubscribe, R.id.actionShare, R.id.actionMarkAllPlayed, R.id.actionUpdate})
 	void onClick(View view) {
-		mActionMenu.a();
+		mActionMenu.collapse();
 		if (clickListener != null) {
 			clickListener.onClick(view);
 		}
 	}
 
-	private void showEpisodeList(t fragmentManager, Channel channel) {
+	private void showEpisodeList(FragmentManager fragmentManager, Channel channel) {
 		// A null result means this container has no fragment yet, i.e. the first bind.
-		EpisodeListFragment fragment = (EpisodeListFragment) fragmentManager.a(R.id.episodeListContainer);
+		EpisodeListFragment fragment = (EpisodeListFragment) fragmentManager.findFragmentById(R.id.episodeListContainer);
 
 		if (fragment == null) {
 			// The loader is named by Class.toString(), which is "class " followed by the full
 			// class name.
-			fragmentManager.a()
-					.b(R.id.episodeListContainer, EpisodeListFragment.newInstance(
+			fragmentManager.beginTransaction()
+					.replace(R.id.episodeListContainer, EpisodeListFragment.newInstance(
 							"Channel", PodcastEpisodeLoader.class.toString(), channel.getId()))
-					.b();
+					.commit();
 		} else {
 			// An existing fragment is prepared again rather than replaced.
 			fragment.onPrepareTransition();

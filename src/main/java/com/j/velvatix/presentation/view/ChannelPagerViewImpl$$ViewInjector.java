@@ -17,17 +17,17 @@ public class ChannelPagerViewImpl$$ViewInjector<T extends com.j.velvatix.present
     view = finder.findRequiredView(source, R.id.pager, "field 'mPager' and method 'onPageSelected'");
     target.mPager = finder.castView(view, R.id.pager, "field 'mPager'");
     ((ViewPager) view).setOnPageChangeListener(
-      new ViewPager.f() {
+      new ViewPager.OnPageChangeListener() {
         // Page-selected callback, forwarded with its position.
-        @Override public void a(int position) {
+        @Override public void onPageSelected(int position) {
           target.onPageSelected(position);
         }
 
         // Scroll and scroll-state callbacks are left empty.
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        @Override public void b(int state) {
+        @Override public void onPageScrollStateChanged(int state) {
         }
       });
   }

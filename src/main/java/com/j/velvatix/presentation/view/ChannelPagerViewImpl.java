@@ -1,6 +1,6 @@
 package com.j.velvatix.presentation.view;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -22,10 +22,10 @@ public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView 
 	@InjectView(R.id.pager)
 	ViewPager mPager;
 
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 	private ChannelListPresenter2.ChannelSelectionListener selectionListener;
 
-	public ChannelPagerViewImpl(View view, t fragmentManager) {
+	public ChannelPagerViewImpl(View view, FragmentManager fragmentManager) {
 		super(view);
 		this.fragmentManager = fragmentManager;
 	}

@@ -42,7 +42,7 @@ public class DetailInfoPageViewImpl extends DetailInfoPageContract.DetailInfoPag
      */
     @OnClick({R.id.actionAddPlaylist, R.id.actionFavorite, R.id.actionDownload})
     public void onClick(View v){
-        mActionMenu.a();
+        mActionMenu.collapse();
         // The forwarding listener is optional. Without one, the click stops after the menu call
         // above.
         if(mClickListener != null){

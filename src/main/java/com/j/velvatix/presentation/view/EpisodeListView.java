@@ -17,45 +17,45 @@ public interface EpisodeListView {
 
     void showEpisode(Episode episode);
 
-    void setTouchListener(View.OnTouchListener touchListener);
+    void setListener(View.OnTouchListener touchListener);
 
-    void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener);
+    void setListener(CompoundButton.OnCheckedChangeListener listener);
 
-    void setSeekBarListener(SeekBar.OnSeekBarChangeListener listener);
+    void setListener(SeekBar.OnSeekBarChangeListener listener);
 
-    void setClickListener(View.OnClickListener listener);
+    void setListener(View.OnClickListener listener);
 
     void setDuration(long duration);
 
     void setProgress(long currentPos, long duration);
 
-    void setPosition(int position);
+    void setListener(AdapterView.OnItemClickListener allEpisodes);
 
-    void setItemClickListener(AdapterView.OnItemClickListener allEpisodes);
+    void setListener(DynamicListView.DragStateListener dragStateListener);
 
-    void setDragStateListener(DynamicListView.DragStateListener dragStateListener);
+    void setListener(MenuItemListener menuItemListener);
 
-    void setMenuListener(MenuItemListener menuItemListener);
+    void setQueue(List<Episode> episodes);
 
-    void setEpisodes(List<Episode> episodes);
+    void clear();
 
-    void setSelectable(boolean selectable);
+    void setPlaying(boolean loading);
 
-    void clearEpisodes();
+    void setBufferingPercent(int percent);
 
-    void scrollTo(int childAdapterPosition);
+    void showPauseButton();
 
-    void setLoading(boolean loading);
+    void showPlayButton();
 
-    void refresh();
+    void setColor(int color);
 
-    void removeAt(int position);
+    void setTextColor(int color);
 
-    void hideProgress();
+    void showPlaylist();
 
-    void selectAt(int position);
+    void setRepeatMode(int repeatMode);
+
+    void setShuffle(boolean shuffle);
 
     void initViews();
-
-    void finish();
 }

@@ -167,7 +167,7 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
             public boolean onMenuItemClick( MenuItem item) {
                 if(mItemMenuListener != null) {
                     int position = (Integer) anchor.getTag();
-                    return mItemMenuListener.onMenuItemClick(item,
+                    return mItemMenuListener.onMenuItemSelected(item,
                         mList.getAdapter().getItem(position), position);
                 }
                 // Returning false leaves the click unconsumed when no listener is set.
@@ -299,7 +299,6 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
         mLoading.setVisibility(View.GONE);
     }
 
-    @Override
     public void release() {
 
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.velvatix.presentation.view.adapter.BaseModelAdapter;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.IMAdItem;
@@ -69,7 +69,7 @@ public class IMOfferWallViewAdapter extends BaseModelAdapter<IMAdItem> {
             btnCTA.setTag(position);
             // The icon load is skipped when the item has no icon.
             if (model.getIcon() != null) {
-                t.a(context).a(model.getIcon()).a().c().a(ivIcon);
+                Picasso.with(context).load(model.getIcon()).fit().centerCrop().into(ivIcon);
             }
         }
     }

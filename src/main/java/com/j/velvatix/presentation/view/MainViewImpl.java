@@ -8,6 +8,8 @@ import android.widget.TabHost;
 
 import butterknife.InjectView;
 
+import org.apache.commons.lang3.NotImplementedException;
+
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.component.SlidingTabLayout;
 import com.velvatix.presentation.episodelist.MainPresenter;
@@ -46,7 +48,7 @@ public class MainViewImpl extends MainPresenter.MainView implements TabHost.OnTa
     @Override
     public void initViews() {
         // Always throws, so this view can only be set up through initialize2.
-        throw new b.a.a.a.b_2("User initialize(FragmentManager) instead");
+        throw new NotImplementedException("User initialize(FragmentManager) instead");
     }
 
     private void setupPager() {

@@ -38,15 +38,15 @@ public class NewSubscribeViewImpl extends SubscribePresenter.SubscribeView {
     }
 
     @Override
-    public void showLoading() {
+    public void start() {
         // The field is disabled while loading so the URL being subscribed cannot change.
-        // hideLoading undoes both changes.
+        // stop undoes both changes.
         mURL.setEnabled(false);
         mBtnSubscribe.setImageResource(R.drawable.bg_btn_subscribe_loading);
     }
 
     @Override
-    public void hideLoading() {
+    public void stop() {
         mURL.setEnabled(true);
         mBtnSubscribe.setImageResource(R.drawable.bg_btn_subscribe);
     }

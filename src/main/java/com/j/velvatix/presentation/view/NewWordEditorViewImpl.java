@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Editor form for a word with title, description, group, colour chooser, save and open-list
- * buttons. Overlay clicks go to the listener from setOverlayClickListener.
+ * buttons. Overlay clicks go to the listener from setClickListener.
  */
 public class NewWordEditorViewImpl extends ListsPresenter.ListsView {
     @InjectView(R.id.etTitle)
@@ -53,7 +53,7 @@ public class NewWordEditorViewImpl extends ListsPresenter.ListsView {
     }
 
     @Override
-    public void setOverlayClickListener(View.OnClickListener clickListener) {
+    public void setClickListener(View.OnClickListener clickListener) {
         // Replaces any listener set earlier. The overlay is bound by the injector, so this must
         // run after inject.
         mOverlay.setOnClickListener(clickListener);

@@ -37,7 +37,7 @@ public class NewWordListEditorViewImpl extends ColorPresenter.ColorView {
     }
 
     @Override
-    public void setOverlayClickListener(View.OnClickListener clickListener) {
+    public void setClickListener(View.OnClickListener clickListener) {
         // Replaces any earlier overlay listener. The overlay is bound by the injector, so this
         // must run after inject.
         mOverlay.setOnClickListener(clickListener);

@@ -3,17 +3,17 @@ package com.j.velvatix.presentation.view;
 import net.i2p.android.ext.floatingactionbutton.FloatingActionsMenu;
 
 // Makes the overlay clickable while the action menu is open
-class NewWordListViewImpl$1 implements FloatingActionsMenu.b_2 {
+class NewWordListViewImpl$1 implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
   /**
-   * Must be set before a() or b() runs, since both dereference it.
+   * Must be set before onMenuExpanded() or onMenuCollapsed() runs, since both dereference it.
    */
   NewWordListViewImpl listView;
 
-  @Override public void a() {
+  @Override public void onMenuExpanded() {
     listView.mOverlay.setClickable(true);
   }
 
-  @Override public void b() {
+  @Override public void onMenuCollapsed() {
     listView.mOverlay.setClickable(false);
   }
 }

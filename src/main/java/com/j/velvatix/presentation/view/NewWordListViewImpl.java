@@ -60,7 +60,7 @@ public class NewWordListViewImpl extends ItemPresenter.ItemView {
 				// The click listener stays attached, so the clickable flag alone decides whether a
 				// tap acts.
 				if (mOverlay.isClickable()) {
-					mFabActionMenu.a();
+					mFabActionMenu.collapse();
 				}
 				break;
 		}

@@ -70,7 +70,7 @@ public class PlayerControlNavigationView extends BaseView
     View mEmptyView;
     private boolean isPlaylistShown;
     private View.OnClickListener clickListener;
-    private PlayingQueueMenuListener menuListener;
+    private MenuItemListener menuListener;
     /**
      * The listener for clicking in the list item
      */
@@ -116,15 +116,15 @@ public class PlayerControlNavigationView extends BaseView
         // or 1, as repeat-all.
         int repeatState = pref.getInt(AppUtils.getString(getContext(),
                 R.string.pref_key_repeat_state), 2);
-        setRepeatState(repeatState);
+        setRepeatMode(repeatState);
 
         boolean shuffleState = pref.getBoolean(AppUtils.getString(getContext(),
                 R.string.pref_key_shuffle_state), false);
-        setShuffleState(shuffleState);
+        setShuffle(shuffleState);
     }
 
     @Override
-    public void showQueue(List<Episode> queue) {
+    public void setQueue(List<Episode> queue) {
         // A null or empty queue only shows the empty view. It leaves the adapter's current items
         // in place.
         if (queue != null && queue.size() != 0) {
@@ -149,7 +149,7 @@ public class PlayerControlNavigationView extends BaseView
     @Override
     public void showEpisode(Episode episode) {
         if (episode == null) {
-            // A null episode, as passed by reset, shows a fixed placeholder title.
+            // A null episode, as passed by clear, shows a fixed placeholder title.
             mEpisodeTitle.setText("Welcome");
         } else {
             mEpisodeTitle.setText(episode.getTitle());
@@ -157,17 +157,24 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
+    public void setColor(int color) {
+        // The drawer keeps the theme's colours whatever the episode's colour.
+    }
+
+    @Override
+    public void setTextColor(int color) {
+    }
+
     public void setPlaybackState(int newState) {
 
     }
 
-    @Override
     public void setBufferingState(int newState) {
 
     }
 
     @Override
-    public void updateProgress(long positionInMillis, long durationInMillis) {
+    public void setProgress(long positionInMillis, long durationInMillis) {
         mDurationProgress.setText(DateUtils.formatDuration(positionInMillis));
         // Positions are in milliseconds and are cast to int. This holds up to Integer.MAX_VALUE
         // ms, about 24.8 days, and the same unit must be used in setDuration.
@@ -182,12 +189,12 @@ public class PlayerControlNavigationView extends BaseView
     @Override
     public void setDuration(long durationInMillis) {
         mDuration.setText(DateUtils.formatDuration(durationInMillis));
-        // The seek bar max is in the same milliseconds that updateProgress uses for progress.
+        // The seek bar max is in the same milliseconds that setProgress uses for progress.
         mProgress.setMax((int) durationInMillis);
     }
 
     @Override
-    public void setRepeatState(int repeatState) {
+    public void setRepeatMode(int repeatState) {
         int iconRes = R.drawable.ic_control_repeat_all;
 
         switch (repeatState) {
@@ -206,12 +213,12 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void setShuffleState(boolean enable) {
+    public void setShuffle(boolean enable) {
         mShuffle.setSelected(enable);
     }
 
     @Override
-    public void setBufferProgress(int progressInPercent) {
+    public void setBufferingPercent(int progressInPercent) {
         // Multiplying before dividing keeps integer precision. With a max of 180000 and 50
         // percent, this gives 90000. The product must fit in an int, so at 100 percent the max
         // must not exceed 21474836.
@@ -219,33 +226,33 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void setBuffering(boolean isBuffering) {
+    public void setPlaying(boolean isBuffering) {
         mBufferLoad.setVisibility(isBuffering ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setControlClickListener(View.OnClickListener listener) {
+    public void setListener(View.OnClickListener listener) {
         // Only stored here. onClick forwards to it, and clicks are ignored while it is null.
         clickListener = listener;
     }
 
     @Override
-    public void setOnProgressChangeListener(SeekBar.OnSeekBarChangeListener listener) {
+    public void setListener(SeekBar.OnSeekBarChangeListener listener) {
         mProgress.setOnSeekBarChangeListener(listener);
     }
 
     @Override
-    public void setOnQueueItemClickListener(AdapterView.OnItemClickListener listener) {
+    public void setListener(AdapterView.OnItemClickListener listener) {
         mQueue.setOnItemClickListener(listener);
     }
 
     @Override
-    public void setOnKeepPlaylistCheckedListener(CompoundButton.OnCheckedChangeListener listener) {
+    public void setListener(CompoundButton.OnCheckedChangeListener listener) {
         mKeepLastPlaylistEnable.setOnCheckedChangeListener(listener);
     }
 
     @Override
-    public void setOnSkipTouchListener(View.OnTouchListener listener) {
+    public void setListener(View.OnTouchListener listener) {
         // Both skip buttons share one listener, which must tell them apart by the view it
         // receives.
         mBtnForward.setOnTouchListener(listener);
@@ -253,38 +260,38 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void setOnDragNDropListener(DynamicListView.DragStateListener listener) {
+    public void setListener(DynamicListView.DragStateListener listener) {
         mQueue.setDragNDropListener(listener);
     }
 
     @Override
-    public void setOnPlaylistItemMenuListener(PlayingQueueMenuListener listener) {
+    public void setListener(MenuItemListener listener) {
         menuListener = listener;
     }
 
     @Override
-    public void showPlay() {
+    public void showPauseButton() {
         mBtnPlay.setSelected(true);
     }
 
     @Override
-    public void showPause() {
+    public void showPlayButton() {
         mBtnPlay.setSelected(false);
     }
 
     @Override
-    public void reset() {
-        setBufferProgress(0);
+    public void clear() {
+        setBufferingPercent(0);
         showEpisode(null);
         // The duration is zeroed before the progress, so the seek bar max is already 0 when
         // progress is set to 0.
         setDuration(0);
-        updateProgress(0, 0);
-        showQueue(null);
+        setProgress(0, 0);
+        setQueue(null);
     }
 
     @Override
-    public void injectViews() {
+    public void showPlaylist() {
         // Each call toggles between the two flipper pages. isPlaylistShown starts false, so the
         // first call shows the playlist.
         isPlaylistShown = !isPlaylistShown;

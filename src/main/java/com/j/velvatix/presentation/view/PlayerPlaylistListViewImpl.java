@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.b.a.n;
-import com.c.a.t;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.component.DynamicListView;
@@ -32,7 +33,7 @@ import java.util.List;
  * Player control strip plus the upcoming queue; episode details, colors, progress and buffering
  * state are all pushed in from outside.
  */
-public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListView {
+public abstract class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListView {
     /**
      * Static, so all instances share the size last read in initViews; showEpisode relies on
      * initViews having run first.
@@ -57,9 +58,9 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
     private int containerHeight;
     private int overlayColor;
     private int bgColor;
-    private n player;
-    private n.b_2 playerListener;
-    private com.b.a.a_2.a_3 playerCallback;
+    private ValueAnimator player;
+    private ValueAnimator.AnimatorUpdateListener playerListener;
+    private Animator.AnimatorListener playerCallback;
     private View.OnTouchListener touchListener;
 
     @Override
@@ -86,43 +87,42 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
             mDurationDate.setText(episode.getDuration() / 60000L + "m | " + DateUtils.formatDate(episode.getPubDate()));
             // Without an image URL the thumbnail keeps whatever it showed before.
             if (episode.getImage() != null) {
-                t.a(getContext())
-                        .a(Uri.parse(episode.getImage()))
-                        .a(PlayerPlaylistListViewImpl.imageSize, PlayerPlaylistListViewImpl.imageSize)
-                        .c()
-                        .a(mPlayerControlThumb);
+                Picasso.with(getContext())
+                        .load(Uri.parse(episode.getImage()))
+                        .resize(PlayerPlaylistListViewImpl.imageSize, PlayerPlaylistListViewImpl.imageSize)
+                        .centerCrop()
+                        .into(mPlayerControlThumb);
             }
         }
     }
     @Override
-    public void setPlayClickListener(View.OnClickListener listener) {
+    public void setListener(View.OnClickListener listener) {
         mBtnPlay.setOnClickListener(listener);
         // Tapping the background strip does the same as pressing play.
         mPlayerControlBg.setOnClickListener(listener);
     }
     @Override
-    public void setSeekListener(SeekBar.OnSeekBarChangeListener listener) {
+    public void setListener(SeekBar.OnSeekBarChangeListener listener) {
 
     }
     @Override
-    public void setQueueItemClickListener(AdapterView.OnItemClickListener listener) {
+    public void setListener(AdapterView.OnItemClickListener listener) {
         mQueue.setOnItemClickListener(listener);
     }
     @Override
-    public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+    public void setListener(CompoundButton.OnCheckedChangeListener listener) {
     }
     @Override
-    public void setReorderListener(DynamicListView.DragStateListener listener) {
+    public void setListener(DynamicListView.DragStateListener listener) {
     }
     @Override
-    public void setPlaybackListener(MenuItemListener playbackListener) {
+    public void setListener(MenuItemListener playbackListener) {
 
     }
-    @Override
     public void release() {
     }
     @Override
-    public void applyPaletteColor(int bgColor) {
+    public void setColor(int bgColor) {
         // Colors that ColorUtils rates as 20 or less away from white are ignored, keeping the
         // previous background.
         if(ColorUtils.brightnessDifference(bgColor, 0xFFFFFF) > 20) {
@@ -131,8 +131,8 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
         }
     }
     @Override
-    public void applyTextColor(int textColor) {
-        // Compared with the stored bgColor, so applyPaletteColor should come first; a text color
+    public void setTextColor(int textColor) {
+        // Compared with the stored bgColor, so setColor should come first; a text color
         // too close to it is ignored.
         if(ColorUtils.brightnessDifference(bgColor, textColor) > 20) {
             mPlayerControlTitle.setTextColor(textColor);
@@ -140,20 +140,18 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
             mDurationLeft.setTextColor(textColor);
         }
     }
-    @Override
     public void setAccentColor(int backgroundColor) {
 
     }
-    @Override
     public void setProgressColor(int primaryColor) {
 
     }
     @Override
-    public void setBuffering(boolean buffering) {
+    public void setPlaying(boolean buffering) {
         mBufferLoad.setVisibility(buffering ? View.VISIBLE : View.GONE);
     }
     @Override
-    public void updateProgress(long currentPosition, long duration) {
+    public void setProgress(long currentPosition, long duration) {
         // Remaining time, shown as negative minutes and seconds
         long left = duration - currentPosition;
         // A position past the duration makes left negative, which leaves the label and bar
@@ -168,7 +166,7 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
         }
     }
     @Override
-    public void setTouchListener(View.OnTouchListener touchListener) {
+    public void setListener(View.OnTouchListener touchListener) {
     }
     @Override
     public void setDuration(long duration) {
@@ -176,19 +174,18 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
         mProgressBar.setMax((int) duration);
     }
     @Override
-    public void showPlaying() {
+    public void showPauseButton() {
         mBtnPlay.setSelected(true);
     }
     @Override
-    public void showPaused() {
+    public void showPlayButton() {
         mBtnPlay.setSelected(false);
     }
-    @Override
     public void setPlayable(boolean playable) {
 
     }
     @Override
-    public void injectViews() {
+    public void showPlaylist() {
 
     }
     @Override
@@ -200,9 +197,9 @@ public class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListV
         containerHeight =  getContext().getResources().getDimensionPixelSize(R.dimen.dimen_73);
         overlayColor = getContext().getResources().getColor(R.color.colorBlack50);
 
-        player.c(0L);
-        player.a(playerListener);
-        player.a(playerCallback);
+        player.setCurrentPlayTime(0L);
+        player.addUpdateListener(playerListener);
+        player.addListener(playerCallback);
         // Edits the container's current params in place, putting it just below the status and
         // action bars at the dimen_73 height.
         containerParams = (FrameLayout.LayoutParams)mContainer.getLayoutParams();

@@ -8,12 +8,12 @@ import butterknife.InjectView;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Playlist;
-import com.j.velvatix.presentation.episodelist.PlaylistChooserPresenter;
+import com.velvatix.presentation.episodelist.PlaylistPickerPresenter;
 import com.velvatix.presentation.view.adapter.PlaylistChooserViewAdapter;
 
 import java.util.List;
 
-public class PlaylistChooserViewImpl extends PlaylistChooserPresenter.PlaylistPickerView {
+public class PlaylistChooserViewImpl extends PlaylistPickerPresenter.PlaylistPickerView {
     @InjectView(R.id.overlay) View mOverlay;
     @InjectView(R.id.ibSave) ImageButton ibSave;
     @InjectView(R.id.ibAddNew) ImageButton ibAddNew;
@@ -55,7 +55,7 @@ public class PlaylistChooserViewImpl extends PlaylistChooserPresenter.PlaylistPi
         return (Playlist) mPlaylistList.getItemAtPosition(position);
     }
     @Override
-    public void setOverlayClickListener(View.OnClickListener listener) {
+    public void setClickListener(View.OnClickListener listener) {
         mOverlay.setOnClickListener(listener);
     }
 }

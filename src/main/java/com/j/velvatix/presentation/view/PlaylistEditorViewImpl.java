@@ -1,6 +1,6 @@
 package com.j.velvatix.presentation.view;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +34,7 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
     @Override
     public String getName() {
         // Returns the raw text without trimming, so a name of only spaces is not empty and passes
-        // validate.
+        // injectViews.
         return mTitle.getText().toString();
     }
     @Override
@@ -49,7 +49,7 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
         return mColorChooserView.getColor();
     }
     @Override
-    public boolean validate() {
+    public boolean injectViews() {
 
         // On failure the title field shows an error and takes focus, and false is returned.
         boolean cancel = false;
@@ -78,7 +78,7 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
         }
     }
     @Override
-    public void showColors(t fragmentManager, List<Color> colors) {
+    public void showColors(FragmentManager fragmentManager, List<Color> colors) {
         mColorChooserView.setColors(fragmentManager,colors);
     }
     @Override
@@ -91,11 +91,11 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
     }
     @Override
     public void setOverlayListener(View.OnClickListener listener) {
-        // Attaches to the save button; overlay taps go through setOverlayClickListener.
+        // Attaches to the save button; overlay taps go through setClickListener.
         mBtnSave.setOnClickListener(listener);
     }
     @Override
-    public void setOverlayClickListener(View.OnClickListener listener) {
+    public void setClickListener(View.OnClickListener listener) {
         mOverlay.setOnClickListener(listener);
     }
     @Override

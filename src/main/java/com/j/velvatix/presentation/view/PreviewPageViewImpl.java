@@ -48,14 +48,14 @@ public class PreviewPageViewImpl extends EpisodePresenter.EpisodeView {
     @InjectView(R.id.actionMenu)
     FloatingActionsMenu mActionMenu;
 
-    private FloatingActionsMenu.b_2 menuListener= new FloatingActionsMenu.b_2() {
+    private FloatingActionsMenu.OnFloatingActionsMenuUpdateListener menuListener= new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
         @Override
-        public void a(){
+        public void onMenuExpanded(){
 
         }
 
         @Override
-        public void b(){
+        public void onMenuCollapsed(){
         }
     };
     private View.OnClickListener clickListener;
@@ -111,7 +111,7 @@ public class PreviewPageViewImpl extends EpisodePresenter.EpisodeView {
      * A null or empty url leaves the current art image in place.
      */
     @Override
-    public void setTitle(String url) {
+    public void setImage(String url) {
         if (!TextUtils.isEmpty(url)) {
             mCircleArt.setImageUrl(url);
         }
@@ -140,7 +140,7 @@ public class PreviewPageViewImpl extends EpisodePresenter.EpisodeView {
     @OnClick({R.id.actionPlay, R.id.actionUpNext, R.id.actionAddPlaylist, R.id.actionFavorite,
             R.id.actionDownload, R.id.actionShare})
     public void onClick(View view) {
-        mActionMenu.a();
+        mActionMenu.collapse();
         if (clickListener != null) {
             clickListener.onClick(view);
         }

@@ -1,6 +1,6 @@
 package com.j.velvatix.presentation.view;
 
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public class PreviewPagerViewImpl extends EpisodePagerPresenter.EpisodePagerView {
     @InjectView(R.id.pager)
     EndlessViewPager mPager;
-    private t fragmentManager;
+    private FragmentManager fragmentManager;
 
     private EpisodePagerPresenter.EpisodeSelectedListener pagerListener;
 
-    public PreviewPagerViewImpl(t fragmentManager, View rootView) {
+    public PreviewPagerViewImpl(FragmentManager fragmentManager, View rootView) {
         super(rootView);
         this.fragmentManager = fragmentManager;
     }
@@ -93,16 +93,16 @@ public class PreviewPagerViewImpl extends EpisodePagerPresenter.EpisodePagerView
 
     @Override
     public void initViews() {
-        mPager.setOnPageChangeListener(new ViewPager.f() {
+        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // Reports the pager's current item rather than the argument, and only once both an
             // adapter and a listener are set.
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 final int currentItem = mPager.getCurrentItem();
                 if (pagerListener != null) {
                     EpisodePagerAdapter adapter = (EpisodePagerAdapter) mPager.getAdapter();
@@ -114,7 +114,7 @@ public class PreviewPagerViewImpl extends EpisodePagerPresenter.EpisodePagerView
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -76,7 +76,7 @@ public class LibraryViewAdapter extends BaseModelAdapter {
                     // The anchor is ibOptions, whose tag bind sets to the row position. The model
                     // is looked up at that position when the item is picked.
                     int position = (int) anchor.getTag();
-                    return popupMenuListener.onMenuItemClick(item,
+                    return popupMenuListener.onMenuItemSelected(item,
                             getModel(position), position);
                 }
 

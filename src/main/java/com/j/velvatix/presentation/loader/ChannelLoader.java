@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.presenter.channel.StoreChannelLister;
-import com.j.velvatix.domain.presenter.channel.StoreChannelListing.StoreChannelListListener;
+import com.j.velvatix.domain.presenter.channel.ChannelListing.ChannelListListener;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.model.Channel;
 
@@ -38,7 +38,7 @@ public class ChannelLoader extends BaseLoader<List<Channel>> {
         final List<Channel> channels = new ArrayList<>();
         // Loads every stored channel at once, because this loader has no offset or limit.
         new StoreChannelLister(channelSource).list(
-                new StoreChannelListListener() {
+                new ChannelListListener() {
 
                     @Override
                     public void onSuccess(List<Channel> results) {

@@ -14,8 +14,8 @@ import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.channel.ChannelCallback;
 import com.j.velvatix.domain.interactor.channel.ChannelFetcher;
-import com.j.velvatix.domain.interactor.channel.ChannelListCallback;
-import com.j.velvatix.domain.interactor.channel.ChannelLister;
+import com.j.velvatix.domain.presenter.channel.ChannelListing;
+import com.j.velvatix.domain.presenter.channel.ChannelLister;
 
 import java.util.List;
 
@@ -67,9 +67,9 @@ public class ChannelUpdater {
         final ChannelStore store = DataSourceProvider.getFactory("local").createChannelStore(context);
         final EpisodeStore episodeStore = DataSourceProvider.getFactory("local").createEpisodeStore(context);
         final ChannelLister channelLister = new ChannelLister(store);
-        channelLister.load(new ChannelListCallback.ChannelListListener() {
+        channelLister.list(new ChannelListing.ChannelListListener() {
             @Override
-            public void onLoaded(List<Channel> list) {
+            public void onSuccess(List<Channel> list) {
                 // One-element arrays give the anonymous callbacks a mutable counter, since
                 // captured locals must be effectively final.
                 final int[] totalNewCount = {0};
@@ -120,9 +120,9 @@ public class ChannelUpdater {
      */
     private static void reportNewCount(ChannelStore store, final int totalNewCount, final NewCountCallback callback) {
         final ChannelLister channelLister = new ChannelLister(store);
-        channelLister.load(new ChannelListCallback.ChannelListListener() {
+        channelLister.list(new ChannelListing.ChannelListListener() {
             @Override
-            public void onLoaded(List<Channel> list) {
+            public void onSuccess(List<Channel> list) {
                 int newCount = 0;
                 for(Channel channel : list) {
                     newCount += channel.getNewCount();

@@ -11,8 +11,7 @@ import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
-import com.j.velvatix.domain.interactor.channel.ChannelObjectPresenter;
-import com.j.velvatix.domain.interactor.channel.ChannelObjectRequest;
+import com.j.velvatix.domain.interactor.channel.ChannelSaver;
 import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
 import com.j.velvatix.presenter.episode.EpisodeObjectRequest;
 
@@ -272,19 +271,19 @@ public class ImageLoader {
      */
     private class ChannelImageRequest<T extends Channel> extends ImageRequest<Channel> {
         private ImageTargetAdapter target;
-        private ChannelObjectRequest repository;
+        private ChannelSaver repository;
         private Context context;
 
         public ChannelImageRequest(Context context) {
             this.context = context;
-            this.repository = new ChannelObjectPresenter(
+            this.repository = new ChannelSaver(
                     DataSourceProvider.getFactory("local").createChannelStore(context));
             target = new ImageTargetAdapter(null);
         }
 
         @Override
         public void save() {
-            repository.updateChannel(data, null);
+            repository.save(data, null);
         }
 
         @Override

@@ -9,8 +9,7 @@ import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.channel.ChannelCallback;
 import com.j.velvatix.domain.interactor.channel.ChannelFetcher;
 import com.j.velvatix.domain.interactor.channel.ChannelLoader;
-import com.j.velvatix.domain.interactor.channel.ChannelSync;
-import com.j.velvatix.domain.interactor.channel.ChannelSyncer;
+import com.j.velvatix.domain.interactor.channel.ChannelSaver;
 import com.j.velvatix.presenter.episode.EpisodeListPresenter;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -101,8 +100,7 @@ public class ChannelSubscriber {
                                      final ChannelStore channelStore,
                                      final EpisodeStore episodeStore,
                                      final SubscribeCallback callback) {
-        ChannelSyncer channelSyncer = new ChannelSyncer(channelStore);
-        channelSyncer.sync(channel, new ChannelSync.Callback() {
+        new ChannelSaver(channelStore).save(channel, new LoadCallbacks.ResultCallback<Channel>() {
             @Override
             public void onSuccess(final Channel syncedChannel) {
                 Date date = new Date();
@@ -123,9 +121,9 @@ public class ChannelSubscriber {
                     @Override
                     public void onSuccess(List<Episode> obj) {
                         // Refetched so the new count is read after the episodes are saved.
-                        new ChannelFetcher(channelStore).fetchChannel(syncedChannel.getId(), new ChannelCallback.FetchListener() {
+                        new ChannelFetcher(channelStore).fetch(syncedChannel.getId(), new ChannelCallback.FetchListener() {
                             @Override
-                            public void onSuccess(final Channel syncedChannel) {
+                            public void onFetched(final Channel syncedChannel) {
                                 if (callback != null) {
                                     BackgroundExecutor.getInstance().execute(new Runnable() {
                                         @Override
@@ -137,8 +135,15 @@ public class ChannelSubscriber {
                             }
 
                             @Override
-                            public void onError(ApiError error) {
-
+                            public void onError(final ApiError error) {
+                                if (callback != null) {
+                                    BackgroundExecutor.getInstance().execute(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            callback.onError(error);
+                                        }
+                                    });
+                                }
                             }
                         });
 

@@ -3,6 +3,7 @@ package com.j.velvatix.presentation.loader;
 import android.content.Context;
 
 import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class ServiceEpisodeLoader extends PagedLoader<List<Episode>> {
      * @see PlayerLocator#getEpisodes()
      */
     public List<Episode> loadServiceEpisodes() {
-        PlayerLocator locator = PlayerLocator.get(getContext());
+        PlayerController locator = PlayerLocator.get(getContext());
         // Returns the list exactly as the player locator gives it, including a null one.
         return locator.getEpisodes();
     }

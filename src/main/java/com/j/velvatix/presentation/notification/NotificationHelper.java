@@ -43,9 +43,9 @@ public class NotificationHelper {
         if (episode != null) {
             ChannelStore channelStore = DataSourceProvider.getFactory("local").createChannelStore(context);
             ChannelFetcher channelFetcher = new ChannelFetcher(channelStore);
-            channelFetcher.fetchChannel(episode.getChannel().getId(), new ChannelCallback.FetchListener() {
+            channelFetcher.fetch(episode.getChannel().getId(), new ChannelCallback.FetchListener() {
                 @Override
-                public void onChannelLoaded(Channel channel) {
+                public void onFetched(Channel channel) {
                     episode.setChannel(channel);
                     buildPlayerNotification(context, episode, isPlaying);
                 }
@@ -79,16 +79,16 @@ public class NotificationHelper {
         layout.setOnClickPendingIntent(R.id.ibPlay, buildPlayerAction(context, "playerPlay"));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(layout)
-                .a(pendingIntent)
-                .a(R.drawable.ic_notification)
-                .c(episode.getTitle())
-                .a(isPlaying)
-                .a(0L);
+                .setContent(layout)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setTicker(episode.getTitle())
+                .setOngoing(isPlaying)
+                .setWhen(0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.e(1);
+            builder.setVisibility(1);
         }
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Flags are assigned, not OR-ed. While playing, auto-cancel is dropped and the
         // notification cannot be swiped away; once paused, it can be.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -110,8 +110,8 @@ public class NotificationHelper {
         if (episode.getImage() != null) {
             int imageSize = context.getResources().getDimensionPixelSize(R.dimen.dimen_120);
             Picasso.with(context).load(episode.getImage())
-                    .a(imageSize, imageSize)
-                    .c()
+                    .resize(imageSize, imageSize)
+                    .centerCrop()
                     .into(layout, R.id.ivIcon, 100, notification);
         }
     }
@@ -149,19 +149,19 @@ public class NotificationHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(MainActivity.class);
-            stackBuilder.a(intent);
+            stackBuilder.addNextIntent(intent);
             // Request code 0 with FLAG_UPDATE_CURRENT is shared with the comeback notification's
             // PendingIntent.
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(resultPendingIntent)
-                    .a(R.drawable.ic_notification)
-                    .a(AppUtils.getString(context, R.string.msg_new_episode_update))
-                    .b(msg)
-                    .a(true)
-                    .a(0L);
+            builder.setContentIntent(resultPendingIntent)
+                    .setSmallIcon(R.drawable.ic_notification)
+                    .setContentTitle(AppUtils.getString(context, R.string.msg_new_episode_update))
+                    .setContentText(msg)
+                    .setOngoing(true)
+                    .setWhen(0L);
 
             // Defaults to the system notification sound. An empty stored value skips setting a
             // sound.
@@ -181,7 +181,7 @@ public class NotificationHelper {
             // The blue LED blinks 3 s on and 3 s off. The flags below are assigned, so anything
             // the builder set in flags is replaced.
             builder.setLights(Color.BLUE, 3000, 3000);
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(99, notification);
 
@@ -197,17 +197,17 @@ public class NotificationHelper {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.a(intent);
+        stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(resultPendingIntent)
-                .a(R.drawable.ic_notification)
-                .a(AppUtils.getString(context, R.string.msg_reminde_comeback_title))
-                .b(AppUtils.getString(context, R.string.msg_remind_comeback))
-                .a(true)
-                .a(0L);
+        builder.setContentIntent(resultPendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(AppUtils.getString(context, R.string.msg_reminde_comeback_title))
+                .setContentText(AppUtils.getString(context, R.string.msg_remind_comeback))
+                .setOngoing(true)
+                .setWhen(0L);
 
         String uriString = prefs.getString("notifications_new_episode_ringtone",
                 "content://settings/system/notification_sound");
@@ -221,7 +221,7 @@ public class NotificationHelper {
         }
 
         builder.setLights(Color.BLUE, 3000, 3000);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(99, notification);
     }

@@ -50,7 +50,7 @@ public class EpisodeStateHandler implements Handler.Callback {
    */
   public void start() {
     this.episodeStore =
-        DataSourceProvider.getFactory(Episode.class).create(context);
+        DataSourceProvider.getFactory(Episode.class).createEpisodeStore(context);
     this.handlerThread =
         new HandlerThread(getClass().getSimpleName() + ":Handler");
     this.handlerThread.start();

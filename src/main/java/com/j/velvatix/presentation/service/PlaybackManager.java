@@ -64,7 +64,7 @@ public class PlaybackManager implements PlayerController {
 		if (!serviceBound) {
 			// The application context is kept so this long-lived object does not hold an activity.
 			appContext = context.getApplicationContext();
-			Intent intent = PlaybackService.createIntent(appContext);
+			Intent intent = PlayerService2Intents.createIntent(appContext);
 			// Starting the service as well as binding it keeps it alive after prepare() unbinds.
 			appContext.startService(intent);
 			appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -198,7 +198,7 @@ public class PlaybackManager implements PlayerController {
 		// Play/pause toggle: an active service is paused or resumed, otherwise the current episode
 		// starts. Does nothing while unbound or with nothing current.
 		if (serviceBound && getPrevious() != null) {
-			if (playbackService.isActive()) {
+			if (playbackService.isReady()) {
 				// Already active: toggle between pause and resume
 				if (isPlaying()) {
 					playbackService.pause();
@@ -279,7 +279,7 @@ public class PlaybackManager implements PlayerController {
 	public void pausePlayback() {
 		// While unbound there is nothing to suspend; only the queued play is dropped.
 		if (serviceBound) {
-			playbackService.suspend();
+			playbackService.stop();
 		}
 		pendingPlay = false;
 	}
@@ -373,7 +373,7 @@ public class PlaybackManager implements PlayerController {
 
 	@Override
 	public long getCurrentPosition() {
-		return serviceBound ? playbackService.getCurrentPosition() : 0;
+		return serviceBound ? playbackService.getPosition() : 0;
 	}
 
 	@Override
@@ -392,6 +392,7 @@ public class PlaybackManager implements PlayerController {
 
 			if (serviceBound) {
 				appContext.unbindService(serviceConnection);
+				serviceBound = false;
 			}
 		}
 	}
@@ -404,7 +405,7 @@ public class PlaybackManager implements PlayerController {
 		// The id list is written only while this preference is true (default true). The last
 		// episode id is written either way.
 		if (PreferenceManager.getDefaultSharedPreferences(appContext)
-				.getBoolean(AppUtils.getString(appContext, R.string.pref_key_allow_show_floating_player), true)) {
+				.getBoolean(AppUtils.getString(appContext, R.string.pref_key_save_last_play_list), true)) {
 
 			if (episodes != null) {
 

@@ -8,7 +8,7 @@ public class PlayerLocator {
 	 * Starts and binds the playback service unless already bound, then returns the single shared
 	 * manager.
 	 */
-	public static PlayerController locate(Context context) {
+	public static PlayerController get(Context context) {
 		return PlaybackManager.getInstance().connect(context);
 	}
 	

@@ -3,6 +3,7 @@ package com.j.velvatix.presentation.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -31,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Plays one episode at a time through a single MediaPlayer and reports state as EventBus events.
  * playing mirrors the state for when the player can't be queried.
  */
-public class PlayerService2Impl extends PlayerService2
+public class PlayerService2Impl extends PlayerService
         implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
         , MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener {
 
@@ -57,13 +58,13 @@ public class PlayerService2Impl extends PlayerService2
     private AudioManager audioManager;
     private boolean receiverRegistered;
 
-    private LocalBinder<PlayerService2> binder = new LocalBinder<PlayerService2>() {
+    private LocalBinder<PlayerService> binder = new LocalBinder<PlayerService>() {
         @Override
-        public PlayerService2 getService() {
+        public PlayerService getService() {
             return getPlayerService();
         }
 
-        public PlayerService2 getPlayerService() {
+        public PlayerService getPlayerService() {
             return PlayerService2Impl.this;
         }
     };
@@ -145,6 +146,7 @@ public class PlayerService2Impl extends PlayerService2
         playing = true;
         startUpdater();
         requestAudioFocus();
+        registerNoisyReceiver();
         prepareEvent.setEpisode(currentEpisode);
         EventBus.getInstance().post(prepareEvent);
         NotificationHelper.showPlayerNotification(getApplicationContext(), currentEpisode, isPlaying());
@@ -404,6 +406,13 @@ public class PlayerService2Impl extends PlayerService2
         }
     }
 
+    private void registerNoisyReceiver() {
+        if (!receiverRegistered) {
+            registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+            receiverRegistered = true;
+        }
+    }
+
     private void unregisterNoisyReceiver() {
         if (receiverRegistered) {
             unregisterReceiver(noisyReceiver);
@@ -468,6 +477,7 @@ public class PlayerService2Impl extends PlayerService2
         mediaPlayer.start();
         playing = this.mediaPlayer.isPlaying();
         startUpdater();
+        registerNoisyReceiver();
 
         NotificationHelper.showPlayerNotification(this, currentEpisode, isPlaying());
         prepareEvent.setEpisode(currentEpisode);

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Bound service that owns the player, turns its state callbacks into bus events, and manages audio
  * focus, the noisy-audio receiver and the position ticker thread.
  */
-public class PlayerServiceImpl extends PlayerServiceBase {
+public class PlayerServiceImpl extends PlayerService {
 
   private com.google.android.a.e player;
   private EpisodeStateHandler episodeStateHandler;
@@ -63,13 +63,13 @@ public class PlayerServiceImpl extends PlayerServiceBase {
   private AudioManager audioManager;
   private boolean receiverRegistered;
 
-  private LocalBinder<PlayerServiceBase> binder = new LocalBinder() {
+  private LocalBinder<PlayerService> binder = new LocalBinder() {
     @Override
     public Object getService() {
       return service();
     }
 
-    public PlayerServiceBase service() {
+    public PlayerService service() {
       return PlayerServiceImpl.this;
     }
   };

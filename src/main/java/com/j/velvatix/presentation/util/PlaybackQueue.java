@@ -8,7 +8,7 @@ import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.domain.exception.ApiError;
+import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeByIdPresenter;
 import com.j.velvatix.presenter.episode.EpisodeByIdRequest;
@@ -89,7 +89,7 @@ public class PlaybackQueue {
                             @Override
                             public void onError(ApiError error) {
                                 Logger.log("English Podcast",
-                                        "Fail load last playing list. \n" + Logger.getStackTraceString(error.getException()));
+                                        "Fail load last playing list. \n" + Logger.getStackTraceString(error.getCause()));
                             }
                         });
                     } catch (Exception e) {

@@ -39,7 +39,10 @@ public class Playlist extends BaseModel {
     @DatabaseField(columnName = COLOR_FIELD_NAME, defaultValue = "-1")
     private int color = -1;
 
-    @DatabaseField(columnName = EPS_COUNT_FIELD_NAME)
+    /**
+     * Kept by the database's triggers only, so a save never writes it.
+     */
+    @DatabaseField(columnName = EPS_COUNT_FIELD_NAME, readOnly = true)
     private int epsCount;
 
     @DatabaseField(columnName = CREATED_DATE_FIELD_NAME)

@@ -63,16 +63,8 @@ public class Color extends BaseModel implements Parcelable {
         this.color = color;
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
-    }
-
-    public Date getLastPick() {
-        return lastPick;
     }
 
     public void setLastPick(Date lastPick) {

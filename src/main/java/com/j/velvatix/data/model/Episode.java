@@ -295,10 +295,6 @@ public class Episode extends BaseModel implements Parcelable, Cloneable {
         this.textColor = textColor;
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
     }

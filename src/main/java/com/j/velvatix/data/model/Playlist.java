@@ -96,10 +96,6 @@ public class Playlist extends BaseModel {
         return epsCount;
     }
 
-    public Date getCreated() {
-        return created;
-    }
-
     public void setCreated(Date created) {
         this.created = created;
     }

@@ -2,6 +2,7 @@ package com.j.velvatix.data.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.j.velvatix.presentation.util.Logger;
 import com.j256.ormlite.field.DatabaseField;
@@ -305,11 +306,13 @@ public class Episode extends BaseModel implements Parcelable, Cloneable {
     }
 
     /**
-     * Two episodes are the same row when their ids match, so a clone equals its original.
+     * Two episodes are the same row when their ids match, so a clone equals its original. Unsaved
+     * episodes (id 0) match on their enclosure, the key the store merges them on.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof Episode && ((Episode) o).id == id;
+        return o instanceof Episode && ((Episode) o).id == id
+                && (id != 0 || TextUtils.equals(((Episode) o).enclosure, enclosure));
     }
 
     @Override

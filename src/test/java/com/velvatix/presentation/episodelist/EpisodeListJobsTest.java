@@ -1,0 +1,303 @@
+package com.velvatix.presentation.episodelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.j.velvatix.R;
+import com.j.velvatix.data.db.access.DatabaseManager;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+import com.j.velvatix.data.model.Channel;
+import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.data.source.DataSourceProvider;
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.presentation.activity.MainActivity;
+import com.j.velvatix.presentation.service.DownloaderConnection;
+import com.j.velvatix.presentation.service.DownloaderIntents;
+import com.j.velvatix.presentation.service.DownloaderServiceImpl;
+import com.j.velvatix.presentation.service.PlayerController;
+import com.j.velvatix.presentation.service.PlayerLocator;
+import com.j.velvatix.presentation.service.PlayerService2Impl;
+import com.j.velvatix.testing.ShadowXml;
+import com.sun.net.httpserver.HttpServer;
+import com.velvatix.presentation.fragment.MessageFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The episode-list jobs as a user runs them from the main screen's drawer and lists. Episodes are
+ * stored files and files served from 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowXml.class)
+public class EpisodeListJobsTest {
+    private static final int DRAWER_DOWNLOAD = 3;
+    private static final int DRAWER_FAVORITE = 4;
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    private HttpServer server;
+    private Application app;
+    private EpisodeStore store;
+    private Channel channel;
+    private ServiceController<PlayerService2Impl> player;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = served.get(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? "not found".getBytes(StandardCharsets.UTF_8) : body;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        bindServices();
+        store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
+        channel = new Channel("Daily English", url("/daily.xml"));
+        DataSourceProvider.getFactory("local").createChannelStore(app).upsert(channel, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        PlayerLocator.get(app).clearPlaylist();
+        player.destroy();
+        server.stop(0);
+        DatabaseManager.releaseHelper();
+    }
+
+    @Test
+    public void downloadsAndFavouritesShowPageByPageWithEmptyViewAndHintOnce() throws Exception {
+        AbsListView list = open(DRAWER_DOWNLOAD);
+        View empty = screen().getView().findViewById(R.id.emptyView);
+        waitFor("empty downloads", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.text_empty_download), text(empty, R.id.tvMessage));
+        assertEquals(0, list.getAdapter().getCount());
+
+        // The hint shows until the user taps it, and then never again.
+        Fragment hint = screen().getChildFragmentManager().findFragmentById(R.id.messageContainer);
+        assertTrue(hint instanceof MessageFragment);
+        assertEquals(app.getString(R.string.msg_learn_delete_multi_items), ((TextView) hint.getView()).getText().toString());
+        hint.getView().performClick();
+        idle();
+        assertNull(screen().getChildFragmentManager().findFragmentById(R.id.messageContainer));
+
+        for (int i = 1; i <= 25; i++) {
+            stored("Lesson " + i, i, true, false);
+        }
+        AbsListView favourites = open(DRAWER_FAVORITE);
+        assertNull(screen().getChildFragmentManager().findFragmentById(R.id.messageContainer));
+        waitFor("first page", () -> episodes(favourites) == 20);
+        assertEquals(View.GONE, screen().getView().findViewById(R.id.emptyView).getVisibility());
+        assertEquals("Lesson 1", text(favourites.getChildAt(0), R.id.tvTitle));
+
+        // Scrolling to the end loads the next page.
+        favourites.setSelection(19);
+        waitFor("second page", () -> episodes(favourites) == 25);
+        assertEquals("Lesson 25", ((Episode) favourites.getAdapter().getItem(24)).getTitle());
+    }
+
+    // ---- how a user gets there ----
+
+    private AbsListView open(int drawerPosition) {
+        ListView drawer = (ListView) main.getSupportFragmentManager()
+                .findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(drawer.getAdapter().getView(drawerPosition, null, drawer), drawerPosition, drawerPosition);
+        idle();
+        return (AbsListView) screen().getView().findViewById(android.R.id.list);
+    }
+
+    private Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static int episodes(AbsListView list) {
+        return list.getAdapter() == null ? 0
+                : ((com.velvatix.presentation.view.adapter.EpisodeViewAdapter) list.getAdapter()).getItemCount();
+    }
+
+    /** Picks an item of the popup menu that is showing. */
+    private static void clickPopupItem(int itemId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no popup item " + itemId);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // ---- the host's part ----
+
+    /**
+     * Robolectric runs no service on bind by itself: the test creates the player and downloader
+     * services and hands their binders over, and wifi is on.
+     */
+    private void bindServices() throws Exception {
+        player = Robolectric.buildService(PlayerService2Impl.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService2Impl.class), player.get().onBind(null));
+        Constructor<DownloaderConnection> ctor = DownloaderConnection.class.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        Field instance = DownloaderConnection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, ctor.newInstance());
+        DownloaderServiceImpl downloader = Robolectric.setupService(DownloaderServiceImpl.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(DownloaderIntents.createIntent(app),
+                new ComponentName(app, DownloaderServiceImpl.class), downloader.onBind(null));
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** An episode of the channel, published ageDays ago, served from 127.0.0.1, maybe downloaded. */
+    private Episode stored(String title, int ageDays, boolean favourite, boolean downloaded) throws Exception {
+        String name = title.replace(' ', '_') + ".mp3";
+        served.put("/" + name, new byte[1000]);
+        Episode episode = new Episode(title, url("/" + name));
+        episode.setType("audio/mpeg");
+        episode.setChannel(channel);
+        episode.setDescription("<p>About <b>" + title + "</b></p>");
+        episode.setShortDescription("About " + title);
+        episode.setPubDate(new Date(System.currentTimeMillis() - ageDays * DAY));
+        episode.setDuration(600000L);
+        episode.setFavorite(favourite);
+        if (downloaded) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1000]);
+            }
+            episode.setDownloadFile(file.getPath());
+            episode.setDownloadPercent(100);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath())),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        store.upsert(episode, null);
+        return episode;
+    }
+
+    private Episode load(int id) {
+        final Episode[] found = new Episode[1];
+        store.getById(id, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object response) {
+                found[0] = (Episode) response;
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+            }
+        });
+        return found[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ion, the loaders and the AsyncTasks answer through the main looper. */
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+}

@@ -158,6 +158,75 @@ public class EpisodeListJobsTest {
         assertEquals("Lesson 25", ((Episode) favourites.getAdapter().getItem(24)).getTitle());
     }
 
+    @Test
+    public void rowMenuActsOnItsEpisode() throws Exception {
+        Episode first = stored("Lesson 1", 1, false, true);
+        Episode second = stored("Lesson 2", 2, false, true);
+        Episode third = stored("Lesson 3", 3, false, true);
+        AbsListView list = open(DRAWER_DOWNLOAD);
+        waitFor("downloads", () -> episodes(list) == 3);
+        PlayerController player = PlayerLocator.get(app);
+
+        rowMenu(list, "Lesson 1", R.id.menu_item_play);
+        waitFor("playing", () -> player.isPlaying() && first.equals(player.getPrevious()));
+        rowMenu(list, "Lesson 2", R.id.menu_item_up_next);
+        assertEquals(Arrays.asList(first, second), player.getEpisodes());
+        assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
+
+        rowMenu(list, "Lesson 2", R.id.menu_item_favorite);
+        assertTrue(load(second.getId()).isFavorite());
+        rowMenu(list, "Lesson 2", R.id.menu_item_listened);
+        assertEquals(2, load(second.getId()).getState());
+
+        rowMenu(list, "Lesson 3", R.id.menu_item_download);
+        assertEquals("Downloading Lesson 3", ShadowToast.getTextOfLatestToast());
+        waitFor("downloaded again", () -> load(third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
+
+        rowMenu(list, "Lesson 3", R.id.menu_item_copy_url);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
+        assertEquals(third.getEnclosure(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        rowMenu(list, "Lesson 3", R.id.menu_item_share);
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .contains(third.getEnclosure()));
+
+        // Delete asks first, then drops the episode, its row and its file.
+        rowMenu(list, "Lesson 1", R.id.menu_item_delete);
+        assertEquals(app.getString(R.string.confirm_delete_episode),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(3, episodes(list));
+        confirm();
+        waitFor("deleted", () -> episodes(list) == 2);
+        assertEquals(3, load(first.getId()).getState());
+        assertFalse(new File(first.getDownloadFile()).exists());
+
+        rowMenu(list, "Lesson 2", R.id.menu_item_add_playlist);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainOverlay)
+                instanceof com.velvatix.presentation.fragment.AddToPlaylistFragment);
+    }
+
+    @Test
+    public void playAllAsksFirstThenPlaysTheList() throws Exception {
+        List<Episode> favourites = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            favourites.add(stored("Lesson " + i, i, true, true));
+        }
+        AbsListView list = open(DRAWER_FAVORITE);
+        waitFor("favourites", () -> episodes(list) == 3);
+        PlayerController player = PlayerLocator.get(app);
+
+        shadowOf(main).clickMenuItem(R.id.menu_item_play_all_favorites);
+        assertEquals(app.getString(R.string.confirm_play_all_episodes),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(player.isPlaying());
+        confirm();
+        assertEquals(favourites, player.getEpisodes());
+        waitFor("playing the first", () -> player.isPlaying() && favourites.get(0).equals(player.getPrevious()));
+    }
+
     // ---- how a user gets there ----
 
     private AbsListView open(int drawerPosition) {
@@ -166,6 +235,21 @@ public class EpisodeListJobsTest {
         drawer.performItemClick(drawer.getAdapter().getView(drawerPosition, null, drawer), drawerPosition, drawerPosition);
         idle();
         return (AbsListView) screen().getView().findViewById(android.R.id.list);
+    }
+
+    /** Opens the menu of the row showing the title and picks the item. */
+    private static void rowMenu(AbsListView list, String title, int itemId) throws Exception {
+        waitFor("row " + title, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.tvTitle) != null && title.equals(text(row, R.id.tvTitle))) {
+                    row.findViewById(R.id.ibOptions).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        clickPopupItem(itemId);
     }
 
     private Fragment screen() {

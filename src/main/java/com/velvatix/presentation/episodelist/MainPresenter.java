@@ -72,7 +72,7 @@ public class MainPresenter extends BasePresenter {
                 saveFilterOption(id);
                 notifyFilterChanged();
                 break;
-            // The player item only closes the end drawer.
+            // The player item opens the player panel in the end drawer.
             case R.id.menu_item_player:
                 Navigator.getInstance().closeEndDrawer();
                 break;

@@ -274,7 +274,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
-        // The home item goes to the fragment manager while e() is above zero. Otherwise the toggle
+        // The home item pops the back stack while it holds entries. Otherwise the toggle
         // gets it first, and super is asked only if the toggle doesn't handle it.
         if (item.getItemId() == android.R.id.home && getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();

@@ -147,10 +147,10 @@ public class PlaylistPickerPresenter extends BasePresenter implements LoaderMana
     };
 
     /**
-     * The back stack is popped first, then the creator is opened for the same episode id.
+     * The chooser overlay is closed first, then the creator is opened for the same episode id.
      */
     private void openAddPlaylist() {
-        Navigator.getInstance().popBackStack();
+        Navigator.getInstance().removeOverlayFragment();
         Navigator.getInstance().openPlaylistCreator(episodeId);
     }
 

@@ -186,7 +186,7 @@ public class PlaylistPresenter extends BasePresenter
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             Playlist playlist = (Playlist) parent.getAdapter().getItem(position);
-            Navigator.getInstance().showTabFragment(playlist.getName(), playlist.getId());
+            Navigator.getInstance().showTabFragment("Playlist Detail", playlist.getId());
         }
     };
 

@@ -166,7 +166,9 @@ public class DownloaderServiceImpl extends DownloaderService {
 
     @Override
     public void resumeDownloads() {
-        while (!pendingQueue.isEmpty())
+        // An episode that still finds every slot taken is queued again, so only the episodes
+        // waiting now are taken.
+        for (int i = pendingQueue.size(); i > 0; i--)
             download(pendingQueue.remove());
     }
 

@@ -135,19 +135,24 @@ public class DownloaderTest {
     public void holdsDownloadOffWifiAndResumesWhenTheNetworkComesBack() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("download_method", "wifi").commit();
         connect(app, ConnectivityManager.TYPE_MOBILE);
-        Episode episode = stored("Lesson three", "/three.mp3");
-
-        assertFalse(DownloaderLocator.get(app).enqueue(episode));
+        // one more than the three downloads that run at once
+        List<Episode> episodes = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            episodes.add(stored("Lesson held " + i, "/held" + i + ".mp3"));
+            assertFalse(DownloaderLocator.get(app).enqueue(episodes.get(i - 1)));
+        }
         idle();
         assertEquals(app.getString(R.string.msg_wifi_disconnected), ShadowToast.getTextOfLatestToast());
         assertTrue(completed.isEmpty());
 
         connect(app, ConnectivityManager.TYPE_WIFI);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(1, completed);
+        waitFor(4, completed);
 
-        assertEquals(new File(downloadsDir(), "Lesson three.mp3").getAbsolutePath(),
-                load(episode.getId()).getDownloadFile());
+        for (Episode episode : episodes) {
+            assertEquals(new File(downloadsDir(), episode.getTitle() + ".mp3").getAbsolutePath(),
+                    load(episode.getId()).getDownloadFile());
+        }
     }
 
     @Test

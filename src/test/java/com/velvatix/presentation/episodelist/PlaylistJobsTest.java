@@ -155,8 +155,9 @@ public class PlaylistJobsTest {
         assertEquals("Grammar", ((EditText) editor.getView().findViewById(R.id.etTitle)).getText().toString());
         type(editor, R.id.etTitle, "Grammar drills");
         // The recent colours are pages of the colour pager; tapping one selects it.
-        ColorItemFragment swatch = colourPage(editor, 2);
-        List<Color> recent = DatabaseManager.getAll(app, Color.class);
+        ColorItemFragment swatch = colourPage(editor, 1);
+        int recent = ((Color) swatch.getArguments().getParcelable("ColorItemFragment.COLOR")).getColor();
+        assertTrue(recent != BLUE && recent != app.getResources().getColor(R.color.colorTextGray));
         swatch.getView().findViewById(R.id.ibColorItem).performClick();
         idle();
         editor.getView().findViewById(R.id.ibSave).performClick();
@@ -165,8 +166,7 @@ public class PlaylistJobsTest {
         assertNull(overlay());
         waitFor("the edited row", () -> "Grammar drills".equals(text(row(list, 0), R.id.tvTitle)));
         assertEquals(1, list.getAdapter().getCount());
-        int picked = background(row(list, 0).findViewById(R.id.tvTitle));
-        assertTrue(picked != BLUE && recent.stream().anyMatch(c -> c.getColor() == picked));
+        assertEquals(recent, background(row(list, 0).findViewById(R.id.tvTitle)));
 
         row(list, 0).findViewById(R.id.ibDelete).performClick();
         idle();

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -79,9 +80,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(PlayerService2Impl.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService2Impl.class), service.get().onBind(null));
+        createService();
 
         channel = new Channel("Daily English", "http://127.0.0.1/feed.xml");
         DataSourceProvider.getFactory("local").createChannelStore(app).upsert(channel, null);
@@ -212,6 +211,36 @@ public class PlayerTest {
         assertEquals(queue, restored.getPlayingList());
         assertEquals(queue.get(1), restored.getCurrentEpisode());
         assertEquals(1, restored.getCurrentIndex());
+    }
+
+    @Test
+    public void bindsANewServiceAfterTheFirstStops() throws Exception {
+        // The stopping service saves the queue and unbinds, which on Android calls no
+        // onServiceDisconnected; the next call binds the new service.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        service.destroy();
+        createService();
+        player = PlayerLocator.get(app);
+        idle();
+        player.setPlaylist(queue);
+        player.getEpisodeAt(0);
+        await(() -> service.get().isPlaying());
+    }
+
+    @Test
+    public void pausesWhenAudioBecomesNoisy() throws Exception {
+        player.setPlaylist(queue);
+        player.getEpisodeAt(0);
+        await(() -> player.isPlaying());
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertFalse(player.isPlaying());
+    }
+
+    private void createService() {
+        service = Robolectric.buildService(PlayerService2Impl.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService2Impl.class), service.get().onBind(null));
     }
 
     private Episode episode(String title) throws Exception {

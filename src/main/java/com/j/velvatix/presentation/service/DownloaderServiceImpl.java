@@ -85,8 +85,7 @@ public class DownloaderServiceImpl extends DownloaderService {
             postEvent(new DownloadErrorEvent(episode, "Episode file url is empty"));
             return;
         }
-        // An episode still keyed in activeDownloads is skipped; successful downloads keep their
-        // entry, so they are not started again.
+        // An episode still keyed in activeDownloads is being downloaded, so it is skipped.
         if (!activeDownloads.containsKey(episode)) {
             if (activeCount < maxConcurrent) {
                 incrementActive();
@@ -117,6 +116,7 @@ public class DownloaderServiceImpl extends DownloaderService {
                                       if (e == null) {
                                           // The slot is freed and the next queued episode started
                                           // before the finished file is recorded.
+                                          activeDownloads.remove(episode);
                                           decrementActive();
                                           startNextIfAvailable();
                                           onDownloadComplete(episode, file);

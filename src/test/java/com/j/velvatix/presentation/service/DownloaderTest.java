@@ -129,6 +129,12 @@ public class DownloaderTest {
         }
         assertTrue(progress.contains(100));
         assertTrue(errors.isEmpty());
+
+        // a finished episode can be downloaded again, e.g. after its file was deleted
+        new File(downloadsDir(), first.getTitle() + ".mp3").delete();
+        assertTrue(downloader.enqueue(first));
+        waitFor(3, completed);
+        assertTrue(new File(downloadsDir(), first.getTitle() + ".mp3").exists());
     }
 
     @Test

@@ -184,8 +184,11 @@ public class PlaylistJobsTest {
         AbsListView favourites = openFromDrawer(DRAWER_FAVORITE);
         waitFor("the favourite", () -> favourites.getChildCount() == 1);
 
-        // Tapping the dimmed overlay closes the chooser.
+        // Save with no playlist chosen asks for one; tapping the dimmed overlay closes the chooser.
         openChooser(favourites);
+        overlay().getView().findViewById(R.id.ibSave).performClick();
+        idle();
+        assertEquals(app.getString(R.string.msg_require_choose_playlist), ShadowToast.getTextOfLatestToast());
         overlay().getView().findViewById(R.id.overlay).performClick();
         idle();
         assertNull(overlay());

@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.ActionBarContextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,6 +34,8 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.data.model.Playlist;
+import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.presentation.activity.MainActivity;
@@ -83,6 +87,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class EpisodeListJobsTest {
+    private static final int DRAWER_PLAYLIST = 2;
     private static final int DRAWER_DOWNLOAD = 3;
     private static final int DRAWER_FAVORITE = 4;
     private static final long DAY = 24L * 3600 * 1000;
@@ -227,6 +232,54 @@ public class EpisodeListJobsTest {
         waitFor("playing the first", () -> player.isPlaying() && favourites.get(0).equals(player.getPrevious()));
     }
 
+    @Test
+    public void multiSelectActsOnTheCheckedEpisodes() throws Exception {
+        Episode first = stored("Lesson 1", 1, true, true);
+        Episode second = stored("Lesson 2", 2, true, true);
+        Episode third = stored("Lesson 3", 3, false, true);
+
+        // Downloads: download the checked ones again, then delete their files.
+        AbsListView downloads = open(DRAWER_DOWNLOAD);
+        waitFor("downloads", () -> episodes(downloads) == 3);
+        downloads.setItemChecked(2, true);
+        actionItem(R.id.menu_item_download);
+        waitFor("downloaded again", () -> load(third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
+        downloads.setItemChecked(0, true);
+        downloads.setItemChecked(2, true);
+        actionItem(R.id.menu_item_delete);
+        waitFor("files deleted", () -> episodes(downloads) == 1);
+        assertNull(load(first.getId()).getDownloadFile());
+        assertFalse(new File(first.getDownloadFile()).exists());
+        assertNull(load(third.getId()).getDownloadFile());
+
+        // Favourites: remove the checked ones from favourites.
+        AbsListView favourites = open(DRAWER_FAVORITE);
+        waitFor("favourites", () -> episodes(favourites) == 2);
+        favourites.setItemChecked(1, true);
+        actionItem(R.id.menu_item_delete);
+        waitFor("unfavoured", () -> episodes(favourites) == 1);
+        assertFalse(load(second.getId()).isFavorite());
+        assertTrue(load(first.getId()).isFavorite());
+
+        // A playlist: remove the checked ones from it.
+        Playlist playlist = new Playlist("Morning", 0);
+        DatabaseManager.save(app, playlist);
+        for (Episode episode : Arrays.asList(first, second, third)) {
+            DatabaseManager.save(app, new PlaylistEpisode(episode.getId(), playlist.getId()));
+        }
+        AbsListView playlists = open(DRAWER_PLAYLIST);
+        waitFor("playlists", () -> playlists.getAdapter() != null && playlists.getAdapter().getCount() == 1);
+        playlists.performItemClick(playlists.getAdapter().getView(0, null, playlists), 0, playlist.getId());
+        idle();
+        AbsListView entries = (AbsListView) screen().getView().findViewById(android.R.id.list);
+        waitFor("playlist entries", () -> episodes(entries) == 3);
+        entries.setItemChecked(0, true);
+        entries.setItemChecked(1, true);
+        actionItem(R.id.menu_item_delete);
+        waitFor("removed from the playlist", () -> episodes(entries) == 1);
+        assertEquals(1, DatabaseManager.getAll(app, PlaylistEpisode.class).size());
+    }
+
     // ---- how a user gets there ----
 
     private AbsListView open(int drawerPosition) {
@@ -250,6 +303,22 @@ public class EpisodeListJobsTest {
             return false;
         });
         clickPopupItem(itemId);
+    }
+
+    /** Taps the item on the selection bar. */
+    private void actionItem(int itemId) {
+        idle();
+        View bar = find(main.getWindow().getDecorView(), ActionBarContextView.class);
+        List<View> items = new ArrayList<>();
+        collect(bar, ActionMenuItemView.class, items);
+        for (View item : items) {
+            if (((ActionMenuItemView) item).getItemData().getItemId() == itemId) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no selection item " + itemId);
     }
 
     private Fragment screen() {
@@ -276,19 +345,20 @@ public class EpisodeListJobsTest {
     }
 
     private static View find(View view, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        collect(view, type, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
         if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                collect(group.getChildAt(i), type, found);
             }
         }
-        return null;
     }
 
     private static void confirm() {

@@ -1,7 +1,6 @@
 package com.velvatix.presentation.view.adapter;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,11 +41,10 @@ public abstract class BaseModelAdapter<T extends BaseModel> extends ArrayAdapter
         notifyDataSetChanged();
     }
 
-    @SuppressWarnings("deprecation")
     @Override
     public boolean hasStableIds() {
-        // Stable ids are claimed only below API 21.
-        return Build.VERSION.SDK_INT < 21;
+        // Rows keep their model's id, which the list's checked ids are read from.
+        return true;
     }
 
     @Override

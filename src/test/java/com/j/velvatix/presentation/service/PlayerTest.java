@@ -88,6 +88,8 @@ public class PlayerTest {
             queue.add(episode("Episode " + i));
         }
 
+        // An earlier test may have left the manager bound to its own service: that run ends first.
+        PlayerLocator.get(app).prepare();
         player = PlayerLocator.get(app);
         idle();
         // The manager is one per process and keeps repeat and shuffle from earlier tests.

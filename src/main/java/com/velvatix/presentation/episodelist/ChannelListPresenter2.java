@@ -12,6 +12,7 @@ import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.presentation.activity.BaseActivity;
 import com.j.velvatix.presentation.event.ContentEvent;
+import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.loader.SubscribedChannelLoader;
 import com.j.velvatix.presentation.navigation.Navigator;
 import com.j.velvatix.presentation.view.BaseView;
@@ -38,6 +39,8 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 			if(channel != null) {
 				ChannelListPresenter2.this.position = position;
 				ChannelListPresenter2.this.color = channel.getColor();
+				// A reload after a page's action stays on the selected channel.
+				ChannelListPresenter2.this.channelId = channel.getId();
 				if (context instanceof BaseActivity) {
 					Navigator.getInstance().applyToolbarColor(channel.getColor());
 				}
@@ -72,6 +75,7 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 		if(view != null) {
 			view.setSelectionListener(selectionListener);
 		}
+		EventBus.getInstance().register(contentListener, ContentEvent.TYPE);
 	}
 
 	@Override

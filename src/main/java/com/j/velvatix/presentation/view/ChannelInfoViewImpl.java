@@ -65,7 +65,8 @@ public class ChannelInfoViewImpl extends ChannelMenuPresenter.ChannelMenuView {
 
 	@Override
 	public void showEpisodes(List<Episode> episodes) {
-		
+		// The channel mapped from the feed has no count of its own, so the feed's items give it.
+		mEpisodes.setText(episodes.size() + " EPS");
 	}
 
 	@Override

@@ -51,11 +51,11 @@ public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView 
 				adapter2.setChannels(channels);
 			}
 
-			// Needs a selection listener and a non-empty list when initialPosition is 0, because
-			// the first channel is reported directly.
+			// Needs a selection listener when initialPosition is 0, because the first channel is
+			// reported directly.
 			mPager.setCurrentItem(initialPosition);
 
-			if (initialPosition == 0) {
+			if (initialPosition == 0 && !channels.isEmpty()) {
 				selectionListener.onChannelSelected(0, channels.get(0));
 			}
 		}

@@ -17,6 +17,7 @@ import com.j.velvatix.presentation.activity.BaseActivity;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.RefreshEvent;
 import com.j.velvatix.presentation.navigation.Navigator;
+import com.j.velvatix.presentation.service.DownloaderLocator;
 import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.AppUtils;
@@ -186,12 +187,14 @@ public class EpisodePresenter extends BasePresenter {
     }
 
     private void download() {
-        // The toast is shown without waiting for the save.
+        // The toast is shown when the downloader takes the episode, without waiting for the save.
         episode.setDownloadPercent(1);
 
         saveEpisode(episode);
 
-        AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_download), episode.getTitle()));
+        if (DownloaderLocator.get(context).enqueue(episode)) {
+            AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_download), episode.getTitle()));
+        }
     }
 
     private void share() {

@@ -153,7 +153,8 @@ public class PreviewPageViewImpl extends EpisodePresenter.EpisodeView {
         AsyncTask<Void, Void, Spanned> task = new AsyncTask<Void, Void, Spanned>() {
             @Override
             protected Spanned doInBackground(Void... voids) {
-                final Spanned desc = Html.fromHtml(episode.getDescription());
+                // A feed may give no description; that page shows none.
+                final Spanned desc = Html.fromHtml(episode.getDescription() != null ? episode.getDescription() : "");
                 return desc;
             }
 

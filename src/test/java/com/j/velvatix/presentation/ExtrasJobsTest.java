@@ -13,6 +13,8 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,24 +114,33 @@ public class ExtrasJobsTest {
                 "Vibrate null true", "Sync and downloads null null", "Sync frequency Every hour null",
                 "Download over Any network null"), shown);
 
-        // Sync frequency: the list dialog offers the choices, a pick is stored and the alarm moves.
-        list.performItemClick(rows.getView(5, null, list), 5, 5);
-        idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListView choices = dialog.getListView();
-        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
-        idle();
+        // Sync frequency: a pick from the list is stored and the alarm moves; "Never" cancels it.
+        pickSyncFrequency(list, 0);
         assertEquals("15", prefs.getString("sync_frequency", null));
-        long interval = 0;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("extra_request_code", 0) == 1068) {
-                interval = alarm.interval;
-            }
-        }
-        assertEquals(15 * 60000L, interval);
+        assertEquals(Long.valueOf(15 * 60000L), syncInterval());
+        pickSyncFrequency(list, 7);
+        assertEquals("-1", prefs.getString("sync_frequency", null));
+        assertNull(syncInterval());
         list.performItemClick(rows.getView(1, null, list), 1, 1);
         idle();
         assertEquals(false, prefs.getBoolean("notifications_new_episode", true));
+    }
+
+    private static void pickSyncFrequency(ListView settings, int choice) {
+        settings.performItemClick(settings.getAdapter().getView(5, null, settings), 5, 5);
+        idle();
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
+        idle();
+    }
+
+    private Long syncInterval() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("extra_request_code", 0) == 1068) {
+                return alarm.interval;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -206,6 +218,17 @@ public class ExtrasJobsTest {
     @Test
     @Config(shadows = {ShadowXml.class, ExtrasJobsTest.ShadowChartboost.class}, instrumentedPackages = "com.chartboost.sdk")
     public void everyThirdScreenOpenedOnlineAsksAdMobThenAudienceNetworkThenChartboostAndGoesOn() {
+        // Offline, openings ask for nothing and don't count.
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        for (int i = 0; i < 3; i++) {
+            openFromDrawer(DRAWER_PLAYLIST);
+            main.onBackPressed();
+            idle();
+        }
+        assertTrue(ShadowChartboost.asked.isEmpty());
+        network.setActiveNetworkInfo(online);
         // Opened, then left with Back, so each opening attaches a new screen.
         List<Integer> asked = new ArrayList<>();
         for (int i = 0; i < 6; i++) {

@@ -25,6 +25,7 @@ import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presentation.util.DialogUtils;
 import com.j.velvatix.presentation.view.EpisodeListView;
 import com.j.velvatix.presentation.view.MenuItemListener;
+import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
 
 import java.util.Calendar;
 
@@ -313,9 +314,9 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void markListened(Episode episode) {
-        // Only sets fields on the passed Episode. No store call is made here.
         episode.setState(2);
         episode.setDurationLeft(0L);
+        new EpisodeObjectPresenter(episodeRepository).loadEpisodeObject(episode, null);
     }
 
     private void confirmClearList() {

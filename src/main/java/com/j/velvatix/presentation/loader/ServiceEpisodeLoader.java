@@ -6,6 +6,7 @@ import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,10 +19,14 @@ public class ServiceEpisodeLoader extends PagedLoader<List<Episode>> {
         super(context);
     }
 
+    private boolean loaded;
+
     @Override
     public List<Episode> loadData() {
-        // Offset and limit are never applied here, even though this is a paged loader.
-        return loadServiceEpisodes();
+        // The queue comes whole in the first load, so a later page (load more) is empty.
+        List<Episode> episodes = loaded ? new ArrayList<Episode>() : loadServiceEpisodes();
+        loaded = true;
+        return episodes;
     }
 
     /**

@@ -125,8 +125,7 @@ public class PlayerControlNavigationView extends BaseView
 
     @Override
     public void setQueue(List<Episode> queue) {
-        // A null or empty queue only shows the empty view. It leaves the adapter's current items
-        // in place.
+        // A null or empty queue empties the list and shows the empty view.
         if (queue != null && queue.size() != 0) {
             hideEmptyView();
 
@@ -142,6 +141,7 @@ public class PlayerControlNavigationView extends BaseView
                 adapter.setItems(queue);
             }
         } else {
+            mQueue.setAdapter(null);
             showEmptyView();
         }
     }

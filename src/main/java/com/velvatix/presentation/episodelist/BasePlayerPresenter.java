@@ -102,7 +102,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         @Override
         public void handle(ErrorEvent event) {
             setPlaying(false);
-            view.showPauseButton();
+            view.showPlayButton();
             AppUtils.showToast(context, R.string.msg_player_error);
         }
     };

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.content.ComponentName;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -156,6 +157,7 @@ public class PlayerJobsTest {
     public void drawerShowsThePlayingEpisodeAndItsButtonsActOnThePlayer() throws Exception {
         media.get("Lesson 1").scheduleBufferUnderrunAtOffset(20000, 2000);
         media.get("Lesson 1").scheduleEventAtOffset(20000, (mp, smp) -> service.get().onBufferingUpdate(mp, 50));
+        media.get("Lesson 2").scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         startWithKeptQueue();
         assertEquals("Lesson 1", text(drawer, R.id.tvTitle));
         View play = drawer.findViewById(R.id.ibPlay);
@@ -189,6 +191,11 @@ public class PlayerJobsTest {
         click(drawer.findViewById(R.id.ibNext));
         waitFor("next", () -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
         assertEquals("Lesson 2", text(drawer, R.id.tvTitle));
+        // An episode that breaks stops with a message, and the button offers to play again.
+        idleFor(5000);
+        assertFalse(player.isPlaying());
+        assertEquals(app.getString(R.string.msg_player_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(play.isSelected());
         click(drawer.findViewById(R.id.ibBack));
         waitFor("previous", () -> player.isPlaying() && queue.get(0).equals(player.getPrevious()));
         assertEquals("Lesson 1", text(drawer, R.id.tvTitle));

@@ -2,7 +2,6 @@ package com.velvatix.presentation.episodelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,14 +12,18 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.ActionBarContextView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -29,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
+import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.db.access.DatabaseManager;
 import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -45,9 +49,15 @@ import com.j.velvatix.presentation.service.DownloaderServiceImpl;
 import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.service.PlayerService2Impl;
+import com.j.velvatix.presentation.util.ChannelUpdater;
+import com.j.velvatix.presentation.util.DateUtils;
 import com.j.velvatix.testing.ShadowXml;
 import com.sun.net.httpserver.HttpServer;
+import com.velvatix.presentation.fragment.AddToPlaylistFragment;
 import com.velvatix.presentation.fragment.MessageFragment;
+import com.velvatix.presentation.fragment.PreviewFragment;
+import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
+import com.velvatix.presentation.view.adapter.EpisodeViewAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +97,7 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class EpisodeListJobsTest {
+    private static final int DRAWER_SUBSCRIPTION = 1;
     private static final int DRAWER_PLAYLIST = 2;
     private static final int DRAWER_DOWNLOAD = 3;
     private static final int DRAWER_FAVORITE = 4;
@@ -210,7 +221,7 @@ public class EpisodeListJobsTest {
 
         rowMenu(list, "Lesson 2", R.id.menu_item_add_playlist);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainOverlay)
-                instanceof com.velvatix.presentation.fragment.AddToPlaylistFragment);
+                instanceof AddToPlaylistFragment);
     }
 
     @Test
@@ -280,6 +291,96 @@ public class EpisodeListJobsTest {
         assertEquals(1, DatabaseManager.getAll(app, PlaylistEpisode.class).size());
     }
 
+    @Test
+    public void pullingAChannelsListResyncsThatChannel() throws Exception {
+        served.put("/news.xml", feed(item("News 1", "Sat, 05 Dec 2026") + item("News 2", "Sun, 06 Dec 2026")));
+        final Object[] subscribed = new Object[1];
+        ChannelUpdater.subscribeChannel(app, DataSourceProvider.getFactory("local").createChannelStore(app), store,
+                new Channel(null, url("/news.xml")), new ChannelSubscriber.SubscribeCallback() {
+                    @Override
+                    public void onSynced(Channel channel, int newEpisodeCount) {
+                        subscribed[0] = channel;
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        waitFor("subscribed", () -> subscribed[0] != null);
+
+        AbsListView channels = open(DRAWER_SUBSCRIPTION);
+        waitFor("the channel", () -> channels.getAdapter() != null && channels.getAdapter().getCount() == 1);
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, channels.getAdapter().getItemId(0));
+        waitFor("the channel's list", () -> channelList() != null && episodes(channelList()) == 2);
+        AbsListView list = channelList();
+
+        served.put("/news.xml", feed(item("News 1", "Sat, 05 Dec 2026") + item("News 2", "Sun, 06 Dec 2026")
+                + item("News 3", "Mon, 07 Dec 2026")));
+        pull((SwipeRefreshLayout) list.getParent());
+        // The channel's page may be built again with the new count; the list shown is read afresh.
+        waitFor("the new episode", () -> episodes(channelList()) == 3);
+        assertEquals("News 3", ((Episode) channelList().getAdapter().getItem(0)).getTitle());
+        assertFalse(((SwipeRefreshLayout) channelList().getParent()).isRefreshing());
+    }
+
+    @Test
+    public void tappingAnEpisodeOpensThePreviewPager() throws Exception {
+        List<Episode> downloaded = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            downloaded.add(stored("Lesson " + i, i, false, true));
+        }
+        // a feed may give an episode no description
+        downloaded.get(2).setDescription(null);
+        store.upsert(downloaded.get(2), null);
+        Episode second = downloaded.get(1);
+        AbsListView list = open(DRAWER_DOWNLOAD);
+        waitFor("downloads", () -> episodes(list) == 20);
+        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
+        idle();
+
+        assertTrue(screen() instanceof PreviewFragment);
+        ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
+        waitFor("the pager at the episode", () -> pager.getAdapter() != null && pager.getCurrentItem() == 1);
+        EpisodePagerAdapter pages = (EpisodePagerAdapter) pager.getAdapter();
+        View page = pages.getItem(1).getView();
+        assertEquals("Lesson 2", text(page, R.id.tvTitle));
+        waitFor("the channel", () -> "Daily English".equals(text(page, R.id.tvChannelName)));
+        assertEquals(DateUtils.formatDate(second.getPubDate()).toUpperCase() + " \t 10 minutes", text(page, R.id.tvDurationDate));
+        assertEquals(0xFF3366CC, ((ColorDrawable) page.findViewById(R.id.floatScrollPanel).getBackground()).getColor());
+        waitFor("the description", () -> "About Lesson 2".equals(text(page, R.id.tvDescription).trim()));
+
+        // Swiping shows the next page, and near the end loads the next page of episodes.
+        pager.setCurrentItem(2);
+        waitFor("no description", () -> text(pages.getItem(2).getView(), R.id.tvDescription).isEmpty());
+        pager.setCurrentItem(19);
+        waitFor("more pages", () -> pages.getEpisode(24) != null);
+        assertEquals("Lesson 25", pages.getEpisode(24).getTitle());
+        pager.setCurrentItem(1);
+        idle();
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("Lesson 2".equals(text(pager.getChildAt(i), R.id.tvTitle))) {
+                shown = pager.getChildAt(i);
+            }
+        }
+
+        PlayerController player = PlayerLocator.get(app);
+        tap(shown, R.id.actionPlay);
+        waitFor("playing", () -> player.isPlaying() && second.equals(player.getPrevious()));
+        tap(shown, R.id.actionUpNext);
+        assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
+        tap(shown, R.id.actionFavorite);
+        waitFor("favourite", () -> load(second.getId()).isFavorite());
+        tap(shown, R.id.actionDownload);
+        waitFor("downloaded again", () -> load(second.getId()).getDownloadFile().endsWith("/downloads/Lesson 2.mp3"));
+        tap(shown, R.id.actionShare);
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        tap(shown, R.id.actionAddPlaylist);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainOverlay)
+                instanceof AddToPlaylistFragment);
+    }
+
     // ---- how a user gets there ----
 
     private AbsListView open(int drawerPosition) {
@@ -321,13 +422,41 @@ public class EpisodeListJobsTest {
         fail("no selection item " + itemId);
     }
 
+    /** Taps a button; ButterKnife drops a second tap in the same frame. */
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Drags the list down from its top and lets go. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float[] ys = {10, 40, 200, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, actions[i], x, ys[i], 0));
+        }
+        assertTrue(layout.isRefreshing());
+        // The host's part: Robolectric draws no frame, so the spinner's animation never ends and
+        // never hands the pull to the listener; the test does.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    private AbsListView channelList() {
+        return (AbsListView) find(screen().getView(), ListView.class);
+    }
+
     private Fragment screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static int episodes(AbsListView list) {
         return list.getAdapter() == null ? 0
-                : ((com.velvatix.presentation.view.adapter.EpisodeViewAdapter) list.getAdapter()).getItemCount();
+                : ((EpisodeViewAdapter) list.getAdapter()).getItemCount();
     }
 
     /** Picks an item of the popup menu that is showing. */
@@ -406,6 +535,8 @@ public class EpisodeListJobsTest {
         episode.setPubDate(new Date(System.currentTimeMillis() - ageDays * DAY));
         episode.setDuration(600000L);
         episode.setFavorite(favourite);
+        episode.setColor(0xFF3366CC);
+        episode.setTextColor(0xFFFFFFFF);
         if (downloaded) {
             File file = new File(app.getFilesDir(), name);
             try (FileOutputStream out = new FileOutputStream(file)) {
@@ -449,6 +580,19 @@ public class EpisodeListJobsTest {
             Thread.sleep(10);
         }
         fail("waited in vain for " + what);
+    }
+
+    private static String item(String title, String date) {
+        return "<item><title>" + title + "</title><description>About " + title + "</description>"
+                + "<pubDate>" + date + " 10:00:00 +0000</pubDate><itunes:duration>60</itunes:duration>"
+                + "<enclosure url=\"http://127.0.0.1/" + title.replace(' ', '_') + ".mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>\n";
+    }
+
+    private static byte[] feed(String items) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>\n"
+                + "<title>Slow News</title><link>http://127.0.0.1/site</link><description>News</description>\n"
+                + items + "</channel></rss>\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private String url(String path) {

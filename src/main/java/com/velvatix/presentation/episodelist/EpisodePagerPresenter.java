@@ -151,9 +151,9 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
     private EndlessViewPager.OnLoadMoreListener pageChangeListener = new EndlessViewPager.OnLoadMoreListener() {
         @Override
         public void onLoadMore(int limit) {
-            // The limit is raised first, then the content change is signalled, so the reload uses
-            // the new limit.
-            loader.setLimit(limit);
+            // The pager counts pages from the one it opened at. The limit is raised first, then the
+            // content change is signalled, so the reload uses the new limit.
+            loader.setLimit(initialPosition + limit);
             loader.onContentChanged();
         }
     };

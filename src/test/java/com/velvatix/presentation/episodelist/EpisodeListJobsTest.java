@@ -381,6 +381,27 @@ public class EpisodeListJobsTest {
                 instanceof AddToPlaylistFragment);
     }
 
+    @Test
+    public void previewOpenedFromTheListsSecondPageLoadsTheFollowingPage() throws Exception {
+        for (int i = 1; i <= 45; i++) {
+            stored("Lesson " + i, i, false, true);
+        }
+        AbsListView list = open(DRAWER_DOWNLOAD);
+        waitFor("first page", () -> episodes(list) == 20);
+        list.setSelection(19);
+        waitFor("second page", () -> episodes(list) == 40);
+        list.performItemClick(list.getAdapter().getView(25, null, list), 25, list.getAdapter().getItemId(25));
+        idle();
+
+        ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
+        waitFor("the pager at the episode", () -> pager.getAdapter() != null && pager.getCurrentItem() == 5);
+        EpisodePagerAdapter pages = (EpisodePagerAdapter) pager.getAdapter();
+        assertEquals("Lesson 26", pages.getEpisode(5).getTitle());
+        pager.setCurrentItem(19);
+        waitFor("more pages", () -> pages.getEpisode(20) != null);
+        assertEquals("Lesson 41", pages.getEpisode(20).getTitle());
+    }
+
     // ---- how a user gets there ----
 
     private AbsListView open(int drawerPosition) {

@@ -3,6 +3,7 @@ package com.velvatix.presentation.episodelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -266,7 +267,7 @@ public class PlayerJobsTest {
         waitFor("stopped", () -> !player.isPlaying());
         assertEquals(queue.get(0), player.getPrevious());
 
-        // The list is kept for the next launch while the switch is on.
+        // The list is kept for the next launch while the switch is on; off, the next launch has none.
         ListView list = openQueue();
         SwitchCompat keep = (SwitchCompat) drawer.findViewById(R.id.swKeepLastPlayList);
         assertTrue(keep.isChecked());
@@ -276,7 +277,7 @@ public class PlayerJobsTest {
         assertFalse(keep.isChecked());
         rowMenu(list, "Lesson 2", R.id.menu_item_remove_from_list);
         assertEquals(Arrays.asList(queue.get(0)), player.getEpisodes());
-        assertEquals(queue.subList(0, 2), nextLaunchQueue());
+        assertNull(nextLaunchQueue());
     }
 
     @Test

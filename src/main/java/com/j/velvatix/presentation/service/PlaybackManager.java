@@ -402,8 +402,8 @@ public class PlaybackManager implements PlayerController {
 	 */
 	public void savePlaylist() {
 
-		// The id list is written only while this preference is true (default true). The last
-		// episode id is written either way.
+		// The id list is written only while this preference is true (default true), and dropped
+		// otherwise, so the next launch keeps no list. The last episode id is written either way.
 		if (PreferenceManager.getDefaultSharedPreferences(appContext)
 				.getBoolean(AppUtils.getString(appContext, R.string.pref_key_save_last_play_list), true)) {
 
@@ -427,6 +427,9 @@ public class PlaybackManager implements PlayerController {
 						.putString(AppUtils.getString(appContext, R.string.pref_key_last_playing_list_ids), playlist.toString())
 						.apply();
 			}
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(appContext).edit()
+					.remove(AppUtils.getString(appContext, R.string.pref_key_last_playing_list_ids)).apply();
 		}
 
 		saveLastEpisode();

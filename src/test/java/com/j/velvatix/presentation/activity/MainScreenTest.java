@@ -135,11 +135,15 @@ public class MainScreenTest {
         List<List<String>> lists = Arrays.asList(Arrays.asList("New", "Playing", "Old"), Arrays.asList("Playing"),
                 Arrays.asList("New", "Played"), Arrays.asList("New", "Played", "Playing"),
                 Arrays.asList("New", "Played", "Playing", "Old"));
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_item_show_all).isChecked());
         for (int i = 0; i < filters.length; i++) {
             toolbar.getMenu().performIdentifierAction(filters[i], 0);
             assertEquals(filters[i], PreferenceManager.getDefaultSharedPreferences(app)
                     .getInt(app.getString(R.string.pref_key_episode_filter_option), 0));
             waitFor(lists.get(i), tab(main, 0));
+            main.supportInvalidateOptionsMenu();
+            idle();
+            assertTrue(toolbar.getMenu().findItem(filters[i]).isChecked());
         }
 
         // Mark all played asks first; the playing episode stays as it is.

@@ -55,6 +55,7 @@ import com.j.velvatix.presentation.util.PlaybackQueue;
 import com.j.velvatix.testing.ShadowXml;
 import com.sun.net.httpserver.HttpServer;
 import com.velvatix.presentation.fragment.PreviewFragment;
+import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -345,8 +346,14 @@ public class PlayerJobsTest {
                 .getView().findViewById(R.id.pager);
         waitFor("the queue's pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
+        // Paging on asks for more, and the queue is not added twice.
+        frames();
+        EpisodePagerAdapter pages = (EpisodePagerAdapter) pager.getAdapter();
+        assertEquals(3, pages.getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(queue.get(i), pages.getEpisode(i));
+        }
     }
-
 
     // ---- how a user gets there ----
 

@@ -11,14 +11,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.j.velvatix.R;
@@ -75,6 +80,21 @@ public class MainScreenTest {
             titles.add(((android.widget.TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.tvTitle)).getText().toString());
         }
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.nav_drawer_items)), titles);
+        // The toolbar's drawer button opens it.
+        DrawerLayout drawers = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        assertFalse(drawers.isDrawerOpen(GravityCompat.START));
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            StartTest.idleFor(16);
+            main.getWindow().getDecorView().draw(canvas);
+        }
+        assertTrue(drawers.isDrawerOpen(GravityCompat.START));
 
         Class<?>[] screens = {MainFragment.class, SubscriptionFragment.class, PlaylistFragment.class,
                 EpisodeListFragment.class, EpisodeListFragment.class, LibraryFragment.class};

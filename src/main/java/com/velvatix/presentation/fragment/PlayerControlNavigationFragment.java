@@ -48,11 +48,14 @@ public class PlayerControlNavigationFragment extends BaseFragment {
         presenter = new PlayerPresenter(getActivity(), view1);
         presenter.register();
 
-        // After a 1000 ms delay, the hint about ordering queue items may be shown.
+        // After a 1000 ms delay, the hint about ordering queue items may be shown, if the
+        // activity is still there.
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showLearnOrderItemsMessage();
+                if (isAdded()) {
+                    showLearnOrderItemsMessage();
+                }
             }
         }, 1000L);
     }

@@ -1,0 +1,30 @@
+package com.j.velvatix.testing;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** The host's part for the job tests: loaders, AsyncTasks and Ion answer through the main looper. */
+public final class MainLooper {
+
+    private MainLooper() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("waited in vain for " + what);
+    }
+}

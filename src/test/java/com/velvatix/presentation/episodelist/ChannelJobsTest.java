@@ -270,7 +270,8 @@ public class ChannelJobsTest {
         int total = grid.getAdapter().getCount();
 
         row(grid, position(grid, "Slow News")).findViewById(R.id.btnSubscribe).performClick();
-        waitFor("subscribed", () -> stored("/news.xml").isSubscribe());
+        // the channel is stored subscribed before its episodes are saved in the background
+        waitFor("subscribed", () -> stored("/news.xml").isSubscribe() && stored("/news.xml").getEpisodeCount() > 0);
         assertEquals(1, stored("/news.xml").getEpisodeCount());
         waitFor("shown subscribed", () -> !row(grid, position(grid, "Slow News")).findViewById(R.id.btnSubscribe).isEnabled());
 

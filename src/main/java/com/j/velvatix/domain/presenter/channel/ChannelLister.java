@@ -13,7 +13,7 @@ import java.util.List;
  * Lists the subscribed channels (getAllChannels).
  */
 public class ChannelLister implements PodcastRequest {
-    private ChannelStore repository;
+    protected ChannelStore repository;
     private ChannelListListener listener;
 
     public ChannelLister(ChannelStore repository) {
@@ -28,7 +28,7 @@ public class ChannelLister implements PodcastRequest {
 
     @Override
     public void run() {
-        repository.getAllChannels(new DataStore.Callback() {
+        query(new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 if (listener != null) {
@@ -43,5 +43,9 @@ public class ChannelLister implements PodcastRequest {
                 }
             }
         });
+    }
+
+    protected void query(DataStore.Callback callback) {
+        repository.getAllChannels(callback);
     }
 }

@@ -2,46 +2,18 @@ package com.j.velvatix.domain.presenter.channel;
 
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.DataStore;
-import com.j.velvatix.data.model.Channel;
-import com.j.velvatix.domain.error.ApiError;
-import com.j.velvatix.domain.interactor.PodcastRequest;
-import com.j.velvatix.domain.presenter.channel.ChannelListing.ChannelListListener;
-
-import java.util.List;
 
 /**
  * Lists every stored channel (getAll; the channel store applies no paging).
  */
-public class StoreChannelLister implements PodcastRequest {
-    private ChannelStore repository;
-    private ChannelListListener listener;
+public class StoreChannelLister extends ChannelLister {
 
     public StoreChannelLister(ChannelStore repository) {
-        this.repository = repository;
-    }
-
-    public void list(ChannelListListener listener) {
-        this.listener = listener;
-
-        run();
+        super(repository);
     }
 
     @Override
-    public void run() {
-        repository.getAll(0, 0, new DataStore.Callback() {
-            @Override
-            public void onSuccess(Object result) {
-                if (listener != null) {
-                    listener.onSuccess((List<Channel>) result);
-                }
-            }
-
-            @Override
-            public void onError(ApiError error) {
-                if (listener != null) {
-                    listener.onError(error);
-                }
-            }
-        });
+    protected void query(DataStore.Callback callback) {
+        repository.getAll(0, 0, callback);
     }
 }

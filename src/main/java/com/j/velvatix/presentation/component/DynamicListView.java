@@ -26,7 +26,6 @@ public class DynamicListView extends ListView {
     private DragStateListener dragStateListener;
     private int draggedPosition = INVALID_POSITION;
     private View draggedView;
-    private int lastY;
 
     public DynamicListView(Context context) {
         super(context);
@@ -85,18 +84,15 @@ public class DynamicListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastY = (int) event.getY();
-        }
         if (draggedPosition == INVALID_POSITION) {
             return super.onTouchEvent(event);
         }
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                lastY = (int) event.getY();
-                moveTo(pointToPosition((int) event.getX(), lastY));
-                scrollNearEdge();
+                int y = (int) event.getY();
+                moveTo(pointToPosition((int) event.getX(), y));
+                scrollNearEdge(y);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -120,11 +116,11 @@ public class DynamicListView extends ListView {
         markDragged();
     }
 
-    private void scrollNearEdge() {
+    private void scrollNearEdge(int y) {
         int edge = getHeight() / 8;
-        if (lastY < edge) {
+        if (y < edge) {
             smoothScrollBy(-edge / 2, 0);
-        } else if (lastY > getHeight() - edge) {
+        } else if (y > getHeight() - edge) {
             smoothScrollBy(edge / 2, 0);
         }
     }

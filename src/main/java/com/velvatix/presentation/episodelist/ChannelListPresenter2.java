@@ -78,6 +78,10 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 		EventBus.getInstance().register(contentListener, ContentEvent.TYPE);
 	}
 
+	public void unregister() {
+		EventBus.getInstance().unregister(contentListener, ContentEvent.TYPE);
+	}
+
 	@Override
 	public Loader<List<Channel>> onCreateLoader(int id, Bundle args) {
 		return new SubscribedChannelLoader(context, channelRepository);

@@ -90,6 +90,13 @@ public class ChannelPagerFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the presenter registered in initPresenter, which runs for each new view.
+        presenter.unregister();
+    }
+
+    @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         final Animation anim;
         if (enter) {

@@ -146,7 +146,6 @@ public class DownloaderServiceImpl extends DownloaderService {
             episodeDao = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(getApplicationContext());
         }
 
-        // These setters change the same instance that is the activeDownloads key.
         episode.setDownloadFile(file.getAbsolutePath());
         episode.setDownloadPercent(100);
 

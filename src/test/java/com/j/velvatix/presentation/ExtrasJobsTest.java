@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.j.velvatix.testing.MainLooper.idle;
+import static com.j.velvatix.testing.MainLooper.idleFor;
 import static com.j.velvatix.testing.MainLooper.waitFor;
+import static com.j.velvatix.testing.Screen.clickPopupItem;
+import static com.j.velvatix.testing.Screen.first;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,7 +19,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -25,13 +26,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chartboost.sdk.Chartboost;
@@ -48,7 +47,6 @@ import com.j.velvatix.testing.ShadowXml;
 import com.velvatix.presentation.fragment.PlaylistFragment;
 import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -299,39 +297,12 @@ public class ExtrasJobsTest {
         ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
         waitFor("the page", () -> pager.getAdapter() != null && ((EpisodePagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
         // The pager opens its page, with the full description, half a second later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(500);
         return ((EpisodePagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
     private Fragment screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** Picks an item of the popup menu that is showing. */
-    private void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        ListView items = first(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no popup item " + itemId);
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {
@@ -358,7 +329,6 @@ public class ExtrasJobsTest {
         DataSourceProvider.getFactory("local").createEpisodeStore(app).upsert(episode, null);
         return episode;
     }
-
 
     /** The host's part: records the interstitials asked of Chartboost, the last network tried. */
     @Implements(Chartboost.class)

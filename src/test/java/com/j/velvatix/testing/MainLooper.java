@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The host's part for the job tests: loaders, AsyncTasks and Ion answer through the main looper. */
@@ -15,6 +16,11 @@ public final class MainLooper {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper as the clock moves on by ms. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {

@@ -1,13 +1,15 @@
 package com.velvatix.presentation.episodelist;
 
+import static com.j.velvatix.testing.Host.serve;
+import static com.j.velvatix.testing.Screen.clickPopupItem;
+import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
@@ -42,8 +43,6 @@ import com.velvatix.presentation.fragment.ChannelPageFragment;
 import com.velvatix.presentation.fragment.ChannelPagerFragment;
 import com.velvatix.presentation.fragment.LibraryFragment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
@@ -73,7 +72,7 @@ public class ChannelJobsTest {
     private static final int DRAWER_SUBSCRIPTION = 1;
     private static final int DRAWER_LIBRARY = 5;
 
-    private final Map<String, String> served = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
     private HttpServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
@@ -81,16 +80,7 @@ public class ChannelJobsTest {
     @Before
     public void setUp() throws Exception {
         freshDatabase();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = served.get(exchange.getRequestURI().getPath());
-            byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = serve(served);
         served.put("/daily.xml", feed("Daily English", item("Lesson 1", "one") + item("Lesson 2", "two")));
         served.put("/news.xml", feed("Slow News", item("News 1", "n1")));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -435,46 +425,6 @@ public class ChannelJobsTest {
         return channel[0];
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Picks an item of the popup menu that is showing. */
-    private void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no popup item " + itemId);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Runs what the main looper has due, and a frame so that lists lay out their rows. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -511,11 +461,11 @@ public class ChannelJobsTest {
                 + "<enclosure url=\"http://127.0.0.1/" + name + ".mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>\n";
     }
 
-    private static String feed(String title, String items) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    private static byte[] feed(String title, String items) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>\n"
                 + "<title>" + title + "</title><link>http://127.0.0.1/site</link>\n"
                 + "<description>Lessons &lt;b&gt;every&lt;/b&gt; day</description>\n"
-                + "<pubDate>Sat, 05 Dec 2026 10:00:00 +0000</pubDate>\n" + items + "</channel></rss>\n";
+                + "<pubDate>Sat, 05 Dec 2026 10:00:00 +0000</pubDate>\n" + items + "</channel></rss>\n").getBytes(StandardCharsets.UTF_8);
     }
 }

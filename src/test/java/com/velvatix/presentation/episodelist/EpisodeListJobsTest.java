@@ -1,5 +1,13 @@
 package com.velvatix.presentation.episodelist;
 
+import static com.j.velvatix.testing.Host.bindServices;
+import static com.j.velvatix.testing.Host.load;
+import static com.j.velvatix.testing.Host.serve;
+import static com.j.velvatix.testing.MainLooper.idle;
+import static com.j.velvatix.testing.Screen.clickPopupItem;
+import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.first;
+import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,16 +15,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,13 +31,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.db.access.DatabaseManager;
-import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
@@ -43,9 +44,6 @@ import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.presentation.activity.MainActivity;
-import com.j.velvatix.presentation.service.DownloaderConnection;
-import com.j.velvatix.presentation.service.DownloaderIntents;
-import com.j.velvatix.presentation.service.DownloaderServiceImpl;
 import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.service.PlayerService2Impl;
@@ -61,10 +59,7 @@ import com.velvatix.presentation.view.adapter.EpisodeViewAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +81,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -114,18 +108,9 @@ public class EpisodeListJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = served.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? "not found".getBytes(StandardCharsets.UTF_8) : body;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = serve(served);
         app = RuntimeEnvironment.getApplication();
-        bindServices();
+        player = bindServices(app);
         store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
         channel = new Channel("Daily English", url("/daily.xml"));
         DataSourceProvider.getFactory("local").createChannelStore(app).upsert(channel, null);
@@ -190,13 +175,13 @@ public class EpisodeListJobsTest {
         assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
 
         rowMenu(list, "Lesson 2", R.id.menu_item_favorite);
-        assertTrue(load(second.getId()).isFavorite());
+        assertTrue(load(store, second.getId()).isFavorite());
         rowMenu(list, "Lesson 2", R.id.menu_item_listened);
-        assertEquals(2, load(second.getId()).getState());
+        assertEquals(2, load(store, second.getId()).getState());
 
         rowMenu(list, "Lesson 3", R.id.menu_item_download);
         assertEquals("Downloading Lesson 3", ShadowToast.getTextOfLatestToast());
-        waitFor("downloaded again", () -> load(third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
+        waitFor("downloaded again", () -> load(store, third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
 
         rowMenu(list, "Lesson 3", R.id.menu_item_copy_url);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(ClipboardManager.class);
@@ -216,7 +201,7 @@ public class EpisodeListJobsTest {
         assertEquals(3, episodes(list));
         confirm();
         waitFor("deleted", () -> episodes(list) == 2);
-        assertEquals(3, load(first.getId()).getState());
+        assertEquals(3, load(store, first.getId()).getState());
         assertFalse(new File(first.getDownloadFile()).exists());
 
         rowMenu(list, "Lesson 2", R.id.menu_item_add_playlist);
@@ -254,14 +239,14 @@ public class EpisodeListJobsTest {
         waitFor("downloads", () -> episodes(downloads) == 3);
         downloads.setItemChecked(2, true);
         actionItem(R.id.menu_item_download);
-        waitFor("downloaded again", () -> load(third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
+        waitFor("downloaded again", () -> load(store, third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
         downloads.setItemChecked(0, true);
         downloads.setItemChecked(2, true);
         actionItem(R.id.menu_item_delete);
         waitFor("files deleted", () -> episodes(downloads) == 1);
-        assertNull(load(first.getId()).getDownloadFile());
+        assertNull(load(store, first.getId()).getDownloadFile());
         assertFalse(new File(first.getDownloadFile()).exists());
-        assertNull(load(third.getId()).getDownloadFile());
+        assertNull(load(store, third.getId()).getDownloadFile());
 
         // Favourites: remove the checked ones from favourites.
         AbsListView favourites = open(DRAWER_FAVORITE);
@@ -269,8 +254,8 @@ public class EpisodeListJobsTest {
         favourites.setItemChecked(1, true);
         actionItem(R.id.menu_item_delete);
         waitFor("unfavoured", () -> episodes(favourites) == 1);
-        assertFalse(load(second.getId()).isFavorite());
-        assertTrue(load(first.getId()).isFavorite());
+        assertFalse(load(store, second.getId()).isFavorite());
+        assertTrue(load(store, first.getId()).isFavorite());
 
         // A playlist: remove the checked ones from it.
         Playlist playlist = new Playlist("Morning", 0);
@@ -370,9 +355,9 @@ public class EpisodeListJobsTest {
         tap(shown, R.id.actionUpNext);
         assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
         tap(shown, R.id.actionFavorite);
-        waitFor("favourite", () -> load(second.getId()).isFavorite());
+        waitFor("favourite", () -> load(store, second.getId()).isFavorite());
         tap(shown, R.id.actionDownload);
-        waitFor("downloaded again", () -> load(second.getId()).getDownloadFile().endsWith("/downloads/Lesson 2.mp3"));
+        waitFor("downloaded again", () -> load(store, second.getId()).getDownloadFile().endsWith("/downloads/Lesson 2.mp3"));
         tap(shown, R.id.actionShare);
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
@@ -430,7 +415,7 @@ public class EpisodeListJobsTest {
     /** Taps the item on the selection bar. */
     private void actionItem(int itemId) {
         idle();
-        View bar = find(main.getWindow().getDecorView(), ActionBarContextView.class);
+        View bar = first(main.getWindow().getDecorView(), ActionBarContextView.class);
         List<View> items = new ArrayList<>();
         collect(bar, ActionMenuItemView.class, items);
         for (View item : items) {
@@ -468,7 +453,7 @@ public class EpisodeListJobsTest {
     }
 
     private AbsListView channelList() {
-        return (AbsListView) find(screen().getView(), ListView.class);
+        return (AbsListView) first(screen().getView(), ListView.class);
     }
 
     private Fragment screen() {
@@ -478,26 +463,6 @@ public class EpisodeListJobsTest {
     private static int episodes(AbsListView list) {
         return list.getAdapter() == null ? 0
                 : ((EpisodeViewAdapter) list.getAdapter()).getItemCount();
-    }
-
-    /** Picks an item of the popup menu that is showing. */
-    private static void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no popup item " + itemId);
-    }
-
-    private static View find(View view, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        collect(view, type, found);
-        return found.isEmpty() ? null : found.get(0);
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {
@@ -511,38 +476,7 @@ public class EpisodeListJobsTest {
         }
     }
 
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     // ---- the host's part ----
-
-    /**
-     * Robolectric runs no service on bind by itself: the test creates the player and downloader
-     * services and hands their binders over, and wifi is on.
-     */
-    private void bindServices() throws Exception {
-        player = Robolectric.buildService(PlayerService2Impl.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService2Impl.class), player.get().onBind(null));
-        Constructor<DownloaderConnection> ctor = DownloaderConnection.class.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Field instance = DownloaderConnection.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, ctor.newInstance());
-        DownloaderServiceImpl downloader = Robolectric.setupService(DownloaderServiceImpl.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(DownloaderIntents.createIntent(app),
-                new ComponentName(app, DownloaderServiceImpl.class), downloader.onBind(null));
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-    }
 
     /** An episode of the channel, published ageDays ago, served from 127.0.0.1, maybe downloaded. */
     private Episode stored(String title, int ageDays, boolean favourite, boolean downloaded) throws Exception {
@@ -570,25 +504,6 @@ public class EpisodeListJobsTest {
         }
         store.upsert(episode, null);
         return episode;
-    }
-
-    private Episode load(int id) {
-        final Episode[] found = new Episode[1];
-        store.getById(id, new DataStore.Callback() {
-            @Override
-            public void onSuccess(Object response) {
-                found[0] = (Episode) response;
-            }
-
-            @Override
-            public void onError(ApiError apiError) {
-            }
-        });
-        return found[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ion, the loaders and the AsyncTasks answer through the main looper. */

@@ -1,25 +1,26 @@
 package com.velvatix.presentation.episodelist;
 
+import static com.j.velvatix.testing.Host.bindServices;
+import static com.j.velvatix.testing.Host.load;
+import static com.j.velvatix.testing.Host.serve;
+import static com.j.velvatix.testing.MainLooper.idle;
+import static com.j.velvatix.testing.MainLooper.idleFor;
+import static com.j.velvatix.testing.MainLooper.waitFor;
+import static com.j.velvatix.testing.Screen.clickPopupItem;
+import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static com.j.velvatix.testing.MainLooper.idle;
-import static com.j.velvatix.testing.MainLooper.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.content.ComponentName;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -28,26 +29,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.db.access.DatabaseManager;
-import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.presentation.activity.MainActivity;
-import com.j.velvatix.presentation.service.DownloaderConnection;
-import com.j.velvatix.presentation.service.DownloaderIntents;
-import com.j.velvatix.presentation.service.DownloaderServiceImpl;
 import com.j.velvatix.presentation.service.PlaybackManager;
 import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
@@ -61,11 +54,6 @@ import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -85,7 +73,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -114,18 +101,9 @@ public class PlayerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = served.get(exchange.getRequestURI().getPath());
-            byte[] bytes = body == null ? new byte[0] : body;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = serve(served);
         app = RuntimeEnvironment.getApplication();
-        bindServices();
+        service = bindServices(app);
         store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
         channel = new Channel("Daily English", url("/daily.xml"));
         DataSourceProvider.getFactory("local").createChannelStore(app).upsert(channel, null);
@@ -308,10 +286,10 @@ public class PlayerJobsTest {
         assertEquals(0, player.getCurrentIndex());
 
         rowMenu(list, "Lesson 1", R.id.menu_item_listened);
-        assertEquals(2, load(queue.get(0).getId()).getState());
+        assertEquals(2, load(store, queue.get(0).getId()).getState());
         rowMenu(list, "Lesson 3", R.id.menu_item_download);
         assertEquals("Downloading Lesson 3", ShadowToast.getTextOfLatestToast());
-        waitFor("downloaded again", () -> load(queue.get(2).getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
+        waitFor("downloaded again", () -> load(store, queue.get(2).getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
         rowMenu(list, "Lesson 3", R.id.menu_item_remove_from_list);
         assertEquals(Arrays.asList("Lesson 2", "Lesson 1"), rows(list));
         // The playing episode stays.
@@ -393,36 +371,6 @@ public class PlayerJobsTest {
         fail("no row " + title);
     }
 
-    /** Picks an item of the popup menu that is showing. */
-    private static void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) find(popup.getContentView(), ListView.class);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no popup item " + itemId);
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private List<String> rows(ListView list) {
         frames();
         List<String> titles = new ArrayList<>();
@@ -466,32 +414,7 @@ public class PlayerJobsTest {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     // ---- the host's part ----
-
-    /**
-     * Robolectric runs no service on bind by itself: the test creates the player and downloader
-     * services and hands their binders over, and wifi is on.
-     */
-    private void bindServices() throws Exception {
-        service = Robolectric.buildService(PlayerService2Impl.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService2Impl.class), service.get().onBind(null));
-        Constructor<DownloaderConnection> ctor = DownloaderConnection.class.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Field instance = DownloaderConnection.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, ctor.newInstance());
-        DownloaderServiceImpl downloader = Robolectric.setupService(DownloaderServiceImpl.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(DownloaderIntents.createIntent(app),
-                new ComponentName(app, DownloaderServiceImpl.class), downloader.onBind(null));
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-    }
 
     /** A downloaded episode of the channel, also served from 127.0.0.1; Robolectric's player is told its length. */
     private Episode stored(String title, int ageDays) throws Exception {
@@ -516,27 +439,6 @@ public class PlayerJobsTest {
         store.upsert(episode, null);
         return episode;
     }
-
-    private Episode load(int id) {
-        final Episode[] found = new Episode[1];
-        store.getById(id, new DataStore.Callback() {
-            @Override
-            public void onSuccess(Object response) {
-                found[0] = (Episode) response;
-            }
-
-            @Override
-            public void onError(ApiError apiError) {
-            }
-        });
-        return found[0];
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Preparing, position updates and saving run on the app's own threads and answer through the main looper. */
 
     private String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;

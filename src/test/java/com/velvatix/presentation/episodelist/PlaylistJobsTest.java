@@ -4,24 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.testing.MainLooper.waitFor;
-import static org.robolectric.Shadows.shadowOf;
+import static com.j.velvatix.testing.Screen.clickPopupItem;
+import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.text;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.db.access.DatabaseManager;
@@ -297,26 +295,8 @@ public class PlaylistJobsTest {
         return ((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    /** Picks an item of the popup menu that is showing. */
-    private static void clickPopupItem(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = all(popup.getContentView(), ListView.class).get(0);
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((android.view.MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
-                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no popup item " + itemId);
     }
 
     private static <T extends View> List<T> all(View view, Class<T> type) {
@@ -329,11 +309,6 @@ public class PlaylistJobsTest {
             }
         }
         return found;
-    }
-
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     // ---- stored data ----

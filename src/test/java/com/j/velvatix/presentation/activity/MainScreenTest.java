@@ -1,5 +1,7 @@
 package com.j.velvatix.presentation.activity;
 
+import static com.j.velvatix.testing.MainLooper.idle;
+import static com.j.velvatix.testing.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -91,7 +92,7 @@ public class MainScreenTest {
         }
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
-            StartTest.idleFor(16);
+            idleFor(16);
             main.getWindow().getDecorView().draw(canvas);
         }
         assertTrue(drawers.isDrawerOpen(GravityCompat.START));
@@ -190,7 +191,7 @@ public class MainScreenTest {
     private MainActivity openApp() {
         long start = SystemClock.uptimeMillis();
         ActivityController<? extends Activity> splash = StartTest.launch(app);
-        StartTest.idleFor(start + 4000 - SystemClock.uptimeMillis());
+        idleFor(start + 4000 - SystemClock.uptimeMillis());
         Intent next = shadowOf(app).getNextStartedActivity();
         splash.pause().stop().destroy();
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -256,9 +257,5 @@ public class MainScreenTest {
             Thread.sleep(10);
         }
         fail("list shows " + titles(list) + ", not " + titles);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

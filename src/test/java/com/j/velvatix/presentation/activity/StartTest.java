@@ -1,5 +1,6 @@
 package com.j.velvatix.presentation.activity;
 
+import static com.j.velvatix.testing.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +12,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.j.velvatix.presentation.service.SchedulerService;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -92,9 +91,5 @@ public class StartTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

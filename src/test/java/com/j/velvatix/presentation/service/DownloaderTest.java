@@ -1,17 +1,16 @@
 package com.j.velvatix.presentation.service;
 
+import static com.j.velvatix.testing.Host.bindFreshDownloader;
+import static com.j.velvatix.testing.Host.connect;
+import static com.j.velvatix.testing.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.j.velvatix.R;
@@ -29,8 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -41,10 +38,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -173,27 +168,6 @@ public class DownloaderTest {
         assertNull(load(episode.getId()).getDownloadFile());
     }
 
-    /**
-     * The connection is a process-wide singleton that outlives a test's application: give each
-     * test a fresh one, and let the host bind it to the real service of this application.
-     */
-    static void bindFreshDownloader(Application app) throws Exception {
-        Constructor<DownloaderConnection> ctor = DownloaderConnection.class.getDeclaredConstructor();
-        ctor.setAccessible(true);
-        Field instance = DownloaderConnection.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, ctor.newInstance());
-        DownloaderServiceImpl service = Robolectric.setupService(DownloaderServiceImpl.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(DownloaderIntents.createIntent(app),
-                new ComponentName(app, DownloaderServiceImpl.class), service.onBind(null));
-    }
-
-    static void connect(Application app, int type) {
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-                        NetworkInfo.State.CONNECTED));
-    }
-
     private File downloadsDir() {
         return new File(com.j.velvatix.presentation.util.FileUtils.getStorageDir(app), "VelvaTix/downloads");
     }
@@ -231,10 +205,6 @@ public class DownloaderTest {
         public void onError(ApiError apiError) {
             throw new AssertionError(apiError.getMessage());
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Ion and the stores call back through the main looper: run it until the results arrive. */

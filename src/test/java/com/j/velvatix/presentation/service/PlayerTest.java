@@ -3,23 +3,19 @@ package com.j.velvatix.presentation.service;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
-import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.util.PlaybackQueue;
@@ -28,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -37,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,6 +39,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import static com.j.velvatix.testing.MainLooper.idleFor;
+import static com.j.velvatix.testing.Host.bindPlayer;
+import static com.j.velvatix.testing.Host.load;
+import static com.j.velvatix.testing.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +78,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        createService();
+        service = bindPlayer(app);
 
         channel = new Channel("Daily English", "http://127.0.0.1/feed.xml");
         DataSourceProvider.getFactory("local").createChannelStore(app).upsert(channel, null);
@@ -221,7 +219,7 @@ public class PlayerTest {
         // onServiceDisconnected; the next call binds the new service.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         service.destroy();
-        createService();
+        service = bindPlayer(app);
         player = PlayerLocator.get(app);
         idle();
         player.setPlaylist(queue);
@@ -239,12 +237,6 @@ public class PlayerTest {
         assertFalse(player.isPlaying());
     }
 
-    private void createService() {
-        service = Robolectric.buildService(PlayerService2Impl.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService2Impl.class), service.get().onBind(null));
-    }
-
     private Episode episode(String title) throws Exception {
         File file = new File(app.getFilesDir(), title.replace(' ', '_') + ".mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -257,29 +249,6 @@ public class PlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file.getPath())),
                 new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         return episode;
-    }
-
-    private static Episode load(EpisodeStore store, int id) {
-        final Episode[] found = new Episode[1];
-        store.getById(id, new DataStore.Callback() {
-            @Override
-            public void onSuccess(Object response) {
-                found[0] = (Episode) response;
-            }
-
-            @Override
-            public void onError(ApiError apiError) {
-            }
-        });
-        return found[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /**

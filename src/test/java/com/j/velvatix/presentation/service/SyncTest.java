@@ -1,7 +1,8 @@
 package com.j.velvatix.presentation.service;
 
-import static com.j.velvatix.presentation.service.DownloaderTest.connect;
-import static com.j.velvatix.presentation.service.DownloaderTest.idle;
+import static com.j.velvatix.testing.Host.bindFreshDownloader;
+import static com.j.velvatix.testing.Host.connect;
+import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.presentation.service.DownloaderTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +98,7 @@ public class SyncTest {
         running.service = new ComponentName(app, SchedulerService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         connect(app, ConnectivityManager.TYPE_WIFI);
-        DownloaderTest.bindFreshDownloader(app);
+        bindFreshDownloader(app);
         EventBus.getInstance().register(refreshListener, RefreshEvent.KEY);
     }
 

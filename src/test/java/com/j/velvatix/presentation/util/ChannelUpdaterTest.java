@@ -1,5 +1,6 @@
 package com.j.velvatix.presentation.util;
 
+import static com.j.velvatix.testing.Host.serve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,8 +22,6 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.testing.ShadowXml;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class ChannelUpdaterTest {
     private static final String ITEM_2 = item("Lesson 2", "two", "Sun, 06 Dec 2026 10:00:00 +0000", "90");
     private static final String ITEM_3 = item("Lesson 3", "three", "Mon, 07 Dec 2026 10:00:00 +0000", "10:00");
 
-    private final Map<String, String> served = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> served = new ConcurrentHashMap<>();
     private HttpServer server;
     private Context context;
     private ChannelStore channelStore;
@@ -56,16 +55,7 @@ public class ChannelUpdaterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String body = served.get(exchange.getRequestURI().getPath());
-            byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
+        server = serve(served);
         context = RuntimeEnvironment.getApplication();
         channelStore = DataSourceProvider.getFactory("local").createChannelStore(context);
         episodeStore = DataSourceProvider.getFactory("local").createEpisodeStore(context);
@@ -140,7 +130,7 @@ public class ChannelUpdaterTest {
 
     @Test
     public void missingOrNonRssFeedReportsErrorAndStoresNothing() throws Exception {
-        served.put("/page.html", "<html><body>Not a feed</body></html>");
+        served.put("/page.html", "<html><body>Not a feed</body></html>".getBytes(StandardCharsets.UTF_8));
         for (String path : new String[]{"/missing.xml", "/page.html"}) {
             Object[] result = subscribe(url(path));
             assertTrue(path, result[0] instanceof ApiError);
@@ -222,11 +212,11 @@ public class ChannelUpdaterTest {
                 + "<enclosure url=\"http://127.0.0.1/" + name + ".mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>\n";
     }
 
-    private static String feed(String items) {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+    private static byte[] feed(String items) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel>\n"
                 + "<title>Daily English</title><link>http://127.0.0.1/daily</link>\n"
                 + "<description>Short lessons</description>\n"
-                + "<image><url>http://127.0.0.1/daily.png</url></image>\n" + items + "</channel></rss>\n";
+                + "<image><url>http://127.0.0.1/daily.png</url></image>\n" + items + "</channel></rss>\n").getBytes(StandardCharsets.UTF_8);
     }
 }

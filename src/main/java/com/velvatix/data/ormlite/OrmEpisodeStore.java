@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Rows at state 3 are left out of every query here except getLatestByChannel. Paged queries use
+ * Rows at state 3 are left out of every query here. Paged queries use
  * offset = page size × page index, and the product is computed in int before the cast.
  */
 public class OrmEpisodeStore implements EpisodeStore {
@@ -203,7 +203,7 @@ public class OrmEpisodeStore implements EpisodeStore {
 
     /**
      * channel is not filtered on. Returns rows from every channel that have a download_file,
-     * including rows at state 3.
+     * except rows at state 3.
      */
     @Override
     public void getLatestByChannel(int limit, int page, DataStore.Callback callback) {
@@ -211,7 +211,7 @@ public class OrmEpisodeStore implements EpisodeStore {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             try {
-                queryBuilder.where().isNotNull("download_file");
+                queryBuilder.where().isNotNull("download_file").and().not().eq("state", 3);
                 queryBuilder.orderBy("pub_date", false);
                 if (limit > 0) {
                     queryBuilder.offset((long)(limit*page));
@@ -344,15 +344,15 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * Sets state 2 on every episode of the channel. There is no state filter, so rows at state 3
-     * also become 2. Runs even with a null callback.
+     * Sets state 2 on every episode of the channel except rows at state 3. Runs even with a null
+     * callback.
      */
     @Override
     public void getFavorite(int channelId, DataStore.Callback callback) {
         RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
         try {
             UpdateBuilder builder = dao.updateBuilder();
-            builder.where().eq("channel_id", channelId);
+            builder.where().eq("channel_id", channelId).and().not().eq("state", 3);
             builder.updateColumnValue("state", 2);
             builder.update();
             if (callback != null) {

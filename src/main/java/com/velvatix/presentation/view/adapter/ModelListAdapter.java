@@ -110,15 +110,14 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
 
     public void removeItem(T item){
         if(items != null && items.remove(item)) {
-            indexById.delete(item.getModelId());
+            rebuildIndex();
             notifyDataSetChanged();
         }
     }
 
     public void removeItems(List<T> items){
         if(this.items != null && this.items.removeAll(items)) {
-            for(T t : items)
-                indexById.delete(t.getModelId());
+            rebuildIndex();
             notifyDataSetChanged();
         }
     }

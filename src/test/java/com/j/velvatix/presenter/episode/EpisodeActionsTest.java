@@ -88,6 +88,10 @@ public class EpisodeActionsTest {
         new IdActionPresenter(store).performIdAction(channelB.getId(), null);
         assertEquals(Arrays.asList(3, 1, 2, 2), states(a1, a2, b1, b2));
         assertEquals(0, DatabaseManager.getById(context, Channel.class, channelB.getId()).getNewCount());
+        // a deleted episode stays deleted when its channel is marked played
+        new IdActionPresenter(store).performIdAction(channelA.getId(), null);
+        assertEquals(Arrays.asList(3, 2, 2, 2), states(a1, a2, b1, b2));
+        assertEquals(1, DatabaseManager.getById(context, Channel.class, channelA.getId()).getEpisodeCount());
 
         Completion completion = new Completion();
         new EpisodeCompletionPresenter(store).performEpisodeAction(channelA.getId(), completion);

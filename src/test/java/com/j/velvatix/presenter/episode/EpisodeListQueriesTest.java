@@ -100,7 +100,7 @@ public class EpisodeListQueriesTest {
     public void screenListsReturnTheirRows() {
         assertEquals(Arrays.asList("e6", "e2", "e3"), titles(new DownloadedEpisodeLoader(context, store), 10, 0));
         assertEquals(Arrays.asList("e2", "e5"), titles(new SourceEpisodeLoader(context, store), 10, 0));
-        assertEquals(Arrays.asList("e3", "e4"), titles(new EpisodeLoader(context, store), 10, 0));
+        assertEquals(Arrays.asList("e3"), titles(new EpisodeLoader(context, store), 10, 0));
         assertEquals(Arrays.asList("e1", "e5"), titles(new SortedEpisodeLoader(context, store, playlistId), 10, 0));
         assertEquals(Arrays.asList("e2"), titles(new PodcastEpisodeLoader(context, channelA.getId(), store), 2, 1));
     }

@@ -3,6 +3,7 @@ package com.velvatix.presentation.episodelist;
 import static com.j.velvatix.testing.Host.serve;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,8 +177,7 @@ public class ChannelJobsTest {
         AbsListView list = openSubscriptions();
         waitFor("two subscriptions", () -> list.getAdapter().getCount() == 2);
         int news = text(row(list, 0), R.id.tvTitle).equals("Slow News") ? 0 : 1;
-        list.performItemClick(row(list, news), news, list.getAdapter().getItemId(news));
-        idle();
+        tapRow(list, news);
 
         assertTrue(screen() instanceof ChannelPagerFragment);
         ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
@@ -220,8 +220,8 @@ public class ChannelJobsTest {
         AbsListView list = openSubscriptions();
         waitFor("one subscription", () -> list.getAdapter().getCount() == 1);
         rowMenu(list, 0, R.id.menu_item_view_info);
-        ActivityController<ChannelInfoActivity> screen = Robolectric.buildActivity(ChannelInfoActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityController<ChannelInfoActivity> screen = Robolectric.buildActivity(ChannelInfoActivity.class, opened).setup();
         ChannelInfoActivity info = screen.get();
         waitFor("the feed shown", () -> info.findViewById(R.id.loadingProgress).getVisibility() == View.GONE);
         assertEquals("Lessons every day", text(info.findViewById(R.id.container), R.id.tvDescription));
@@ -247,6 +247,13 @@ public class ChannelJobsTest {
         waitFor("subscribed again", () -> stored("/daily.xml").isSubscribe());
         assertTrue(info.isFinishing());
         screen.destroy();
+
+        // a feed that can't be fetched is told of
+        served.remove("/daily.xml");
+        ActivityController<ChannelInfoActivity> failed = Robolectric.buildActivity(ChannelInfoActivity.class, opened).setup();
+        waitFor("the feed failed", () -> failed.get().findViewById(R.id.loadingProgress).getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.msg_feed_error), ShadowToast.getTextOfLatestToast());
+        failed.destroy();
     }
 
     @Test

@@ -38,13 +38,14 @@ public class MainActivity extends BaseActivity
         navigationDrawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout), toolbar, getSupportActionBar());
 
-        // Each screen tints the toolbar with its own colour when it comes back on top.
+        // Each screen tints the toolbar with its own colour and names it when it comes back on top.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 Fragment top = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (top instanceof BaseFragment) {
                     ((BaseFragment) top).reportScreen();
+                    setTitle(((BaseFragment) top).getTitle());
                 }
             }
         });

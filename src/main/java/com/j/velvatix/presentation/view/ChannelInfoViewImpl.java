@@ -12,6 +12,7 @@ import com.velvatix.presentation.episodelist.ChannelMenuPresenter;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
+import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presentation.util.DateUtils;
 import com.j.velvatix.presentation.util.LinkClickMethod;
 
@@ -81,6 +82,7 @@ public class ChannelInfoViewImpl extends ChannelMenuPresenter.ChannelMenuView {
 
 	@Override
 	public void showMessage(String msg) {
+		AppUtils.showToast(getContext(), msg);
 	}
 	
 }

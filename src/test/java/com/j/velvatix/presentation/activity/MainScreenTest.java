@@ -127,8 +127,10 @@ public class MainScreenTest {
         main.onBackPressed();
         idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EpisodeListFragment);
+        assertEquals("Favorite", main.getSupportActionBar().getTitle());
         assertFalse(main.isFinishing());
         pick(drawer, 0);
+        assertEquals("English Podcast", main.getSupportActionBar().getTitle());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

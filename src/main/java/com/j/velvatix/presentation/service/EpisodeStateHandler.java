@@ -20,6 +20,7 @@ import com.j.velvatix.presentation.event.PausedEvent;
 import com.j.velvatix.presentation.event.PlayerStoppedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -95,24 +96,30 @@ public class EpisodeStateHandler implements Handler.Callback {
   }
 
   /**
-   * Saves in the background. The list is emptied only on success, so a failed save keeps the
-   * episodes for the next flush.
+   * Saves a copy in the background. The saved episodes leave the list only on success, back on
+   * the handler thread, so a failed save keeps them for the next flush.
    */
   private void flushPending() {
     if (this.pendingEpisodes.size() == 0) {
       return;
     }
+    final List<Episode> saving = new ArrayList<Episode>(pendingEpisodes);
     new AsyncTask<Void, Void, Void>() {
 
       @Override
       protected Void doInBackground(Void... params) {
         new EpisodeListPresenter(episodeStore).loadEpisodeList(
-            pendingEpisodes, new LoadCallbacks.ListResultCallback() {
+            saving, new LoadCallbacks.ListResultCallback() {
 
               @Override
               public void onSuccess(List result) {
 
-                pendingEpisodes.clear();
+                handler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                    pendingEpisodes.removeAll(saving);
+                  }
+                });
 
               }
 

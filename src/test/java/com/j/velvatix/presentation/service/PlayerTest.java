@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static com.j.velvatix.testing.MainLooper.idleFor;
@@ -66,6 +67,9 @@ public class PlayerTest {
     private List<Episode> queue = new ArrayList<>();
     private volatile long lastPosition = -1;
     private volatile long lastDuration = -1;
+    // The player saves and plays on the app's own threads: anything thrown there fails the test.
+    private final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler before;
 
     private final PositionChangedEvent.PositionChangedListener positions = new PositionChangedEvent.PositionChangedListener() {
         @Override
@@ -77,6 +81,8 @@ public class PlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         app = RuntimeEnvironment.getApplication();
         service = bindPlayer(app);
 
@@ -104,6 +110,8 @@ public class PlayerTest {
         EventBus.getInstance().unregister(positions, PositionChangedEvent.TYPE);
         player.clearPlaylist();
         service.destroy();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(new ArrayList<Throwable>(), thrown);
     }
 
     @Test
@@ -200,10 +208,7 @@ public class PlayerTest {
         player.stop();
 
         EpisodeStore store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
-        await(() -> {
-            Episode saved = load(store, queue.get(1).getId());
-            return saved.getState() == 1 && saved.getDurationLeft() == DURATION - 20000 && saved.getLastPlayTime() != null;
-        });
+        await(() -> saved(store, 1, DURATION - 20000));
 
         // The next run restores the queue and the current episode.
         PlaybackQueue restored = new PlaybackQueue(app);
@@ -211,6 +216,20 @@ public class PlayerTest {
         assertEquals(queue, restored.getPlayingList());
         assertEquals(queue.get(1), restored.getCurrentEpisode());
         assertEquals(1, restored.getCurrentIndex());
+
+        // Playing on and moving to the next episode keeps its state the same way.
+        player.stop();
+        player.getCurrent();
+        await(() -> player.isPlaying() && queue.get(2).equals(player.getPrevious()));
+        idleFor(10000);
+        await(() -> lastPosition == 10000);
+        player.stop();
+        await(() -> saved(store, 2, DURATION - 10000));
+    }
+
+    private boolean saved(EpisodeStore store, int index, long left) {
+        Episode saved = load(store, queue.get(index).getId());
+        return saved.getState() == 1 && saved.getDurationLeft() == left && saved.getLastPlayTime() != null;
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.j.velvatix.testing;
 
 import static com.j.velvatix.testing.MainLooper.idle;
+import static com.j.velvatix.testing.MainLooper.idleFor;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +43,34 @@ public final class Screen {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on the list's row at the position, on the row's text. */
+    public static void tapRow(AbsListView list, int position) {
+        touchRow(list, position, 0);
+    }
+
+    /** A finger's press and hold on the list's row at the position. */
+    public static void holdRow(AbsListView list, int position) {
+        touchRow(list, position, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void touchRow(AbsListView list, int position, long holdMs) {
+        idleFor(100);
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null) {
+            // scrolled to, as a finger would
+            list.setSelection(position);
+            idleFor(100);
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " not shown", row);
+        float x = row.getLeft() + row.getWidth() / 3f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(holdMs);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(ViewConfiguration.getPressedStateDuration() + 100);
     }
 
     /** Picks an item of the popup menu that is showing. */

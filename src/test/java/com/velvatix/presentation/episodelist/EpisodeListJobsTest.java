@@ -7,10 +7,13 @@ import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
 import static com.j.velvatix.testing.Screen.first;
+import static com.j.velvatix.testing.Screen.holdRow;
+import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -203,6 +207,18 @@ public class EpisodeListJobsTest {
         waitFor("deleted", () -> episodes(list) == 2);
         assertEquals(3, load(store, first.getId()).getState());
         assertFalse(new File(first.getDownloadFile()).exists());
+        // Downloads opened again shows each remaining row once.
+        open(DRAWER_FAVORITE);
+        int[] reloads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        assertSame(list, open(DRAWER_DOWNLOAD));
+        waitFor("Downloads reloaded", () -> reloads[0] > 0);
+        assertEquals(Arrays.asList("Lesson 2", "Lesson 3"), titles(list));
 
         rowMenu(list, "Lesson 2", R.id.menu_item_add_playlist);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainOverlay)
@@ -237,11 +253,11 @@ public class EpisodeListJobsTest {
         // Downloads: download the checked ones again, then delete their files.
         AbsListView downloads = open(DRAWER_DOWNLOAD);
         waitFor("downloads", () -> episodes(downloads) == 3);
-        downloads.setItemChecked(2, true);
+        holdRow(downloads, 2);
         actionItem(R.id.menu_item_download);
         waitFor("downloaded again", () -> load(store, third.getId()).getDownloadFile().endsWith("/downloads/Lesson 3.mp3"));
-        downloads.setItemChecked(0, true);
-        downloads.setItemChecked(2, true);
+        holdRow(downloads, 0);
+        tapRow(downloads, 2);
         actionItem(R.id.menu_item_delete);
         waitFor("files deleted", () -> episodes(downloads) == 1);
         assertNull(load(store, first.getId()).getDownloadFile());
@@ -251,7 +267,7 @@ public class EpisodeListJobsTest {
         // Favourites: remove the checked ones from favourites.
         AbsListView favourites = open(DRAWER_FAVORITE);
         waitFor("favourites", () -> episodes(favourites) == 2);
-        favourites.setItemChecked(1, true);
+        holdRow(favourites, 1);
         actionItem(R.id.menu_item_delete);
         waitFor("unfavoured", () -> episodes(favourites) == 1);
         assertFalse(load(store, second.getId()).isFavorite());
@@ -265,12 +281,11 @@ public class EpisodeListJobsTest {
         }
         AbsListView playlists = open(DRAWER_PLAYLIST);
         waitFor("playlists", () -> playlists.getAdapter() != null && playlists.getAdapter().getCount() == 1);
-        playlists.performItemClick(playlists.getAdapter().getView(0, null, playlists), 0, playlist.getId());
-        idle();
+        tapRow(playlists, 0);
         AbsListView entries = (AbsListView) screen().getView().findViewById(android.R.id.list);
         waitFor("playlist entries", () -> episodes(entries) == 3);
-        entries.setItemChecked(0, true);
-        entries.setItemChecked(1, true);
+        holdRow(entries, 0);
+        tapRow(entries, 1);
         actionItem(R.id.menu_item_delete);
         waitFor("removed from the playlist", () -> episodes(entries) == 1);
         assertEquals(1, DatabaseManager.getAll(app, PlaylistEpisode.class).size());
@@ -320,8 +335,7 @@ public class EpisodeListJobsTest {
         Episode second = downloaded.get(1);
         AbsListView list = open(DRAWER_DOWNLOAD);
         waitFor("downloads", () -> episodes(list) == 20);
-        list.performItemClick(list.getChildAt(1), 1, list.getAdapter().getItemId(1));
-        idle();
+        tapRow(list, 1);
 
         assertTrue(screen() instanceof PreviewFragment);
         ViewPager pager = (ViewPager) screen().getView().findViewById(R.id.pager);
@@ -458,6 +472,14 @@ public class EpisodeListJobsTest {
 
     private Fragment screen() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static List<String> titles(AbsListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < episodes(list); i++) {
+            titles.add(((Episode) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     private static int episodes(AbsListView list) {

@@ -8,6 +8,7 @@ import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.testing.MainLooper.waitFor;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 
 import android.app.AlertDialog;
@@ -231,8 +232,7 @@ public class PlaylistJobsTest {
         AbsListView list = openPlaylists();
         waitFor("one playlist", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        list.performItemClick(row(list, 0), 0, grammar.getId());
-        idle();
+        tapRow(list, 0);
         assertTrue(screen() instanceof EpisodeListFragment);
         assertEquals("Playlist Detail", ((EpisodeListFragment) screen()).getTitle());
         AbsListView episodes = (AbsListView) screen().getView().findViewById(android.R.id.list);

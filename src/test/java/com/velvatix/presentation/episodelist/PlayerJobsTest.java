@@ -17,8 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -147,6 +151,10 @@ public class PlayerJobsTest {
         click(play);
         waitFor("playing", () -> player.isPlaying());
         assertTrue(play.isSelected());
+        // The button shows the pause image while playing; the notification's small icon is an image.
+        assertEquals(R.drawable.ic_control_pause, shadowOf(((ImageButton) play).getDrawable().getCurrent()).getCreatedFromResId());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+        assertTrue(app.getResources().getDrawable(shown.icon) instanceof BitmapDrawable);
         assertEquals("01:00", text(drawer, R.id.tvDuration));
         idleFor(10000);
         waitFor("position 00:10", () -> "00:10".equals(text(drawer, R.id.tvDurationProgress)));

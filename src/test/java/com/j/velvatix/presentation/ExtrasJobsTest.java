@@ -9,6 +9,7 @@ import static com.j.velvatix.testing.MainLooper.idleFor;
 import static com.j.velvatix.testing.MainLooper.waitFor;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.first;
+import static com.j.velvatix.testing.Screen.pickDrawerItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -280,9 +281,7 @@ public class ExtrasJobsTest {
             main = controller.get();
             idle();
         }
-        ListView drawer = (ListView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        pickDrawerItem(main, position);
         idle();
         return screen() == null || screen().getView() == null ? null
                 : (AbsListView) screen().getView().findViewById(android.R.id.list);

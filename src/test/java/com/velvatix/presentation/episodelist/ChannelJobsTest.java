@@ -3,6 +3,7 @@ package com.velvatix.presentation.episodelist;
 import static com.j.velvatix.testing.Host.serve;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.pickDrawerItem;
 import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
@@ -294,9 +294,7 @@ public class ChannelJobsTest {
     }
 
     private void clickDrawer(int position) {
-        ListView drawer = (ListView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        pickDrawerItem(main, position);
         idle();
     }
 

@@ -8,6 +8,7 @@ import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
 import static com.j.velvatix.testing.Screen.first;
 import static com.j.velvatix.testing.Screen.holdRow;
+import static com.j.velvatix.testing.Screen.pickDrawerItem;
 import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
@@ -404,9 +405,7 @@ public class EpisodeListJobsTest {
     // ---- how a user gets there ----
 
     private AbsListView open(int drawerPosition) {
-        ListView drawer = (ListView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(drawer.getAdapter().getView(drawerPosition, null, drawer), drawerPosition, drawerPosition);
+        pickDrawerItem(main, drawerPosition);
         idle();
         return (AbsListView) screen().getView().findViewById(android.R.id.list);
     }

@@ -8,6 +8,7 @@ import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.testing.MainLooper.waitFor;
 import static com.j.velvatix.testing.Screen.clickPopupItem;
 import static com.j.velvatix.testing.Screen.confirm;
+import static com.j.velvatix.testing.Screen.pickDrawerItem;
 import static com.j.velvatix.testing.Screen.tapRow;
 import static com.j.velvatix.testing.Screen.text;
 
@@ -253,9 +254,7 @@ public class PlaylistJobsTest {
             main = controller.get();
             idle();
         }
-        ListView drawer = (ListView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer).getView();
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        pickDrawerItem(main, position);
         idle();
         return (AbsListView) screen().getView().findViewById(android.R.id.list);
     }

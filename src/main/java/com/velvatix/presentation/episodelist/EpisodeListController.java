@@ -82,11 +82,6 @@ public class EpisodeListController extends BasePresenter
     private String listType;
     private int sourceId;
     private boolean refreshing;
-    /**
-     * Holds the last list the loader delivered. It stays null until the first onLoadFinished, and
-     * playAll relies on it.
-     */
-    private List<Episode> episodes;
     private SelectionActionModeCallback selectionMode;
 
     private MenuItemListener menuListener = new MenuItemListener<Episode>() {
@@ -371,10 +366,8 @@ public class EpisodeListController extends BasePresenter
     @Override
     @SuppressWarnings("unchecked")
     public void onLoadFinished(Loader loader, Object data) {
-        episodes = (List<Episode>) data;
-        // Each load replaces the whole cached list, so playAll always queues the latest loaded
-        // pages.
-        view.showEpisodesPaged(episodes, pageSize);
+        // The loader delivers one page; the view merges it into the rows it shows.
+        view.showEpisodesPaged((List<Episode>) data, pageSize);
     }
 
     @Override
@@ -624,8 +617,9 @@ public class EpisodeListController extends BasePresenter
     }
 
     private void playAll() {
-        // A null or empty list, for example before the first load, starts nothing. Otherwise
-        // playback starts at index 0 of the loaded list.
+        // The rows the list shows, every page loaded so far, in their order. An empty list starts
+        // nothing; otherwise playback starts at its first row.
+        List<Episode> episodes = view.getEpisodes();
         if (!AppUtils.isEmpty(episodes)) {
             PlayerLocator.get(context).setPlaylist(episodes);
             PlayerLocator.get(context).getEpisodeAt(0);
@@ -757,6 +751,8 @@ public class EpisodeListController extends BasePresenter
         public abstract void showEpisodes(List<Episode> list);
 
         public abstract void showEpisodesPaged(List<Episode> list, int pageSize);
+
+        public abstract List<Episode> getEpisodes();
 
         public abstract void setRefreshEnabled(boolean enabled);
 

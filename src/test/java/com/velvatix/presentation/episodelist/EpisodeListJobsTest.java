@@ -227,13 +227,15 @@ public class EpisodeListJobsTest {
     }
 
     @Test
-    public void playAllAsksFirstThenPlaysTheList() throws Exception {
+    public void playAllAsksFirstThenPlaysEveryRowShown() throws Exception {
         List<Episode> favourites = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 21; i++) {
             favourites.add(stored("Lesson " + i, i, true, true));
         }
         AbsListView list = open(DRAWER_FAVORITE);
-        waitFor("favourites", () -> episodes(list) == 3);
+        waitFor("first page", () -> episodes(list) == 20);
+        list.setSelection(19);
+        waitFor("second page", () -> episodes(list) == 21);
         PlayerController player = PlayerLocator.get(app);
 
         shadowOf(main).clickMenuItem(R.id.menu_item_play_all_favorites);
@@ -241,6 +243,7 @@ public class EpisodeListJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(player.isPlaying());
         confirm();
+        assertEquals(titles(list), titles(player.getEpisodes()));
         assertEquals(favourites, player.getEpisodes());
         waitFor("playing the first", () -> player.isPlaying() && favourites.get(0).equals(player.getPrevious()));
     }
@@ -477,6 +480,14 @@ public class EpisodeListJobsTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < episodes(list); i++) {
             titles.add(((Episode) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> titles(List<Episode> episodes) {
+        List<String> titles = new ArrayList<>();
+        for (Episode episode : episodes) {
+            titles.add(episode.getTitle());
         }
         return titles;
     }

@@ -16,6 +16,7 @@ import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.component.EndlessScrollListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +67,17 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
         // changes the items repeats this check.
         mEmptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
+    }
+
+    @Override
+    public List<Episode> getEpisodes() {
+        // The rows shown, in their order, without the footer row.
+        List<Episode> episodes = new ArrayList<>();
+        EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            episodes.add(adapter.getModel(i));
+        }
+        return episodes;
     }
 
     /**

@@ -24,7 +24,12 @@ public final class MainLooper {
     }
 
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        waitFor(what, 500, condition);
+    }
+
+    /** Runs the main looper up to steps times, 10 ms apart, until the condition holds. */
+    public static void waitFor(String what, int steps, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < steps; i++) {
             idle();
             if (condition.call()) {
                 return;

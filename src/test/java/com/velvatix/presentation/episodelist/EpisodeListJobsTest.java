@@ -54,6 +54,7 @@ import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.service.PlayerService2Impl;
 import com.j.velvatix.presentation.util.ChannelUpdater;
 import com.j.velvatix.presentation.util.DateUtils;
+import com.j.velvatix.testing.MainLooper;
 import com.j.velvatix.testing.ShadowXml;
 import com.sun.net.httpserver.HttpServer;
 import com.velvatix.presentation.fragment.AddToPlaylistFragment;
@@ -540,14 +541,7 @@ public class EpisodeListJobsTest {
 
     /** Ion, the loaders and the AsyncTasks answer through the main looper. */
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("waited in vain for " + what);
+        MainLooper.waitFor(what, 1000, condition);
     }
 
     private static String item(String title, String date) {

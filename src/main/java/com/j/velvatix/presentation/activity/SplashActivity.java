@@ -95,6 +95,8 @@ public class SplashActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 Logger.log("English Podcast", "Ad fail to load");
                 if (!timedOut) {
+                    // Cancel the fallback so it cannot open MainActivity a second time.
+                    timer.cancel();
                     openMainActivity();
                 }
             }

@@ -1,5 +1,6 @@
 package com.j.velvatix.presentation.activity;
 
+import static com.j.velvatix.testing.MainLooper.idle;
 import static com.j.velvatix.testing.MainLooper.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +81,20 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
         splash.pause().stop().destroy();
         Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    @Test
+    public void laterLaunchWhoseAdFailsLateOpensTheMainScreenOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_open_app", false).commit();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        idle();
+        // The three-second fallback runs on the wall clock while the looper's clock stands still,
+        // so it comes due before the failed ad's open, as when the ad fails two seconds in.
+        Thread.sleep(3200);
+        idleFor(1100);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     /** Starts the activity the launcher intent resolves to, as the home screen does. */

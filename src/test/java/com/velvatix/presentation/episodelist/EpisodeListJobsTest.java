@@ -353,9 +353,11 @@ public class EpisodeListJobsTest {
         assertEquals(0xFF3366CC, ((ColorDrawable) page.findViewById(R.id.floatScrollPanel).getBackground()).getColor());
         waitFor("the description", () -> "About Lesson 2".equals(text(page, R.id.tvDescription).trim()));
 
-        // Swiping shows the next page, and near the end loads the next page of episodes.
+        // Swiping shows the next page, and near the end loads the next page of episodes, once
+        // however far the user swipes before it arrives.
         pager.setCurrentItem(2);
         waitFor("no description", () -> text(pages.getItem(2).getView(), R.id.tvDescription).isEmpty());
+        pager.setCurrentItem(18);
         pager.setCurrentItem(19);
         waitFor("more pages", () -> pages.getEpisode(24) != null);
         assertEquals("Lesson 25", pages.getEpisode(24).getTitle());

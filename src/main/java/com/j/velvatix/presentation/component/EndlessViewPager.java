@@ -55,8 +55,8 @@ public class EndlessViewPager extends ViewPager {
         public void onPageSelected(int position) {
             // With no adapter, page selections are neither checked nor forwarded.
             if (getAdapter() != null) {
-                // A load counts as finished only once the adapter holds more items than at the
-                // last finished load; until then no further page is requested.
+                // A load counts as finished only once the adapter holds more items than when it
+                // was requested; until then no further page is requested.
                 if (isLoading && itemCountAtLoad < getAdapter().getCount()) {
                     isLoading = false;
                     itemCountAtLoad = getAdapter().getCount();
@@ -67,6 +67,7 @@ public class EndlessViewPager extends ViewPager {
                 // page. The first request passes page 1.
                 if (!isLoading && position + threshold >= getAdapter().getCount() && loadMoreListener != null) {
                     isLoading = true;
+                    itemCountAtLoad = getAdapter().getCount();
                     loadMoreListener.onLoadMore(loadCount + 1);
                 }
 

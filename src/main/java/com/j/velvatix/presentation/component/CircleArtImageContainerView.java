@@ -36,6 +36,7 @@ public class CircleArtImageContainerView extends RelativeLayout
     public CircleArtImageContainerView(Context context)
     {
         super(context);
+        readAttributes(context, null);
     }
 
     /**

@@ -18,6 +18,7 @@ public class DownloadImageView extends ImageView
 {
     public DownloadImageView(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public DownloadImageView(Context context, AttributeSet attrs) {

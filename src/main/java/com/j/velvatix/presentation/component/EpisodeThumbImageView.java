@@ -42,6 +42,7 @@ public class EpisodeThumbImageView extends ImageView {
 
     public EpisodeThumbImageView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public EpisodeThumbImageView(Context context, AttributeSet attrs) {
@@ -102,8 +103,8 @@ public class EpisodeThumbImageView extends ImageView {
         if (drawable == null)
             return;
         super.setImageDrawable(drawable);
-        // Any exception from updateShader is dropped here, such as a drawable that is not a
-        // BitmapDrawable failing the cast; the previous bitmap and shader then stay in use.
+        // Any exception from updateShader is dropped here. A drawable that is not a BitmapDrawable
+        // leaves the previous bitmap and shader in use.
         try {
             updateShader();
         } catch (Exception e) {
@@ -142,7 +143,7 @@ public class EpisodeThumbImageView extends ImageView {
 
         Drawable drawable = getDrawable();
 
-        if (drawable != null) {
+        if (drawable instanceof BitmapDrawable) {
 
             bitmap = ((BitmapDrawable) drawable).getBitmap();
 

@@ -36,6 +36,9 @@ public class NewWordListViewImpl extends ItemPresenter.ItemView {
 		// The overlay starts unclickable, so taps on it do nothing until NewWordListViewImpl$1
 		// makes it clickable.
 		mOverlay.setClickable(false);
+		NewWordListViewImpl$1 menuListener = new NewWordListViewImpl$1();
+		menuListener.listView = this;
+		mFabActionMenu.setOnFloatingActionsMenuUpdateListener(menuListener);
 		mList.setOnGroupCollapseListener(groupCollapseListener);
 		mList.setOnGroupExpandListener(groupExpandListener);
 		setupScrollListener();

@@ -3,13 +3,14 @@ package com.cydavia.module.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtils {
 
     /**
-     * Day and month names are matched in the default locale.
+     * Day and month names are matched in English, as feeds write them, whatever the default locale.
      */
-    public static java.text.SimpleDateFormat rfc822Format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+    public static java.text.SimpleDateFormat rfc822Format = new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
     public static java.text.SimpleDateFormat iso8601Format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     public static java.util.Date parseDate(String date) {
         Date result = null;

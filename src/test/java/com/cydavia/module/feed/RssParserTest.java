@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.cydavia.module.model.Channel2;
 import com.j.velvatix.testing.ShadowXml;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +19,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowXml.class)
 public class RssParserTest {
+
+    @Before
+    public void setUp() {
+        // feeds write English day and month names, whatever the device speaks
+        Locale.setDefault(Locale.FRANCE);
+    }
 
     @Test
     public void parsesChannelAndItems() throws Exception {
@@ -44,5 +54,17 @@ public class RssParserTest {
         assertEquals(1796551200000L, second.getPubDate().getTime());
         // no image of its own: the channel image
         assertEquals("http://127.0.0.1/daily.png", second.getImageUrl());
+    }
+
+    @Test
+    public void readsAnItemWithOnlyATitleAndADate() throws Exception {
+        String xml = "<rss version=\"2.0\"><channel><title>Daily English</title>"
+                + "<item><title>Lesson 1</title><pubDate>Sat, 05 Dec 2026 10:00:00 +0000</pubDate></item>"
+                + "</channel></rss>";
+        Feed feed = (Feed) new RssParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+
+        Channel2 item = feed.getItems().get(0);
+        assertEquals("Lesson 1", item.getTitle());
+        assertEquals(1796464800000L, item.getPubDate().getTime());
     }
 }

@@ -75,6 +75,10 @@ public class ChannelUpdater {
                 final int[] totalNewCount = {0};
                 final int[] remain = {list.size()};
                 Logger.log("Rss", list.size());
+                // With no subscription no answer comes, so the empty count is reported here.
+                if (list.isEmpty()) {
+                    reportNewCount(store, 0, callback);
+                }
                 for(final Channel channel : list) {
                     // The sum is taken before each channel's subscription starts, so it holds the
                     // count before sync.
@@ -86,8 +90,7 @@ public class ChannelUpdater {
                             Logger.log("Rss", "Submit response success " + newChannel.getFeedUrl());
                             remain[0]--;
                             // An error counts as an answer too, so one failing feed cannot stop
-                            // the report. With an empty list no subscription starts and this path
-                            // never calls the callback.
+                            // the report.
                             if(remain[0] <= 0) {
                                 reportNewCount(store, totalNewCount[0], callback);
                             }

@@ -79,6 +79,7 @@ public class ChannelUpdaterTest {
         assertEquals("Daily English", channel.getTitle());
         assertEquals("Short lessons", channel.getDescription());
         assertEquals("http://127.0.0.1/daily.png", channel.getImage());
+        assertEquals("http://127.0.0.1/daily", channel.getLink());
         assertEquals(2, channel.getEpisodeCount());
         assertEquals(2, channel.getNewCount());
 
@@ -88,6 +89,8 @@ public class ChannelUpdaterTest {
         assertEquals("Lesson 2", second.getTitle());
         assertEquals("http://127.0.0.1/two.mp3", second.getEnclosure());
         assertEquals("audio/mpeg", second.getType());
+        assertEquals("http://127.0.0.1/daily.png", second.getImage());
+        assertEquals("About two", second.getShortDescription());
         assertEquals(90000L, second.getDuration());
         assertEquals(1796551200000L, second.getPubDate().getTime());
         assertEquals(3723000L, episodes.get(1).getDuration());
@@ -126,6 +129,20 @@ public class ChannelUpdaterTest {
         });
         await(count);
         assertEquals(1, count[1]);
+    }
+
+    @Test
+    public void countWithNoSubscriptionReportsNone() throws Exception {
+        final Object[] count = new Object[2];
+        ChannelUpdater.countNewEpisodes(context, new ChannelUpdater.NewCountCallback() {
+            @Override
+            public void onResult(int newCount) {
+                count[1] = newCount;
+                count[0] = "done";
+            }
+        });
+        await(count);
+        assertEquals(0, count[1]);
     }
 
     @Test

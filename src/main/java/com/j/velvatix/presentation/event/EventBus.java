@@ -3,9 +3,9 @@ package com.j.velvatix.presentation.event;
 import com.j.velvatix.presentation.util.Logger;
 
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Named buses live in a static map and are never removed. Subscribers are kept per EventType and
@@ -43,7 +43,7 @@ public class EventBus {
      */
     public void register(final EventSubscriber subscriber, final Event.EventType<?> type) {
         if (!subscribers.containsKey(type)) {
-            subscribers.put(type, new LinkedList<EventSubscriber>());
+            subscribers.put(type, new CopyOnWriteArrayList<EventSubscriber>());
         }
         subscribers.get(type).add(subscriber);
     }
@@ -59,7 +59,7 @@ public class EventBus {
 
     /**
      * An exception from one subscriber is logged and the rest still run. Registering or
-     * unregistering for the same type from inside a handler breaks the iteration outside the try.
+     * unregistering for the same type from inside a handler takes effect from the next post.
      */
     public void post(final Event event) {
         if (subscribers.containsKey(event.getType())) {

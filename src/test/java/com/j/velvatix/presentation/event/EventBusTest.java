@@ -63,4 +63,24 @@ public class EventBusTest {
             pager.unregister(pageListener, PageChangeEvent.TYPE);
         }
     }
+
+    @Test
+    public void aSubscriberThatLeavesDuringAPostLetsTheOthersHearIt() {
+        final EventBus bus = EventBus.getInstance();
+        bus.register(new RefreshEvent.RefreshListener() {
+            @Override
+            public void onRefresh() {
+                heard.add("once");
+                bus.unregister(this, RefreshEvent.KEY);
+            }
+        }, RefreshEvent.KEY);
+        bus.register(refreshListener, RefreshEvent.KEY);
+        try {
+            bus.post(new RefreshEvent());
+            bus.post(new RefreshEvent());
+            assertEquals("[once, refresh, refresh]", heard.toString());
+        } finally {
+            bus.unregister(refreshListener, RefreshEvent.KEY);
+        }
+    }
 }

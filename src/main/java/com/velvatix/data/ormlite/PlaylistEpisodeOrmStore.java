@@ -78,6 +78,9 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
         for (PlaylistEpisode value : values) {
             upsert(value, null);
         }
+        if (callback != null) {
+            callback.onSuccess(values);
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.j.velvatix.data.db.access.DatabaseManager;
+import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.PlaylistEpisodeStore;
 import com.j.velvatix.data.local.contract.PlaylistStore;
 import com.j.velvatix.data.model.Channel;
@@ -93,5 +94,21 @@ public class PlaylistTasksTest {
         listed = new PlaylistLoader(context, playlists).loadData().get(0);
         assertEquals(1, listed.getEpsCount());
         assertEquals(ids[1], DatabaseManager.getAll(context, PlaylistEpisode.class).get(0).getEpisode().getId());
+
+        // links saved together answer once they are stored
+        final List<Object> answers = new ArrayList<>();
+        links.upsertAll(Arrays.asList(new PlaylistEpisode(ids[0], playlistId), new PlaylistEpisode(ids[2], playlistId)),
+                new DataStore.Callback() {
+                    @Override
+                    public void onSuccess(Object response) {
+                        answers.add(response);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        assertEquals(1, answers.size());
+        assertEquals(3, new PlaylistLoader(context, playlists).loadData().get(0).getEpsCount());
     }
 }

@@ -182,6 +182,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
 
         } catch (IOException e) {
+            // A copy cut short is removed, so SQLite builds a fresh database instead.
+            context.getDatabasePath(DB_NAME).delete();
         }
     }
 

@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 public class ColorUtils {
     /**
-     * Scales each RGB channel by 1 + factor and keeps alpha. For example, red 100 becomes 120 at
-     * factor 0.2 and 80 at -0.2.
+     * Scales each RGB channel by 1 + factor, at most to 255, and keeps alpha. For example, red 100
+     * becomes 120 at factor 0.2 and 80 at -0.2.
      */
     public static int shade(int color, float factor) {
         int alpha = Color.alpha(color);
@@ -13,9 +13,9 @@ public class ColorUtils {
         int green = Color.green(color);
         int blue = Color.blue(color);
 
-        blue += (int) (blue * factor);
-        green += (int) (green * factor);
-        red += (int) (red * factor);
+        blue = Math.min(255, blue + (int) (blue * factor));
+        green = Math.min(255, green + (int) (green * factor));
+        red = Math.min(255, red + (int) (red * factor));
 
         return (alpha << 24) | (red << 16) | (green << 8) | blue;
     }

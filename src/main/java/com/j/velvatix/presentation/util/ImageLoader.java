@@ -165,8 +165,12 @@ public class ImageLoader {
         }
 
         private void dequeueNext() {
-            if (pendingRequests.size() > 0) {
-                enqueue(pendingRequests.poll());
+            ImageRequest next;
+            synchronized (lock) {
+                next = pendingRequests.poll();
+            }
+            if (next != null) {
+                enqueue(next);
             }
         }
     }

@@ -91,6 +91,7 @@ public class ChannelUpdaterTest {
         assertEquals("audio/mpeg", second.getType());
         assertEquals("http://127.0.0.1/daily.png", second.getImage());
         assertEquals("About two", second.getShortDescription());
+        assertEquals("http://127.0.0.1/two", second.getLink());
         assertEquals(90000L, second.getDuration());
         assertEquals(1796551200000L, second.getPubDate().getTime());
         assertEquals(3723000L, episodes.get(1).getDuration());
@@ -224,7 +225,7 @@ public class ChannelUpdaterTest {
     }
 
     private static String item(String title, String name, String date, String duration) {
-        return "<item><title>" + title + "</title><description>About " + name + "</description>"
+        return "<item><title>" + title + "</title><link>http://127.0.0.1/" + name + "</link><description>About " + name + "</description>"
                 + "<pubDate>" + date + "</pubDate><itunes:duration>" + duration + "</itunes:duration>"
                 + "<enclosure url=\"http://127.0.0.1/" + name + ".mp3\" length=\"1000\" type=\"audio/mpeg\"/></item>\n";
     }

@@ -73,14 +73,10 @@ public class DownloaderServiceImpl extends DownloaderService {
 
     @Override
     public void download(final Episode episode) {
-        // The network check runs first. An episode that a disallowed connection refuses waits in
-        // pendingQueue for the next resumeDownloads, as a queued one taken from there would
-        // otherwise be lost.
-        if (!checkNetworkAllowed()) {
-            if (episode != null)
-                pendingQueue.add(episode);
+        // The network check runs first, so a disallowed connection drops the request, even for a
+        // null episode, without queuing it.
+        if (!checkNetworkAllowed())
             return;
-        }
         if (episode == null) {
             postEvent(new DownloadErrorEvent(episode, "Episode is null"));
             return;

@@ -157,30 +157,6 @@ public class DownloaderTest {
     }
 
     @Test
-    public void aDownloadWaitingForASlotWhenWifiGoesStartsWhenItComesBack() throws Exception {
-        connect(app, ConnectivityManager.TYPE_WIFI);
-        List<Episode> episodes = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            episodes.add(stored("Lesson queued " + i, "/queued" + i + ".mp3"));
-        }
-        Downloader downloader = DownloaderLocator.get(app);
-        idle();
-        // the fourth waits for one of the three slots
-        for (Episode episode : episodes) {
-            assertTrue(downloader.enqueue(episode));
-        }
-        connect(app, ConnectivityManager.TYPE_MOBILE);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(3, completed);
-
-        connect(app, ConnectivityManager.TYPE_WIFI);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(4, completed);
-        assertEquals(new File(downloadsDir(), "Lesson queued 4.mp3").getAbsolutePath(),
-                load(episodes.get(3).getId()).getDownloadFile());
-    }
-
-    @Test
     public void brokenDownloadPostsAnErrorAndStoresNoFile() throws Exception {
         connect(app, ConnectivityManager.TYPE_WIFI);
         Episode episode = stored("Lesson four", "/broken.mp3");

@@ -58,6 +58,7 @@ import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -188,6 +189,13 @@ public class PlayerJobsTest {
         click(drawer.findViewById(R.id.ibBack));
         waitFor("previous", () -> player.isPlaying() && queue.get(0).equals(player.getPrevious()));
         assertEquals("Lesson 1", text(drawer, R.id.tvTitle));
+        // One whose file can't be opened stops the same way, and no longer shows that it loads.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(queue.get(2).getDownloadFile())), new IOException("unreadable"));
+        click(drawer.findViewById(R.id.ibBack));
+        assertEquals("Lesson 3", text(drawer, R.id.tvTitle));
+        waitFor("Lesson 3 stopped", () -> drawer.findViewById(R.id.pbBuffering).getVisibility() == View.GONE);
+        assertFalse(player.isPlaying());
+        assertFalse(play.isSelected());
     }
 
     @Test

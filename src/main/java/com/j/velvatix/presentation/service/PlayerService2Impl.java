@@ -96,9 +96,12 @@ public class PlayerService2Impl extends PlayerService
             pause();
             currentEpisode = episode;
             positionEvent.setEpisode(currentEpisode);
+            // A streamed episode keeps Wi-Fi awake; the lock is let go when the service stops.
+            if (isStreaming() && !wifiLock.isHeld())
+                wifiLock.acquire();
 
-            // Reset and prepare run off the calling thread. Any exception is dropped, and
-            // onPrepared is then never called.
+            // Reset and prepare run off the calling thread. An exception is reported on the main
+            // thread as a player error, since onPrepared is then never called.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -109,7 +112,13 @@ public class PlayerService2Impl extends PlayerService
                         mediaPlayer.setDataSource(getApplicationContext(), getPlayableUri(currentEpisode));
                         mediaPlayer.prepareAsync();
                         requestAudioFocus();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        BackgroundExecutor.getInstance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                            }
+                        });
                     }
                     return null;
                 }
@@ -279,12 +288,16 @@ public class PlayerService2Impl extends PlayerService
     }
 
     private void releaseResources() {
-        // Clearing the field makes the next play() build a new player.
+        // The updater stops before release so it does not query a released player. Clearing the
+        // field makes the next play() build a new player.
+        stopUpdater();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
 
+        if (wifiLock != null && wifiLock.isHeld())
+            wifiLock.release();
         NotificationHelper.cancelPlayerNotification(this);
         PlayerLocator.get(getApplicationContext()).prepare();
         if (notifier != null)
@@ -328,12 +341,9 @@ public class PlayerService2Impl extends PlayerService
         notifier = new EpisodeStateHandler(getApplicationContext());
         notifier.start();
 
-        if (isStreaming()) {
-            if (wifiLock == null) {
-                wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
-                        .createWifiLock(WifiManager.WIFI_MODE_FULL, "com.j.velvatix.WifiLock");
-            } else if (!wifiLock.isHeld())
-                wifiLock.acquire();
+        if (wifiLock == null) {
+            wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
+                    .createWifiLock(WifiManager.WIFI_MODE_FULL, "com.j.velvatix.WifiLock");
         }
 
 

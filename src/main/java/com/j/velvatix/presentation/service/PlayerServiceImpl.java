@@ -356,6 +356,8 @@ public class PlayerServiceImpl extends PlayerService {
   }
 
   private void shutdown() {
+    // The ticker stops first, so it neither outlives the service nor reads a released player.
+    stopPositionTicker();
     if (player != null) {
       player.c();
       player = null;

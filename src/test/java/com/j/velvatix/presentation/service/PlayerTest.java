@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -235,15 +237,47 @@ public class PlayerTest {
     @Test
     public void bindsANewServiceAfterTheFirstStops() throws Exception {
         // The stopping service saves the queue and unbinds, which on Android calls no
-        // onServiceDisconnected; the next call binds the new service.
+        // onServiceDisconnected; the next call binds the new service. A stream holds Wi-Fi while
+        // the service plays it; the service lets go of Wi-Fi and its position loop when it stops.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        queue.get(0).setDownloadFile(null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(queue.get(0).getEnclosure())),
+                new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        player.setPlaylist(queue);
+        player.getEpisodeAt(0);
+        await(() -> player.isPlaying());
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        assertEquals(1, shadowOf(wifi).getActiveLockCount());
         service.destroy();
+        assertEquals(0, shadowOf(wifi).getActiveLockCount());
+        assertFalse(positionLoopRuns());
         service = bindPlayer(app);
         player = PlayerLocator.get(app);
         idle();
         player.setPlaylist(queue);
         player.getEpisodeAt(0);
         await(() -> service.get().isPlaying());
+    }
+
+    @Test
+    public void exoPlayerServiceEndsItsPositionLoopWhenItStops() {
+        ServiceController<PlayerServiceImpl> exo = Robolectric.buildService(PlayerServiceImpl.class).create();
+        exo.get().resume();
+        assertTrue(positionLoopRuns());
+        exo.destroy();
+        assertFalse(positionLoopRuns());
+    }
+
+    /** Whether a player service's position loop still runs on some thread. */
+    private static boolean positionLoopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().endsWith("$ProgressUpdater") || frame.getClassName().endsWith("$PositionTicker")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -75,9 +75,10 @@ public class PlayerControlNavigationFragment extends BaseFragment {
                     AppUtils.getString(getActivity(), R.string.msg_learn_order_items),
                     R.string.pref_key_user_learnt_order_items);
             // The hint replaces whatever is in messageContainer, under the tag "MESSAGE", with a
-            // fade transition.
+            // fade transition. It may come due after the user has left the app, when its state is
+            // already saved; the hint is then not part of that saved state.
             getChildFragmentManager().beginTransaction().replace(R.id.messageContainer, messageFragment, "MESSAGE")
-                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commitAllowingStateLoss();
         }
     }
 

@@ -25,6 +25,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -53,6 +54,7 @@ import com.j.velvatix.presentation.util.DateUtils;
 import com.j.velvatix.presentation.util.PlaybackQueue;
 import com.j.velvatix.testing.ShadowXml;
 import com.sun.net.httpserver.HttpServer;
+import com.velvatix.presentation.fragment.MessageFragment;
 import com.velvatix.presentation.fragment.PreviewFragment;
 import com.velvatix.presentation.view.adapter.EpisodePagerAdapter;
 
@@ -196,6 +198,20 @@ public class PlayerJobsTest {
         waitFor("Lesson 3 stopped", () -> drawer.findViewById(R.id.pbBuffering).getVisibility() == View.GONE);
         assertFalse(player.isPlaying());
         assertFalse(play.isSelected());
+    }
+
+    @Test
+    public void leavingAtOnceKeepsTheQueueHintForTheReturn() throws Exception {
+        player.setPlaylist(queue);
+        player.setCurrentIndex(0);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The user goes to the home screen at once; the player panel's hint comes due meanwhile.
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idleFor(1000);
+        controller.restart().resume();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.player_control)
+                .getChildFragmentManager().findFragmentById(R.id.messageContainer) instanceof MessageFragment);
     }
 
     @Test

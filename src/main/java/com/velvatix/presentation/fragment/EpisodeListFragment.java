@@ -79,7 +79,7 @@ public class EpisodeListFragment extends BaseFragment {
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     String selector = "";
     if(getArguments() != null) {
-      selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR");
+      selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR", "");
     }
     // Filtered and downloaded lists keep the menu of the hosting screen
     if(!selector.equals(FilteredEpisodeLoader.class.toString()) &&
@@ -142,7 +142,7 @@ public class EpisodeListFragment extends BaseFragment {
   private void showFirstRunMessage() {
     String selector = "";
     if (getArguments() != null) {
-      selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR");
+      selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR", "");
     }
 
     if (selector.equals(FilteredEpisodeLoader.class.toString()) ||
@@ -183,7 +183,7 @@ public class EpisodeListFragment extends BaseFragment {
   @Override
   public boolean usesSlideTransition() {
     // Only sorted lists slide in. Every other selector uses the non-slide animations below.
-    String selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR");
+    String selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR", "");
     return selector.equals(SortedEpisodeLoader.class.toString());
   }
 

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -74,6 +75,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,16 +155,31 @@ public class EpisodeListJobsTest {
         for (int i = 1; i <= 25; i++) {
             stored("Lesson " + i, i, true, false);
         }
+        for (String title : new String[] {"Undated 1", "Undated 2"}) {
+            Episode undated = stored(title, 0, true, false);
+            undated.setPubDate(null);
+            store.upsert(undated, null);
+        }
         AbsListView favourites = open(DRAWER_FAVORITE);
         assertNull(screen().getChildFragmentManager().findFragmentById(R.id.messageContainer));
         waitFor("first page", () -> episodes(favourites) == 20);
         assertEquals(View.GONE, screen().getView().findViewById(R.id.emptyView).getVisibility());
         assertEquals("Lesson 1", text(favourites.getChildAt(0), R.id.tvTitle));
 
-        // Scrolling to the end loads the next page.
+        // Scrolling to the end loads the next page; episodes without a date come last, in order.
         favourites.setSelection(19);
-        waitFor("second page", () -> episodes(favourites) == 25);
-        assertEquals("Lesson 25", ((Episode) favourites.getAdapter().getItem(24)).getTitle());
+        waitFor("second page", () -> episodes(favourites) == 27);
+        assertEquals(Arrays.asList("Lesson 25", "Undated 1", "Undated 2"), titles(favourites).subList(24, 27));
+
+        // A later batch is merged on the main thread, which draws the list, not beside it.
+        EpisodeViewAdapter adapter = (EpisodeViewAdapter) favourites.getAdapter();
+        adapter.setItems(Arrays.asList(stored("Lesson 26", 26, true, false)));
+        CountDownLatch merged = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(merged::countDown);
+        merged.await();
+        assertEquals(27, episodes(favourites));
+        idle();
+        assertEquals(28, episodes(favourites));
     }
 
     @Test

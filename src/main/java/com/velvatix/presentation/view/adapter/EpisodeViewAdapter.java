@@ -60,7 +60,7 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
             @Override
             public int compareModels(Episode e1, Episode e2) {
                 if (e2.getPubDate() == null) {
-                    return -1;
+                    return e1.getPubDate() == null ? 0 : -1;
                 } else if (e1.getPubDate() == null) {
                     return 1;
                 } else {

@@ -55,8 +55,8 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
             indexById = new SparseIntArray();
         }
 
-        // The first batch is added and indexed synchronously. Later batches are merged in
-        // doInBackground, and the adapter is notified from onPostExecute.
+        // The first batch is added and indexed synchronously. Later batches are merged, and the
+        // adapter notified, in onPostExecute, on the UI thread that reads the list.
         if(items.size() == 0){
             if(moreItems != null)
                 items.addAll(moreItems);
@@ -67,11 +67,12 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
             new AsyncTask<Void, Void, Void>(){
                 @Override
                 protected Void doInBackground(Void... params) {
-                        return mergeItems();
+                        return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    mergeItems();
                     onMerged(aVoid);
                 }
 
@@ -84,8 +85,10 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
                         // The index is one-based and get returns 0 for an absent id. A known id is
                         // replaced in place and keeps its position.
                         int pos = indexById.get(item.getModelId());
-                        if(pos <= 0)
+                        if(pos <= 0) {
                             items.add(item);
+                            indexById.put(item.getModelId(), items.size());
+                        }
                         else
                             items.set(pos-1, item);
                     }

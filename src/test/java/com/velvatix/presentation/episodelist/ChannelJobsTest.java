@@ -9,6 +9,7 @@ import static com.j.velvatix.testing.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.j.velvatix.R;
@@ -44,12 +46,16 @@ import com.velvatix.presentation.fragment.ChannelPageFragment;
 import com.velvatix.presentation.fragment.ChannelPagerFragment;
 import com.velvatix.presentation.fragment.LibraryFragment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,6 +290,25 @@ public class ChannelJobsTest {
 
         shadowOf(main).clickMenuItem(R.id.menu_item_add_channel);
         assertStarted(NewSubscribeActivity.class);
+    }
+
+    @Test
+    public void libraryRowsScrolledIntoViewShowNoOtherChannelsPicture() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        served.put("/art.png", png.toByteArray());
+        new ChannelSaver(channels()).save(new Channel("Pictured", url("/pictured.xml"), url("/art.png"), "Art"), null);
+        for (int i = 1; i <= 20; i++) {
+            new ChannelSaver(channels()).save(new Channel("Plain " + i, url("/plain" + i + ".xml")), null);
+        }
+        clickDrawer(DRAWER_LIBRARY);
+        AbsListView grid = (AbsListView) screen().getView().findViewById(android.R.id.list);
+        waitFor("the picture", () -> grid.getAdapter() != null && position(grid, "Pictured") >= 0
+                && ((ImageView) row(grid, position(grid, "Pictured")).findViewById(R.id.ivIcon)).getDrawable() != null);
+        // Scrolling on, the rows of channels without a picture show none.
+        for (int p = position(grid, "Pictured") + 1; p < grid.getAdapter().getCount(); p++) {
+            assertNull(((ImageView) row(grid, p).findViewById(R.id.ivIcon)).getDrawable());
+        }
     }
 
     // ---- how a user gets there ----

@@ -152,6 +152,9 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
                         .error(R.drawable.ic_default_eps_thumb)
                         .resize(thumbSizePx, thumbSizePx).centerCrop()
                         .into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageResource(R.drawable.ic_default_eps_thumb);
             }
             // The options listener is shared by all rows and reads this tag to know which row was
             // tapped.

@@ -116,6 +116,9 @@ public class LibraryViewAdapter extends BaseModelAdapter {
                         .load(Uri.parse(channel.getImage()))
                         .fit().centerCrop()
                         .into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageDrawable(null);
             }
             btnSubscribe.setTag(position);
             // A subscribed channel shows the subscribed label, dimmed to 30% and disabled. The

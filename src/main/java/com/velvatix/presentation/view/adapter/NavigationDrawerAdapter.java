@@ -135,6 +135,9 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationDrawerAdapte
             // The item title is the fallback. It is replaced by the display name when data is a
             // User.
             tvUserName.setText(model.title);
+            // A recycled row may still show the previous user's picture.
+            Picasso.with(context).cancelRequest(ivAvatar);
+            ivAvatar.setImageDrawable(null);
             if (model.data != null && model.data instanceof User) {
                 User userInfo = (User) model.data;
 

@@ -102,6 +102,9 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
                 Picasso.with(c)
                         .load(Uri.parse(model.getImage()))
                         .resize(imageSize, imageSize).centerCrop().into(ivThumb);
+            } else {
+                Picasso.with(c).cancelRequest(ivThumb);
+                ivThumb.setImageResource(R.drawable.ic_default_eps_thumb);
             }
 
             // A negative current position short-circuits, so getCurrentEpisode is only consulted

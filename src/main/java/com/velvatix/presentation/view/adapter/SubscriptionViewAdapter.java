@@ -133,6 +133,9 @@ public class SubscriptionViewAdapter extends BaseModelAdapter<Channel> {
                         .fit()
                         .centerCrop()
                         .into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageDrawable(null);
             }
 
             // The popup callback reads this tag as the adapter position.

@@ -193,12 +193,6 @@ public class NavigationDrawerFragment extends Fragment {
             }
         };
 
-        // The drawer opens on its own only on a fresh start, and only until the user has opened it
-        // once.
-        if (!userLearnedDrawer && !fromSavedInstanceState) {
-            this.drawerLayout.openDrawer(fragmentContainerView);
-        }
-
         // Posting defers the call until after setUp returns and the queued view work has run.
         this.drawerLayout.post(new Runnable() {
             @Override
@@ -211,6 +205,12 @@ public class NavigationDrawerFragment extends Fragment {
 
         // Replays the initial or restored position to the callbacks and to the list.
         selectItem(currentSelectedPosition);
+
+        // The drawer opens on its own only on a fresh start, and only until the user has opened it
+        // once. It opens after the selection above, which closes the drawer.
+        if (!userLearnedDrawer && !fromSavedInstanceState) {
+            this.drawerLayout.openDrawer(fragmentContainerView);
+        }
 
         EventBus.getInstance().register(userListener, UserEvent.USER_CHANGED);
     }

@@ -81,21 +81,23 @@ public class MainScreenTest {
             titles.add(((android.widget.TextView) drawer.getAdapter().getView(i, null, drawer).findViewById(R.id.tvTitle)).getText().toString());
         }
         assertEquals(Arrays.asList(app.getResources().getStringArray(R.array.nav_drawer_items)), titles);
-        // The toolbar's drawer button opens it.
+        // On a first start the drawer shows itself; the toolbar's drawer button closes it and opens it.
         DrawerLayout drawers = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        assertFalse(drawers.isDrawerOpen(GravityCompat.START));
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
-        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            idleFor(16);
-            main.getWindow().getDecorView().draw(canvas);
-        }
         assertTrue(drawers.isDrawerOpen(GravityCompat.START));
+        for (boolean open : new boolean[] {false, true}) {
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    toolbar.getChildAt(i).performClick();
+                }
+            }
+            Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                idleFor(16);
+                main.getWindow().getDecorView().draw(canvas);
+            }
+            assertEquals(open, drawers.isDrawerOpen(GravityCompat.START));
+        }
 
         Class<?>[] screens = {MainFragment.class, SubscriptionFragment.class, PlaylistFragment.class,
                 EpisodeListFragment.class, EpisodeListFragment.class, LibraryFragment.class};
@@ -133,6 +135,9 @@ public class MainScreenTest {
         assertEquals("English Podcast", main.getSupportActionBar().getTitle());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        // The user has opened the drawer, so it no longer shows itself at the next start.
+        assertFalse(((DrawerLayout) Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test

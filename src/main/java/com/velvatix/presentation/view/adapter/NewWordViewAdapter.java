@@ -118,7 +118,7 @@ public class NewWordViewAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // An out-of-range child position returns null instead of throwing. getGroupView relies on
         // this to ask for positions 0 and 1 even when the group has fewer words.
-        return childPosition >= 0 && childPosition < childrenByGroup.get(groupPosition).size()
+        return childPosition >= 0 && childPosition < getChildrenCount(groupPosition)
                 ? childrenByGroup.get(groupPosition).get(childPosition)
                 : null;
     }

@@ -60,7 +60,7 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
             @Override
             public int compareModels(Episode e1, Episode e2) {
                 if (e2.getPubDate() == null) {
-                    return -1;
+                    return e1.getPubDate() == null ? 0 : -1;
                 } else if (e1.getPubDate() == null) {
                     return 1;
                 } else {
@@ -152,6 +152,9 @@ public class EpisodeViewAdapter extends ModelListAdapter<Episode> {
                         .error(R.drawable.ic_default_eps_thumb)
                         .resize(thumbSizePx, thumbSizePx).centerCrop()
                         .into(ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(ivImage);
+                ivImage.setImageResource(R.drawable.ic_default_eps_thumb);
             }
             // The options listener is shared by all rows and reads this tag to know which row was
             // tapped.

@@ -120,20 +120,15 @@ public class ChannelUpdaterTest {
 
         // the background sync re-reads every subscription
         served.put("/daily.xml", feed(ITEM_1 + ITEM_2 + ITEM_3 + item("Lesson 4", "four", "Tue, 08 Dec 2026 10:00:00 +0000", "60")));
-        final Object[] count = new Object[2];
-        ChannelUpdater.countNewEpisodes(context, new ChannelUpdater.NewCountCallback() {
-            @Override
-            public void onResult(int newCount) {
-                count[1] = newCount;
-                count[0] = "done";
-            }
-        });
-        await(count);
-        assertEquals(1, count[1]);
+        assertEquals(1, countNewEpisodes());
     }
 
     @Test
     public void countWithNoSubscriptionReportsNone() throws Exception {
+        assertEquals(0, countNewEpisodes());
+    }
+
+    private Object countNewEpisodes() throws Exception {
         final Object[] count = new Object[2];
         ChannelUpdater.countNewEpisodes(context, new ChannelUpdater.NewCountCallback() {
             @Override
@@ -143,7 +138,7 @@ public class ChannelUpdaterTest {
             }
         });
         await(count);
-        assertEquals(0, count[1]);
+        return count[1];
     }
 
     @Test

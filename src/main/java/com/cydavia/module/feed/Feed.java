@@ -1,7 +1,7 @@
 package com.cydavia.module.feed;
 
-import com.cydavia.module.model.Channel2;
-import com.cydavia.module.model.Episode2;
+import com.cydavia.module.model.FeedItem;
+import com.cydavia.module.model.FeedChannel;
 
 import java.util.List;
 
@@ -9,22 +9,22 @@ import java.util.List;
  * Parse result holding the channel data and the items in document order.
  */
 public class Feed {
-    private List<Channel2> items;
-    private Episode2 channel;
+    private List<FeedItem> items;
+    private FeedChannel channel;
 
-    public List<Channel2> getItems() {
+    public List<FeedItem> getItems() {
         return items;
     }
 
-    public void setItems(List<Channel2> items) {
+    public void setItems(List<FeedItem> items) {
         this.items = items;
     }
 
-    public Episode2 getChannel() {
+    public FeedChannel getChannel() {
         return channel;
     }
 
-    public void setChannel(Episode2 channel) {
+    public void setChannel(FeedChannel channel) {
         this.channel = channel;
     }
 }

@@ -12,8 +12,8 @@ import android.util.Xml;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import com.cydavia.module.model.Channel2;
-import com.cydavia.module.model.Episode2;
+import com.cydavia.module.model.FeedItem;
+import com.cydavia.module.model.FeedChannel;
 import com.cydavia.module.util.DateUtils;
 import com.cydavia.module.util.UrlUtils;
 
@@ -29,43 +29,43 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Builds a Feed from an RSS document: channel fields go into one Episode2, each item into a
- * Channel2. S must be an InputStream and T must accept a Feed, since both are cast unchecked.
+ * Builds a Feed from an RSS document: channel fields go into one FeedChannel, each item into a
+ * FeedItem. S must be an InputStream and T must accept a Feed, since both are cast unchecked.
  */
 public class RssParser<T, S> implements Parser<T, S>{
 
     public T parse(S stream) throws IOException, SAXException {
         final Feed feed =  new Feed();
-        final Episode2 episode = new Episode2();
-        final List<Channel2> items = new ArrayList<Channel2>();
-        // One Channel2 is reused for every item. The item start listener resets it and the item
+        final FeedChannel feedChannel = new FeedChannel();
+        final List<FeedItem> items = new ArrayList<FeedItem>();
+        // One FeedItem is reused for every item. The item start listener resets it and the item
         // end listener adds a clone, so list entries never share an instance and no field carries
         // over from the previous item.
-        final Channel2 channel = new Channel2();
+        final FeedItem feedItem = new FeedItem();
 
         RootElement root = new RootElement("rss");
         Element rssChannel = root.getChild("channel");
         rssChannel.getChild("title").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                episode.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
+                feedChannel.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
             }
         });
         rssChannel.getChild("description").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 if (!TextUtils.isEmpty(s))
-                    episode.setDescription(StringEscapeUtils.unescapeHtml4(s));
+                    feedChannel.setDescription(StringEscapeUtils.unescapeHtml4(s));
                 else
-                    episode.setDescription("");
+                    feedChannel.setDescription("");
             }
         });
         rssChannel.getChild("link").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                episode.setLink(s);
+                feedChannel.setLink(s);
             }
         });
         rssChannel.getChild("pubDate").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                episode.setPubDate(DateUtils.parseDate(s));
+                feedChannel.setPubDate(DateUtils.parseDate(s));
             }
         });
         // This is only a fallback when pubDate comes first in the document. A pubDate after
@@ -73,8 +73,8 @@ public class RssParser<T, S> implements Parser<T, S>{
         rssChannel.getChild("lastBuildDate").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 // Dont override if pubdate already set
-                if (episode.getPubDate() == null) {
-                    episode.setPubDate(DateUtils.parseDate(s));
+                if (feedChannel.getPubDate() == null) {
+                    feedChannel.setPubDate(DateUtils.parseDate(s));
                 }
             }
         });
@@ -83,8 +83,8 @@ public class RssParser<T, S> implements Parser<T, S>{
             public void end(String s) {
                 // The first channel image found wins, whether from image/url or an itunes:image
                 // href, in document order.
-                if (s != null && episode.getImageUrl() == null) {
-                    episode.setImageUrl(s);
+                if (s != null && feedChannel.getImageUrl() == null) {
+                    feedChannel.setImageUrl(s);
                 }
             }
         });
@@ -94,8 +94,8 @@ public class RssParser<T, S> implements Parser<T, S>{
             @Override
             public void start(Attributes attributes) {
                 String url = attributes.getValue("href");
-                if (url != null && episode.getImageUrl() == null) {
-                    episode.setImageUrl(url);
+                if (url != null && feedChannel.getImageUrl() == null) {
+                    feedChannel.setImageUrl(url);
                 }
             }
         });
@@ -103,8 +103,8 @@ public class RssParser<T, S> implements Parser<T, S>{
             @Override
             public void start(Attributes attributes) {
                 String url = attributes.getValue("href");
-                if (url != null && episode.getImageUrl() == null) {
-                    episode.setImageUrl(url);
+                if (url != null && feedChannel.getImageUrl() == null) {
+                    feedChannel.setImageUrl(url);
                 }
             }
         });
@@ -113,42 +113,42 @@ public class RssParser<T, S> implements Parser<T, S>{
         Element item = rssChannel.getChild("item");
         item.getChild("title").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                channel.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
+                feedItem.setTitle(StringEscapeUtils.unescapeHtml4(s.trim()));
             }
         });
         item.getChild("description").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 if (s != null)
-                    channel.setDescription(StringEscapeUtils.unescapeHtml4(s));
+                    feedItem.setDescription(StringEscapeUtils.unescapeHtml4(s));
                 else
-                    channel.setDescription("");
+                    feedItem.setDescription("");
             }
         });
         item.getChild("http://www.itunes.com/dtds/podcast-1.0.dtd", "summary").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                try {channel.setSummary(s);}catch (Exception e){}
+                try {feedItem.setSummary(s);}catch (Exception e){}
             }
         });
         item.getChild("http://www.itunes.com/DTDs/Podcast-1.0.dtd", "summary").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                try {channel.setSummary(s);}catch (Exception e){}
+                try {feedItem.setSummary(s);}catch (Exception e){}
             }
         });
 
         item.getChild("link").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                channel.setLink(s);
+                feedItem.setLink(s);
             }
         });
         item.getChild("pubDate").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
-                channel.setPubDate(DateUtils.parseDate(s));
+                feedItem.setPubDate(DateUtils.parseDate(s));
             }
         });
         item.getChild("http://www.itunes.com/dtds/podcast-1.0.dtd", "duration").setEndTextElementListener(new EndTextElementListener() {
             public void end(String s) {
                 try {
-                    channel.setDuration(parseDuration(s.trim()));
+                    feedItem.setDuration(parseDuration(s.trim()));
                 } catch (Exception ex) {
                 }
             }
@@ -157,7 +157,7 @@ public class RssParser<T, S> implements Parser<T, S>{
             @Override
             public void end(String body) {
                 try {
-                    channel.setDuration(parseDuration(body.trim()));
+                    feedItem.setDuration(parseDuration(body.trim()));
                 } catch (Exception ex) {
                 }
             }
@@ -167,7 +167,7 @@ public class RssParser<T, S> implements Parser<T, S>{
         item.getChild("http://www.itunes.com/dtds/podcast-1.0.dtd", "image").setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
                 try {
-                    channel.setImageUrl(attributes.getValue("href"));
+                    feedItem.setImageUrl(attributes.getValue("href"));
                 } catch (Exception e) {
                 }
             }
@@ -175,7 +175,7 @@ public class RssParser<T, S> implements Parser<T, S>{
         item.getChild("http://www.itunes.com/DTDs/Podcast-1.0.dtd", "image").setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
                 try {
-                    channel.setImageUrl(attributes.getValue("href"));
+                    feedItem.setImageUrl(attributes.getValue("href"));
                 } catch (Exception e) {
                 }
             }
@@ -183,28 +183,28 @@ public class RssParser<T, S> implements Parser<T, S>{
         item.getChild("http://search.yahoo.com/mrss/", "thumbnail").setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
                 try {
-                    channel.setImageUrl(attributes.getValue("url"));
+                    feedItem.setImageUrl(attributes.getValue("url"));
                 } catch (Exception e) {
                 }
             }
         });
         item.getChild("enclosure").setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
-                channel.setMediaUrl(attributes.getValue("url"));
+                feedItem.setMediaUrl(attributes.getValue("url"));
                 String sizeString = attributes.getValue("length");
                 try {
                     // A missing or empty length gives 0. A non-numeric one is logged and leaves
                     // the 0 set at item start.
-                    channel.setSize(!TextUtils.isEmpty(sizeString) ? Long.valueOf(sizeString) : 0);
+                    feedItem.setSize(!TextUtils.isEmpty(sizeString) ? Long.valueOf(sizeString) : 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 // For example "video/mp4" gives 1 and "audio/mpeg" gives 2, by a substring test on
                 // the whole type.
                 String mime = attributes.getValue("type");
-                channel.setMimeType(attributes.getValue("type"));
+                feedItem.setMimeType(attributes.getValue("type"));
                 // 1 = video, 2 = audio, 0 = anything else
-                channel.setMediaType(mime == null ? 0 : (mime.contains("video") ? 1 : (mime.contains("audio") ? 2 : 0)));
+                feedItem.setMediaType(mime == null ? 0 : (mime.contains("video") ? 1 : (mime.contains("audio") ? 2 : 0)));
 
             }
         });
@@ -213,17 +213,17 @@ public class RssParser<T, S> implements Parser<T, S>{
         // from the previous item into the next clone.
         item.setStartElementListener(new StartElementListener() {
             public void start(Attributes attributes) {
-                channel.setTitle(null);
-                channel.setDescription(null);
-                channel.setImageUrl(null);
-                channel.setSummary(null);
-                channel.setMediaUrl(null);
-                channel.setDuration(0L);
-                channel.setSize(0L);
-                channel.setLink(null);
-                channel.setPubDate((Date)null);
-                channel.setMimeType(null);
-                channel.setMediaType(0);
+                feedItem.setTitle(null);
+                feedItem.setDescription(null);
+                feedItem.setImageUrl(null);
+                feedItem.setSummary(null);
+                feedItem.setMediaUrl(null);
+                feedItem.setDuration(0L);
+                feedItem.setSize(0L);
+                feedItem.setLink(null);
+                feedItem.setPubDate((Date)null);
+                feedItem.setMimeType(null);
+                feedItem.setMediaType(0);
             }
         });
         item.setEndElementListener(new EndElementListener() {
@@ -231,29 +231,29 @@ public class RssParser<T, S> implements Parser<T, S>{
                 // Image fallback order is the item's own image, then the first img src in the
                 // description, then the channel image seen so far. A channel image placed after
                 // the items is not applied.
-                if (channel.getImageUrl() == null){
-                    String image = channel.getDescription() != null ? extractImageUrl(channel.getDescription()) : null;
+                if (feedItem.getImageUrl() == null){
+                    String image = feedItem.getDescription() != null ? extractImageUrl(feedItem.getDescription()) : null;
                     if (image != null)
-                        channel.setImageUrl(image);
+                        feedItem.setImageUrl(image);
                     else
-                        channel.setImageUrl(episode.getImageUrl());
+                        feedItem.setImageUrl(feedChannel.getImageUrl());
 
                 }
                 // Summary and image extraction both read the description before img tags are
                 // stripped below.
-                if (channel.getSummary() == null && channel.getDescription() != null)
-                    channel.setSummary(htmlToText(channel.getDescription()));
+                if (feedItem.getSummary() == null && feedItem.getDescription() != null)
+                    feedItem.setSummary(htmlToText(feedItem.getDescription()));
                 // Only lowercase img tags are removed.
-                if (!TextUtils.isEmpty(channel.getDescription()))
-                    channel.setDescription(channel.getDescription().replaceAll("<img.+?>", ""));
-                items.add(channel.clone());
+                if (!TextUtils.isEmpty(feedItem.getDescription()))
+                    feedItem.setDescription(feedItem.getDescription().replaceAll("<img.+?>", ""));
+                items.add(feedItem.clone());
             }
         });
 
         // The stream is decoded as UTF-8. Listeners fire during this call, so the feed is complete
         // once it returns.
         Xml.parse((InputStream) stream, Xml.Encoding.UTF_8, root.getContentHandler());
-        feed.setChannel(episode);
+        feed.setChannel(feedChannel);
         feed.setItems(items);
         return (T)feed;
     }

@@ -2,7 +2,7 @@ package com.cydavia.module.feed;
 
 import static org.junit.Assert.assertEquals;
 
-import com.cydavia.module.model.Channel2;
+import com.cydavia.module.model.FeedItem;
 import com.j.velvatix.testing.ShadowXml;
 
 import java.io.ByteArrayInputStream;
@@ -36,7 +36,7 @@ public class RssParserTest {
         assertEquals("http://127.0.0.1/daily.png", feed.getChannel().getImageUrl());
         assertEquals(2, feed.getItems().size());
 
-        Channel2 first = feed.getItems().get(0);
+        FeedItem first = feed.getItems().get(0);
         assertEquals("Lesson 1", first.getTitle());
         assertEquals("http://127.0.0.1/one.mp3", first.getMediaUrl());
         assertEquals("audio/mpeg", first.getMimeType());
@@ -45,7 +45,7 @@ public class RssParserTest {
         assertEquals(1796464800000L, first.getPubDate().getTime());
         assertEquals("http://127.0.0.1/one.png", first.getImageUrl());
 
-        Channel2 second = feed.getItems().get(1);
+        FeedItem second = feed.getItems().get(1);
         assertEquals("Lesson 2", second.getTitle());
         assertEquals("http://127.0.0.1/two.mp4", second.getMediaUrl());
         assertEquals("video/mp4", second.getMimeType());
@@ -63,7 +63,7 @@ public class RssParserTest {
                 + "</channel></rss>";
         Feed feed = (Feed) new RssParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 
-        Channel2 item = feed.getItems().get(0);
+        FeedItem item = feed.getItems().get(0);
         assertEquals("Lesson 1", item.getTitle());
         assertEquals(1796464800000L, item.getPubDate().getTime());
     }

@@ -1,23 +1,23 @@
 package com.j.velvatix.data.mapper;
 
 import com.cydavia.module.base.BaseChannel;
-import com.cydavia.module.model.Episode2;
+import com.cydavia.module.model.FeedChannel;
 import com.j.velvatix.data.model.Channel;
 
-public class ChannelMapper extends BaseChannel<Channel, Episode2> {
+public class ChannelMapper extends BaseChannel<Channel, FeedChannel> {
 
-    public Channel toChannel(Episode2 episode) {
+    public Channel toChannel(FeedChannel feedChannel) {
         // Title and guid go through the constructor, and the remaining fields are copied pair by
         // pair. Nothing is computed or null-checked, so null source values pass straight through.
-        Channel channel = new Channel(episode.getTitle(), episode.getGuid());
-        channel.setCreated(episode.getLastModified());
-        channel.setAward(episode.isPlayed());
-        channel.setTrending(episode.isDownloaded());
-        channel.setDescription(episode.getDescription());
-        channel.setColor(episode.getDuration());
-        channel.setImage(episode.getImageUrl());
-        channel.setLink(episode.getLink());
-        channel.setPubDate(episode.getPubDate());
+        Channel channel = new Channel(feedChannel.getTitle(), feedChannel.getGuid());
+        channel.setCreated(feedChannel.getLastModified());
+        channel.setAward(feedChannel.isPlayed());
+        channel.setTrending(feedChannel.isDownloaded());
+        channel.setDescription(feedChannel.getDescription());
+        channel.setColor(feedChannel.getDuration());
+        channel.setImage(feedChannel.getImageUrl());
+        channel.setLink(feedChannel.getLink());
+        channel.setPubDate(feedChannel.getPubDate());
         return channel;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
  * Both clone() and the copy constructor share the Date objects with the source rather than copying
  * them.
  */
-public class Episode2 implements Cloneable {
+public class FeedChannel implements Cloneable {
 
     private String title;
     private String link;
@@ -24,12 +24,12 @@ public class Episode2 implements Cloneable {
      * downloaded, played, duration and lastModified have no setters, so here they stay false,
      * false, 0 and null.
      */
-    public Episode2(){
+    public FeedChannel(){
 
     }
 
     //copy constructor
-    public Episode2(Episode2 a){
+    public FeedChannel(FeedChannel a){
         // A null argument throws NullPointerException. Apart from clone(), this is the only way to
         // set the four setter-less fields.
         this.title = a.getTitle();
@@ -110,7 +110,7 @@ public class Episode2 implements Cloneable {
             copy = super.clone();
         }catch(CloneNotSupportedException e){
             e.printStackTrace();
-            copy = new Episode2(this);
+            copy = new FeedChannel(this);
         }
         return copy;
     }

@@ -6,7 +6,7 @@ import java.util.Date;
  * clone() and the copy constructor share latestEpisode and the Date fields with the source, so
  * changes to those objects show in both copies.
  */
-public class Channel2 implements Cloneable {
+public class FeedItem implements Cloneable {
 
     private String title;
     private String description;
@@ -22,18 +22,18 @@ public class Channel2 implements Cloneable {
     private Date lastFetched;
     private long size;
     private int priority;
-    private Episode2 latestEpisode;
+    private FeedChannel latestEpisode;
 
     /**
      * currentPage, lastFetched and priority have no setters. A new instance keeps 0, null and 0,
      * and only copies carry other values.
      */
-    public Channel2(){
+    public FeedItem(){
 
     }
 
     //copy constructor
-    public Channel2(Channel2 a){
+    public FeedItem(FeedItem a){
         this.title = a.getTitle();
         this.description = a.getDescription();
         this.link = a.getLink();
@@ -48,7 +48,7 @@ public class Channel2 implements Cloneable {
         this.lastFetched = a.getLastFetched();
         this.size = a.getSize();
         this.priority = a.getPriority();
-        // This is the same Episode2 object, not a clone of it.
+        // This is the same FeedChannel object, not a clone of it.
         this.latestEpisode=a.getLatestEpisode();
     }
 
@@ -105,18 +105,18 @@ public class Channel2 implements Cloneable {
 
     public int getPriority(){ return this.priority;}
 
-    public Episode2 getLatestEpisode(){ return this.latestEpisode;}
+    public FeedChannel getLatestEpisode(){ return this.latestEpisode;}
 
     @Override
-    public Channel2 clone(){
-        Channel2 copy = null;
+    public FeedItem clone(){
+        FeedItem copy = null;
         try{
             // This cannot throw while the class implements Cloneable; the fallback copies the same
             // fields.
-            copy = (Channel2) super.clone();
+            copy = (FeedItem) super.clone();
         }catch(CloneNotSupportedException e){
             e.printStackTrace();
-            copy = new Channel2(this);
+            copy = new FeedItem(this);
         }
         return copy;
     }

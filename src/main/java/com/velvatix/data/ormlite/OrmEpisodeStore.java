@@ -101,17 +101,17 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * Here offset is a page index, not a row count. With limit 20 and offset 2 the query skips 40
+     * Here page is a page index, not a row count. With limit 20 and page 2 the query skips 40
      * rows and returns rows 41–60. A limit of zero or less returns all rows.
      */
     @Override
-    public void getAll(int limit, int offset, DataStore.Callback callback) {
+    public void getAll(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             try {
                 if(limit > 0) {
-                    queryBuilder.offset((long)(limit*offset));
+                    queryBuilder.offset((long)(limit*page));
                     queryBuilder.limit((long) limit);
                 }
                 callback.onSuccess(queryBuilder.where().not().eq("state", 3).query());
@@ -126,7 +126,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * removed, an error with an empty message is reported.
      */
     @Override
-    public void getDownloadState(int channelId, DataStore.Callback callback) {
+    public void deleteChannelEpisodes(int channelId, DataStore.Callback callback) {
         RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
         DeleteBuilder deleteBuilder = dao.deleteBuilder();
         try {
@@ -156,7 +156,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * row matched the id, an error is reported instead.
      */
     @Override
-    public void getListened(int episodeId, DataStore.Callback callback) {
+    public void markDeleted(int episodeId, DataStore.Callback callback) {
         RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
         UpdateBuilder builder = dao.updateBuilder();
         try {
@@ -183,7 +183,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * Newest pub_date first. With limit 10 and page 3 the query skips 30 rows.
      */
     @Override
-    public void getPage(int channelId, int limit, int page, DataStore.Callback callback) {
+    public void getByChannel(int channelId, int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
@@ -202,11 +202,11 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * channel is not filtered on. Returns rows from every channel that have a download_file,
-     * except rows at state 3.
+     * Returns rows from every channel that have a download_file, except rows at state 3, newest
+     * first.
      */
     @Override
-    public void getLatestByChannel(int limit, int page, DataStore.Callback callback) {
+    public void getDownloaded(int limit, int page, DataStore.Callback callback) {
         if (callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
@@ -225,20 +225,20 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * Returns favourites, newest first. channelId acts as the page size and downState as the page
-     * index: 10 and 2 give rows 21–30. A channelId of zero or less returns all rows.
+     * Returns favourites, newest first. limit is the page size and page the page
+     * index: 10 and 2 give rows 21–30. A limit of zero or less returns all rows.
      */
     @Override
-    public void setDownloadState(int channelId, int downState, DataStore.Callback callback) {
+    public void getFavorites(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             QueryBuilder builder = dao.queryBuilder();
             try {
                 builder.where().eq("favorite", true).and().not().eq("state", 3);
                 builder.orderBy("pub_date", false);
-                if (channelId > 0) {
-                    builder.offset((long)(channelId*downState));
-                    builder.limit((long)channelId);
+                if (limit > 0) {
+                    builder.offset((long)(limit*page));
+                    builder.limit((long)limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -251,7 +251,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * The join keeps only episodes linked to the playlist through PlaylistEpisode.
      */
     @Override
-    public void getPageDescending(int playlistId, int limit, int page, DataStore.Callback callback) {
+    public void getByPlaylist(int playlistId, int limit, int page, DataStore.Callback callback) {
         if (callback != null) {
             try {
                 RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
@@ -277,20 +277,20 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * Returns every episode except those at state 3, newest first. channelId is the page size and
-     * downState the page index.
+     * Returns every episode except those at state 3, newest first. limit is the page size and
+     * page the page index.
      */
     @Override
-    public void setListened(int channelId, int downState, DataStore.Callback callback) {
+    public void getAllNotDeleted(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
                 QueryBuilder builder = dao.queryBuilder();
                 builder.where().not().eq("state", 3);
                 builder.orderBy("pub_date", false);
-                if (channelId > 0) {
-                    builder.offset((long) (channelId * downState));
-                    builder.limit((long) channelId);
+                if (limit > 0) {
+                    builder.offset((long) (limit * page));
+                    builder.limit((long) limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -303,7 +303,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * Only episodes that have a last_play_time, ordered by most recently played.
      */
     @Override
-    public void setFavorite(int channelId, int downState, DataStore.Callback callback) {
+    public void getHistory(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
@@ -314,9 +314,9 @@ public class OrmEpisodeStore implements EpisodeStore {
                     .and()
                     .not().eq("state", 3);
                 builder.orderBy("last_play_time", false);
-                if (channelId > 0) {
-                    builder.offset((long) (channelId * downState));
-                    builder.limit((long) channelId);
+                if (limit > 0) {
+                    builder.offset((long) (limit * page));
+                    builder.limit((long) limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -348,7 +348,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * callback.
      */
     @Override
-    public void getFavorite(int channelId, DataStore.Callback callback) {
+    public void markChannelPlayed(int channelId, DataStore.Callback callback) {
         RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
         try {
             UpdateBuilder builder = dao.updateBuilder();
@@ -369,7 +369,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * Sets state 2 on every row whose state is neither 3 nor 1.
      */
     @Override
-    public void getAllEpisodes(DataStore.Callback callback) {
+    public void markAllPlayed(DataStore.Callback callback) {
         RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
         try {
             UpdateBuilder builder = dao.updateBuilder();
@@ -392,11 +392,11 @@ public class OrmEpisodeStore implements EpisodeStore {
 
     /**
      * The cutoff is midnight, local time, seven days back. A run on the 15th at 14:30 gives the
-     * 8th at 00:00:00, though milliseconds keep their current value. offset is the page size and
-     * limit the page index.
+     * 8th at 00:00:00, though milliseconds keep their current value. limit is the page size and
+     * page the page index.
      */
     @Override
-    public void deleteByChannel(int offset, int limit, DataStore.Callback callback) {
+    public void getLastSevenDays(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
@@ -415,9 +415,9 @@ public class OrmEpisodeStore implements EpisodeStore {
                     .ge("pub_date", calendar.getTime());
 
                 builder.orderBy("pub_date", false);
-                if (offset > 0) {
-                    builder.offset((long) (offset * limit));
-                    builder.limit((long) offset);
+                if (limit > 0) {
+                    builder.offset((long) (limit * page));
+                    builder.limit((long) limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -430,7 +430,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * Returns rows at state 0 or 1, newest first.
      */
     @Override
-    public void setPlayed(int channelId, int downState, DataStore.Callback callback) {
+    public void getUnplayed(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
@@ -441,9 +441,9 @@ public class OrmEpisodeStore implements EpisodeStore {
                     .or()
                     .eq("state", 1);
                 builder.orderBy("pub_date", false);
-                if (channelId > 0) {
-                    builder.offset((long)(channelId*downState));
-                    builder.limit((long)channelId);
+                if (limit > 0) {
+                    builder.offset((long)(limit*page));
+                    builder.limit((long)limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -456,7 +456,7 @@ public class OrmEpisodeStore implements EpisodeStore {
      * Returns rows at state 1 only.
      */
     @Override
-    public void setSkipped(int channelId, int downState, DataStore.Callback callback) {
+    public void getInProgress(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
@@ -465,9 +465,9 @@ public class OrmEpisodeStore implements EpisodeStore {
                     .where()
                     .eq("state", 1);
                 builder.orderBy("pub_date", false);
-                if (channelId > 0) {
-                    builder.offset((long)(channelId*downState));
-                    builder.limit((long)channelId);
+                if (limit > 0) {
+                    builder.offset((long)(limit*page));
+                    builder.limit((long)limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {
@@ -477,10 +477,10 @@ public class OrmEpisodeStore implements EpisodeStore {
     }
 
     /**
-     * Same shape as deleteByChannel, but with a 30-day window.
+     * Same shape as getLastSevenDays, but with a 30-day window.
      */
     @Override
-    public void setArchived(int channelId, int downState, DataStore.Callback callback) {
+    public void getLastThirtyDays(int limit, int page, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Episode.class);
             try {
@@ -497,9 +497,9 @@ public class OrmEpisodeStore implements EpisodeStore {
                     .and()
                     .ge("pub_date", calendar.getTime());
                 builder.orderBy("pub_date", false);
-                if (channelId > 0) {
-                    builder.offset((long)(channelId*downState));
-                    builder.limit((long)channelId);
+                if (limit > 0) {
+                    builder.offset((long)(limit*page));
+                    builder.limit((long)limit);
                 }
                 callback.onSuccess(builder.query());
             } catch (SQLException e) {

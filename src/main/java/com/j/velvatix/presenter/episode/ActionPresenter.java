@@ -6,7 +6,7 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Runs the store's getAllEpisodes and reports only completion or error.
+ * Runs the store's markAllPlayed and reports only completion or error.
  */
 public class ActionPresenter implements ActionRequest {
 
@@ -31,7 +31,7 @@ public class ActionPresenter implements ActionRequest {
 
     @Override
     public void run() {
-        this.repository.getAllEpisodes(new DataStore.Callback() {
+        this.repository.markAllPlayed(new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The episodes returned by the store are never passed on from here.

@@ -8,8 +8,8 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Same flow as PageFetchTask, except that the range is passed to setArchived instead of
- * setSkipped.
+ * Same flow as PageFetchTask, except that the range is passed to getLastThirtyDays instead of
+ * getInProgress.
  */
 public class AltPageFetchTask implements PageFetcher {
 
@@ -37,7 +37,7 @@ public class AltPageFetchTask implements PageFetcher {
      */
     @Override
     public void run() {
-        repository.setArchived(offset, limit, new DataStore.Callback() {
+        repository.getLastThirtyDays(offset, limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 if (listener != null) {

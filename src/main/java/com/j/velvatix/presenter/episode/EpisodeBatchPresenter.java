@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's setListened and relays the reply as a list.
+ * Passes offset and limit to the store's getAllNotDeleted and relays the reply as a list.
  */
 public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
@@ -39,7 +39,7 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
     @Override
     public void run() {
         // The offset-then-limit order matches the request.
-        this.repository.setListened(this.offset, this.limit, new DataStore.Callback() {
+        this.repository.getAllNotDeleted(this.offset, this.limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.

@@ -6,7 +6,7 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Serves EpisodeActionRequest by calling the store's getDownloadState for one episode id.
+ * Serves EpisodeActionRequest by calling the store's deleteChannelEpisodes for one channel id.
  */
 public class EpisodeCompletionPresenter implements EpisodeActionRequest {
 
@@ -33,10 +33,10 @@ public class EpisodeCompletionPresenter implements EpisodeActionRequest {
 
     @Override
     public void run() {
-        this.repository.getDownloadState(this.episodeId, new DataStore.Callback() {
+        this.repository.deleteChannelEpisodes(this.episodeId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
-                // The download state from the store is discarded; only completion reaches the
+                // The channel id from the store is discarded; only completion reaches the
                 // caller.
                 if ( EpisodeCompletionPresenter.this.callback != null )
                     EpisodeCompletionPresenter.this.callback.onComplete();

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getPageDescending result for a limit, offset and page.
+ * Relays the store's getByPlaylist result for a limit, offset and page.
  */
 public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
 
@@ -32,7 +32,7 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
         this.limit = limit;
         this.page = page;
 
-        // Example: loadEpisodeOffset(20, 5, 2) reaches the store as getPageDescending(2, 20, 5).
+        // Example: loadEpisodeOffset(20, 5, 2) reaches the store as getByPlaylist(2, 20, 5).
         run();
     }
 
@@ -40,7 +40,7 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
     @Override
     public void run() {
         // The store takes the last request argument first
-        this.repository.getPageDescending(this.page, this.limit, this.offset, new DataStore.Callback() {
+        this.repository.getByPlaylist(this.page, this.limit, this.offset, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.

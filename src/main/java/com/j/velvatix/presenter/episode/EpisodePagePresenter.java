@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getLatestByChannel result for a page size and page number.
+ * Relays the store's getDownloaded result for a page size and page number.
  */
 public class EpisodePagePresenter implements EpisodePageRequest {
 
@@ -36,8 +36,8 @@ public class EpisodePagePresenter implements EpisodePageRequest {
 
     @Override
     public void run() {
-        // The request order is kept, so loadEpisodePage(25, 2) calls getLatestByChannel(25, 2).
-        this.repository.getLatestByChannel(this.pageSize, this.page, new DataStore.Callback() {
+        // The request order is kept, so loadEpisodePage(25, 2) calls getDownloaded(25, 2).
+        this.repository.getDownloaded(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; a non-List reply throws ClassCastException here.

@@ -7,7 +7,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 
 /**
- * Forwards an episode id to the store's getListened and relays its typed Episode result.
+ * Forwards an episode id to the store's markDeleted and relays its typed Episode result.
  */
 public class EpisodePresenter implements EpisodeRequest {
 
@@ -35,7 +35,7 @@ public class EpisodePresenter implements EpisodeRequest {
     public void run() {
         // The typed Callback<Episode> means no cast is needed here, unlike the raw callbacks
         // elsewhere.
-        this.repository.getListened(this.episodeId, new DataStore.Callback<Episode>() {
+        this.repository.markDeleted(this.episodeId, new DataStore.Callback<Episode>() {
             @Override
             public void onSuccess(Episode data) {
                 // With a null callback, the reply is dropped.

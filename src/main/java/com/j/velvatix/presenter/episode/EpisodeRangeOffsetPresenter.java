@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getPage result for a limit, page and offset triple.
+ * Relays the store's getByChannel result for a limit, page and offset triple.
  */
 public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
@@ -41,9 +41,9 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
     @Override
     public void run() {
-        // The request order is kept, so loadEpisodeRangeWithOffset(20, 3, 5) calls getPage(20, 3,
+        // The request order is kept, so loadEpisodeRangeWithOffset(20, 3, 5) calls getByChannel(20, 3,
         // 5).
-        this.repository.getPage(this.pageSize, this.page, this.offset, new DataStore.Callback() {
+        this.repository.getByChannel(this.pageSize, this.page, this.offset, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes channelId and startIndex to the store's deleteByChannel and relays its reply as a list.
+ * Passes channelId and startIndex to the store's getLastSevenDays and relays its reply as a list.
  */
 public class EpisodeRangePresenter implements EpisodeRangeRequest {
 
@@ -38,7 +38,7 @@ public class EpisodeRangePresenter implements EpisodeRangeRequest {
     @Override
     public void run() {
         // Argument order matches the request: channel first, then start index.
-        this.repository.deleteByChannel(this.channelId, this.startIndex, new DataStore.Callback() {
+        this.repository.getLastSevenDays(this.channelId, this.startIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.

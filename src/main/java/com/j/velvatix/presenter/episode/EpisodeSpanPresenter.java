@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's setFavorite and relays the reply as a list.
+ * Passes offset and limit to the store's getHistory and relays the reply as a list.
  */
 public class EpisodeSpanPresenter implements EpisodeSpanRequest {
 
@@ -37,7 +37,7 @@ public class EpisodeSpanPresenter implements EpisodeSpanRequest {
     @Override
     public void run() {
         // The offset-then-limit order is kept from the request.
-        this.repository.setFavorite(this.offset, this.limit, new DataStore.Callback() {
+        this.repository.getHistory(this.offset, this.limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, the reply is dropped.

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's setPlayed and relays the reply as a list.
+ * Passes offset and limit to the store's getUnplayed and relays the reply as a list.
  */
 public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
 
@@ -37,7 +37,7 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
     @Override
     public void run() {
         // The offset-then-limit order is kept from the request.
-        this.repository.setPlayed(this.offset, this.limit, new DataStore.Callback() {
+        this.repository.getUnplayed(this.offset, this.limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, both success and error are dropped.

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's setDownloadState and relays the reply as a list.
+ * Passes offset and limit to the store's getFavorites and relays the reply as a list.
  */
 public class EpisodeWindowPresenter implements EpisodeWindowRequest {
 
@@ -38,7 +38,7 @@ public class EpisodeWindowPresenter implements EpisodeWindowRequest {
     @Override
     public void run() {
         // offset is the first store argument and limit the second, as in the request.
-        this.repository.setDownloadState(this.offset, this.limit, new DataStore.Callback() {
+        this.repository.getFavorites(this.offset, this.limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are not checked.

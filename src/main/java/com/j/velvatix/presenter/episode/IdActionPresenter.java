@@ -6,7 +6,7 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Calls the store's getFavorite for one episode id and reports completion or error only.
+ * Calls the store's markChannelPlayed for one channel id and reports completion or error only.
  */
 public class IdActionPresenter implements IdActionRequest {
 
@@ -32,7 +32,7 @@ public class IdActionPresenter implements IdActionRequest {
 
     @Override
     public void run() {
-        this.repository.getFavorite(this.episodeId, new DataStore.Callback() {
+        this.repository.markChannelPlayed(this.episodeId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The store's data is discarded here; the caller learns only that the call

@@ -35,7 +35,7 @@ public class PageFetchTask implements EpisodeRangeListRequest {
     public void run() {
         // The callback reads listener only when the store answers, so a newer call's listener can
         // receive an older call's result.
-        repository.setSkipped(offset, limit, new DataStore.Callback() {
+        repository.getInProgress(offset, limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 if (listener != null) {

@@ -104,7 +104,7 @@ public class ChannelUpdaterTest {
         final Channel channel = stored(url("/daily.xml"));
         // the user deletes "Lesson 1"
         Episode deleted = episodes(channel).get(1);
-        episodeStore.getListened(deleted.getId(), null);
+        episodeStore.markDeleted(deleted.getId(), null);
 
         served.put("/daily.xml", feed(ITEM_1 + ITEM_2 + ITEM_3));
         final Object[] result = new Object[2];
@@ -202,7 +202,7 @@ public class ChannelUpdaterTest {
     @SuppressWarnings("unchecked")
     private List<Episode> episodes(Channel channel) {
         final List<Episode>[] episodes = new List[1];
-        episodeStore.getPage(channel.getId(), 0, 0, new DataStore.Callback() {
+        episodeStore.getByChannel(channel.getId(), 0, 0, new DataStore.Callback() {
             @Override
             public void onSuccess(Object response) {
                 episodes[0] = (List<Episode>) response;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface DataStore<ENTITY> {
 
-    void getAll(int page, int pageSize, Callback callback);
+    void getAll(int pageSize, int page, Callback callback);
 
     void getById(int id, Callback callback);
 

@@ -5,39 +5,39 @@ import com.j.velvatix.data.model.Episode;
 import java.util.List;
 
 /**
- * Adds per-channel paging and per-episode flags. Setters pass their state as an int.
- * deleteByChannel takes a channel id and a state.
+ * Adds per-channel and per-playlist paging, filtered lists and bulk state changes. Paged methods
+ * take the page size, then the page index.
  */
 public interface EpisodeStore extends DataStore<Episode> {
 
-    void getPage(int channel, int page, int pageSize, Callback callback);
+    void getByChannel(int channelId, int pageSize, int page, Callback callback);
 
-    void getAllEpisodes(Callback callback);
+    void markAllPlayed(Callback callback);
 
-    void getPageDescending(int channel, int page, int pageSize, Callback callback);
+    void getByPlaylist(int playlistId, int pageSize, int page, Callback callback);
 
-    void getLatestByChannel(int channel, int pageSize, Callback callback);
+    void getDownloaded(int pageSize, int page, Callback callback);
 
     void getByIds(List<Integer> ids, DataStore.Callback<List<Episode>> callback);
 
-    void getDownloadState(int episodeId, DataStore.Callback callback);
+    void deleteChannelEpisodes(int channelId, DataStore.Callback callback);
 
-    void setDownloadState(int episodeId, int state, DataStore.Callback callback);
+    void getFavorites(int pageSize, int page, DataStore.Callback callback);
 
-    void getListened(int episodeId, DataStore.Callback callback);
+    void markDeleted(int episodeId, DataStore.Callback callback);
 
-    void setListened(int episodeId, int state, DataStore.Callback callback);
+    void getAllNotDeleted(int pageSize, int page, DataStore.Callback callback);
 
-    void getFavorite(int episodeId, DataStore.Callback callback);
+    void markChannelPlayed(int channelId, DataStore.Callback callback);
 
-    void setFavorite(int episodeId, int state, DataStore.Callback callback);
+    void getHistory(int pageSize, int page, DataStore.Callback callback);
 
-    void deleteByChannel(int channelId, int state, DataStore.Callback callback);
+    void getLastSevenDays(int pageSize, int page, DataStore.Callback callback);
 
-    void setPlayed(int episodeId, int state, DataStore.Callback callback);
+    void getUnplayed(int pageSize, int page, DataStore.Callback callback);
 
-    void setSkipped(int episodeId, int state, DataStore.Callback callback);
+    void getInProgress(int pageSize, int page, DataStore.Callback callback);
 
-    void setArchived(int episodeId, int state, DataStore.Callback callback);
+    void getLastThirtyDays(int pageSize, int page, DataStore.Callback callback);
 
 }

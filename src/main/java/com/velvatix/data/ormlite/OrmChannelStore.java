@@ -72,7 +72,7 @@ public class OrmChannelStore implements ChannelStore {
 
   @Override
   public void deleteById(int id, DataStore.Callback callback) {
-    DatabaseManager.deleteById2(this.context, id, Channel.class);
+    DatabaseManager.deleteById(this.context, id, Channel.class);
     if(callback != null) {
       callback.onSuccess(null);
     }
@@ -97,7 +97,7 @@ public class OrmChannelStore implements ChannelStore {
    * Returns only channels whose is_subscribe column is true.
    */
   @Override
-  public void getAllChannels(DataStore.Callback callback) {
+  public void getSubscribed(DataStore.Callback callback) {
     if(callback != null) {
       RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Channel.class);
       try {
@@ -113,7 +113,7 @@ public class OrmChannelStore implements ChannelStore {
    * null.
    */
   @Override
-  public void findByLink(String feedUrl, DataStore.Callback<Channel> callback) {
+  public void findByFeedUrl(String feedUrl, DataStore.Callback<Channel> callback) {
     if(callback != null) {
       RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Channel.class);
       try {

@@ -35,7 +35,7 @@ public class OrmColorStore implements ColorStore {
      * limit of 5 gives the five most recently picked.
      */
     @Override
-    public void getByKey(long limit, DataStore.Callback callback) {
+    public void getRecent(long limit, DataStore.Callback callback) {
         if(callback != null) {
             RuntimeExceptionDao dao = DatabaseManager.getDao(this.context, Color.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
@@ -68,7 +68,7 @@ public class OrmColorStore implements ColorStore {
      */
     @Override
     public void deleteById(int id, DataStore.Callback callback) {
-        DatabaseManager.deleteById2(this.context, id, Color.class);
+        DatabaseManager.deleteById(this.context, id, Color.class);
         if(callback != null) {
             callback.onSuccess(id);
         }

@@ -94,7 +94,7 @@ public class OrmEpisodeStore implements EpisodeStore {
 
     @Override
     public void deleteById(int id, DataStore.Callback callback) {
-        DatabaseManager.deleteById2(this.context, id, Episode.class);
+        DatabaseManager.deleteById(this.context, id, Episode.class);
         if(callback != null) {
             callback.onSuccess(null);
         }

@@ -87,7 +87,7 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
     public void deleteById(int id, DataStore.Callback callback) {
         // The id comes before the class in this call. Success is reported whether or not a row was
         // removed.
-        DatabaseManager.deleteById2(context, id, PlaylistEpisode.class);
+        DatabaseManager.deleteById(context, id, PlaylistEpisode.class);
         if (callback != null) {
             callback.onSuccess(id);
         }
@@ -125,7 +125,7 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
 
     // Loads the matching entries, then removes them from the playlist and returns them.
     @Override
-    public void findByEpisodeIdsAndPlaylist(List<Integer> episodeIds, int playlist, DataStore.Callback<List<PlaylistEpisode>> callback) {
+    public void removeEpisodesFromPlaylist(List<Integer> episodeIds, int playlist, DataStore.Callback<List<PlaylistEpisode>> callback) {
         RuntimeExceptionDao<PlaylistEpisode, Integer> dao = DatabaseManager.getDao(context, PlaylistEpisode.class);
         QueryBuilder<PlaylistEpisode, Integer> idQueryBuilder = dao.queryBuilder();
         List<PlaylistEpisode> playlistEpisodes = new ArrayList<>();

@@ -442,7 +442,7 @@ public class ChannelJobsTest {
 
     private Channel stored(String path) {
         final Channel[] channel = new Channel[1];
-        channels().findByLink(url(path), new DataStore.Callback<Channel>() {
+        channels().findByFeedUrl(url(path), new DataStore.Callback<Channel>() {
             @Override
             public void onSuccess(Channel response) {
                 channel[0] = response;

@@ -36,7 +36,7 @@ public class ColorByIdPresenter implements ColorByIdRequest {
 
     @Override
     public void run() {
-        this.repository.getByKey(this.colorId, new DataStore.Callback() {
+        this.repository.getRecent(this.colorId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The cast is unchecked, so a wrong element type only fails when the caller reads

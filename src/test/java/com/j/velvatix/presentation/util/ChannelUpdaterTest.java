@@ -185,7 +185,7 @@ public class ChannelUpdaterTest {
 
     private Channel stored(String feedUrl) {
         final Channel[] channel = new Channel[1];
-        channelStore.findByLink(feedUrl, new DataStore.Callback<Channel>() {
+        channelStore.findByFeedUrl(feedUrl, new DataStore.Callback<Channel>() {
             @Override
             public void onSuccess(Channel response) {
                 channel[0] = response;

@@ -55,7 +55,7 @@ public class DatabaseManager {
         return getDao(c, clazz).queryForAll();
     }
 
-    public static <E> void deleteById2(Context c, int id, Class<E> clazz) {
+    public static <E> void deleteById(Context c, int id, Class<E> clazz) {
         getDao(c, clazz).deleteById(id);
     }
 

@@ -3,12 +3,12 @@ package com.j.velvatix.data.local.contract;
 import com.j.velvatix.data.model.Channel;
 
 /**
- * Adds lookups for all channels and for a channel by its link.
+ * Adds lookups for the subscribed channels and for a channel by its feed URL.
  */
 public interface ChannelStore extends DataStore<Channel> {
 
-    void getAllChannels(Callback callback);
+    void getSubscribed(Callback callback);
 
-    void findByLink(String link, Callback<Channel> callback);
+    void findByFeedUrl(String feedUrl, Callback<Channel> callback);
 
 }

@@ -5,8 +5,8 @@ import com.j.velvatix.data.model.Color;
 public interface ColorStore extends DataStore<Color> {
 
     /**
-     * Adds lookup by a long key rather than the int id.
+     * Returns the most recently picked colours, at most limit of them.
      */
-    void getByKey(long key, Callback callback);
+    void getRecent(long limit, Callback callback);
 
 }

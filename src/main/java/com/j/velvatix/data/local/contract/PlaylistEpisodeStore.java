@@ -7,9 +7,8 @@ import java.util.List;
 public interface PlaylistEpisodeStore extends DataStore<PlaylistEpisode> {
 
     /**
-     * Looks up links for several episodes within one playlist. The Ormlite implementation also
-     * deletes the rows it finds.
+     * Removes several episodes from one playlist and returns the links it removed.
      */
-    void findByEpisodeIdsAndPlaylist(List<Integer> episodeIds, int playlistId, DataStore.Callback<List<PlaylistEpisode>> callback);
+    void removeEpisodesFromPlaylist(List<Integer> episodeIds, int playlistId, DataStore.Callback<List<PlaylistEpisode>> callback);
 
 }

@@ -28,7 +28,7 @@ public class ChannelLoader implements PodcastRequest {
 
     @Override
     public void run() {
-        repository.findByLink(feedUrl, new DataStore.Callback<Channel>() {
+        repository.findByFeedUrl(feedUrl, new DataStore.Callback<Channel>() {
             @Override
             public void onSuccess(Channel result) {
                 if (callback != null) {

@@ -36,7 +36,7 @@ public class EpisodesFetchTask implements EpisodesFetcher {
     public void run() {
         // An overlapping call replaces listener, so the reply goes to whichever listener was set
         // last.
-        repository.findByEpisodeIdsAndPlaylist(episodeIds, page, new DataStore.Callback<List<PlaylistEpisode>>() {
+        repository.removeEpisodesFromPlaylist(episodeIds, page, new DataStore.Callback<List<PlaylistEpisode>>() {
             @Override
             public void onSuccess(List<PlaylistEpisode> result) {
                 if (listener != null) {

@@ -10,7 +10,7 @@ import com.j.velvatix.domain.presenter.channel.ChannelListing.ChannelListListene
 import java.util.List;
 
 /**
- * Lists the subscribed channels (getAllChannels).
+ * Lists the subscribed channels (getSubscribed).
  */
 public class ChannelLister implements PodcastRequest {
     protected ChannelStore repository;
@@ -46,6 +46,6 @@ public class ChannelLister implements PodcastRequest {
     }
 
     protected void query(DataStore.Callback callback) {
-        repository.getAllChannels(callback);
+        repository.getSubscribed(callback);
     }
 }

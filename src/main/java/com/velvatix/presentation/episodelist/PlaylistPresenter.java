@@ -17,7 +17,7 @@ import com.j.velvatix.data.model.Playlist;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
-import com.j.velvatix.domain.interactor.playlist.ItemFetchTask;
+import com.j.velvatix.domain.interactor.playlist.PlaylistDeleteTask;
 import com.j.velvatix.presentation.event.DataChangeEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.loader.PlaylistLoader;
@@ -148,10 +148,10 @@ public class PlaylistPresenter extends BasePresenter
     }
 
     /**
-     * ItemFetchTask.fetchItem deletes the playlist with this id.
+     * PlaylistDeleteTask.deletePlaylist deletes the playlist with this id.
      */
     private void deletePlaylist(int playlistId) {
-        new ItemFetchTask(playlistStore).fetchItem(playlistId, new LoadCallbacks.CompletionCallback() {
+        new PlaylistDeleteTask(playlistStore).deletePlaylist(playlistId, new LoadCallbacks.CompletionCallback() {
             @Override
             public void onComplete() {
                 AppUtils.showToast(context, R.string.msg_delete_playlist_success);

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.j.velvatix.R;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
-import com.j.velvatix.domain.interactor.playlistepisode.EpisodesFetchTask;
+import com.j.velvatix.domain.interactor.playlistepisode.EpisodesRemoveTask;
 import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -125,11 +125,11 @@ public class PlaylistRemoveCallback implements SelectionActionModeCallback {
                 DataSourceProvider.getFactory("local")
                         .createPlaylistEpisodeStore(context);
 
-        EpisodesFetchTask task = new EpisodesFetchTask(playlistEpisodeStore);
+        EpisodesRemoveTask task = new EpisodesRemoveTask(playlistEpisodeStore);
 
         // Fetch errors are dropped silently. With no listener set, a successful result is also
         // ignored.
-        task.fetchEpisodes(selected, playlistId, new LoadCallbacks.ListResultCallback<PlaylistEpisode>() {
+        task.removeEpisodes(selected, playlistId, new LoadCallbacks.ListResultCallback<PlaylistEpisode>() {
             @Override
             public void onError(ApiError error) {
             }

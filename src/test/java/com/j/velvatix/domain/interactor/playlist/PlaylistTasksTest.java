@@ -16,7 +16,7 @@ import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.playlistepisode.EpisodeUpdateTask;
-import com.j.velvatix.domain.interactor.playlistepisode.EpisodesFetchTask;
+import com.j.velvatix.domain.interactor.playlistepisode.EpisodesRemoveTask;
 import com.j.velvatix.presentation.loader.PlaylistLoader;
 
 import org.junit.After;
@@ -79,7 +79,7 @@ public class PlaylistTasksTest {
         assertEquals(3, listed.getEpsCount());
 
         final List<PlaylistEpisode> removed = new ArrayList<>();
-        new EpisodesFetchTask(links).fetchEpisodes(Arrays.asList(ids[0], ids[2]), playlistId,
+        new EpisodesRemoveTask(links).removeEpisodes(Arrays.asList(ids[0], ids[2]), playlistId,
                 new LoadCallbacks.ListResultCallback<PlaylistEpisode>() {
                     @Override
                     public void onSuccess(List<PlaylistEpisode> result) {

@@ -6,29 +6,29 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.PlaylistStore;
 
 /**
- * fetchItem removes the item with this id through deleteById. Whatever result the store returns is
- * discarded.
+ * deletePlaylist removes the playlist with this id through deleteById. Whatever result the store
+ * returns is discarded.
  */
-public class ItemFetchTask implements ItemFetcher {
+public class PlaylistDeleteTask implements PlaylistDeleter {
 
     private PlaylistStore repository;
-    private int itemId;
+    private int playlistId;
     private CompletionCallback callback;
 
-    public ItemFetchTask(PlaylistStore repository) {
+    public PlaylistDeleteTask(PlaylistStore repository) {
         this.repository = repository;
     }
 
     @Override
-    public void fetchItem(int id, CompletionCallback callback) {
-        itemId = id;
+    public void deletePlaylist(int id, CompletionCallback callback) {
+        playlistId = id;
         this.callback = callback;
         run();
     }
 
     @Override
     public void run() {
-        repository.deleteById(itemId, new DataStore.Callback() {
+        repository.deleteById(playlistId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 // Only completion is reported. With a null callback the delete still runs and

@@ -6,9 +6,9 @@ import com.j.velvatix.data.model.PlaylistEpisode;
 
 import java.util.List;
 
-public interface EpisodesFetcher extends PodcastRequest {
+public interface EpisodesRemover extends PodcastRequest {
     /**
-     * Looks up playlist episodes that match the given episode ids within one playlist.
+     * Removes the playlist episodes that match the given episode ids within one playlist.
      */
-    void fetchEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback);
+    void removeEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback);
 }

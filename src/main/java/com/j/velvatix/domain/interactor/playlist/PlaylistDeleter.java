@@ -4,8 +4,8 @@ import com.j.velvatix.domain.interactor.LoadCallbacks.CompletionCallback;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
 /**
- * Takes an item id and signals completion without a result value.
+ * Takes a playlist id and signals completion without a result value.
  */
-public interface ItemFetcher extends PodcastRequest {
-    void fetchItem(int id, CompletionCallback callback);
+public interface PlaylistDeleter extends PodcastRequest {
+    void deletePlaylist(int id, CompletionCallback callback);
 }

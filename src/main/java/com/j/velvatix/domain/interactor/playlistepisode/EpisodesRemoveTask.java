@@ -9,25 +9,24 @@ import com.j.velvatix.data.model.PlaylistEpisode;
 import java.util.List;
 
 /**
- * Looks up playlist episodes by episode ids within one playlist. The store callback is typed, so
+ * Removes episodes by episode ids from one playlist. The store callback is typed, so
  * no cast is needed.
  */
-public class EpisodesFetchTask implements EpisodesFetcher {
+public class EpisodesRemoveTask implements EpisodesRemover {
     private PlaylistEpisodeStore repository;
     private List<Integer> episodeIds;
-    private int page;
+    private int playlistId;
     private ListResultCallback<PlaylistEpisode> listener;
 
-    public EpisodesFetchTask(PlaylistEpisodeStore repository) {
+    public EpisodesRemoveTask(PlaylistEpisodeStore repository) {
         this.repository = repository;
     }
 
     @Override
-    public void fetchEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback) {
+    public void removeEpisodes(List<Integer> ids, int playlistId, ListResultCallback<PlaylistEpisode> callback) {
         this.episodeIds = ids;
         this.listener = callback;
-        // The playlist id is kept in page and passed as the playlist argument of the query.
-        this.page = playlistId;
+        this.playlistId = playlistId;
 
         run();
     }
@@ -36,7 +35,7 @@ public class EpisodesFetchTask implements EpisodesFetcher {
     public void run() {
         // An overlapping call replaces listener, so the reply goes to whichever listener was set
         // last.
-        repository.removeEpisodesFromPlaylist(episodeIds, page, new DataStore.Callback<List<PlaylistEpisode>>() {
+        repository.removeEpisodesFromPlaylist(episodeIds, playlistId, new DataStore.Callback<List<PlaylistEpisode>>() {
             @Override
             public void onSuccess(List<PlaylistEpisode> result) {
                 if (listener != null) {

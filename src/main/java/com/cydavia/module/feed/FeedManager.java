@@ -58,11 +58,11 @@ public class FeedManager {
     private static Feed loadCachedFeed(Context context, Parser parser, String url, File cacheFile) {
         // Target for the cleaned copy. Both it and the downloaded file are deleted whatever the
         // outcome.
-        File tempFile2 = new File(context.getCacheDir(), System.currentTimeMillis() + ".cache");
+        File cleanFile = new File(context.getCacheDir(), System.currentTimeMillis() + ".cache");
         Feed feed = null;
 
         try {
-            InputStream inputStream = cleanXmlStream(context, new FileInputStream(cacheFile), tempFile2);
+            InputStream inputStream = cleanXmlStream(context, new FileInputStream(cacheFile), cleanFile);
             feed = parseStream(inputStream, parser);
             // The request URL becomes the channel guid. Any failure yields null, which the
             // callback receives as a parsing error.
@@ -73,8 +73,8 @@ public class FeedManager {
         } finally {
             try {
                 cacheFile.delete();
-                if (tempFile2 != null)
-                    tempFile2.delete();
+                if (cleanFile != null)
+                    cleanFile.delete();
             } catch (Exception ex) {
             }
         }
@@ -118,7 +118,7 @@ public class FeedManager {
     public void startRequest(Request req) {
         // Call with lock held, since lock guards activeCount.
         activeCount++;
-        req.execute2();
+        req.execute();
     }
 
     public void enqueue(Context context, String url, Parser parser, Callback callback) {
@@ -175,7 +175,7 @@ public class FeedManager {
             this.state = 0;
         }
 
-        public void execute2() {
+        public void execute() {
             state = 1;
             // Download target in the cache directory, named from the URL.
             final File f = new File(context.getCacheDir(), UrlUtils.toCacheFileName(url));

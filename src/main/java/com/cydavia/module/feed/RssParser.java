@@ -20,7 +20,6 @@ import com.cydavia.module.util.UrlUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -202,7 +201,7 @@ public class RssParser<T, S> implements Parser<T, S>{
                 // For example "video/mp4" gives 1 and "audio/mpeg" gives 2, by a substring test on
                 // the whole type.
                 String mime = attributes.getValue("type");
-                feedItem.setMimeType(attributes.getValue("type"));
+                feedItem.setMimeType(mime);
                 // 1 = video, 2 = audio, 0 = anything else
                 feedItem.setMediaType(mime == null ? 0 : (mime.contains("video") ? 1 : (mime.contains("audio") ? 2 : 0)));
 
@@ -221,7 +220,7 @@ public class RssParser<T, S> implements Parser<T, S>{
                 feedItem.setDuration(0L);
                 feedItem.setSize(0L);
                 feedItem.setLink(null);
-                feedItem.setPubDate((Date)null);
+                feedItem.setPubDate(null);
                 feedItem.setMimeType(null);
                 feedItem.setMediaType(0);
             }

@@ -258,11 +258,11 @@ public class OrmEpisodeStore implements EpisodeStore {
                 QueryBuilder builder = dao.queryBuilder();
                 builder.where().not().eq("state", 3);
 
-                RuntimeExceptionDao dao2 = DatabaseManager.getDao(this.context, PlaylistEpisode.class);
-                QueryBuilder builder2 = dao2.queryBuilder();
-                builder2.where().eq("playlist_id", playlistId);
+                RuntimeExceptionDao linkDao = DatabaseManager.getDao(this.context, PlaylistEpisode.class);
+                QueryBuilder linkBuilder = linkDao.queryBuilder();
+                linkBuilder.where().eq("playlist_id", playlistId);
 
-                builder.join(builder2);
+                builder.join(linkBuilder);
                 builder.orderBy("pub_date", false);
 
                 if (limit > 0) {

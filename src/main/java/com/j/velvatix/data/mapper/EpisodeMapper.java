@@ -31,8 +31,7 @@ public class EpisodeMapper extends BaseEpisode<Episode, FeedItem> {
     public List<Episode> toEpisodes(List<FeedItem> feedItems) {
         List<Episode> episodes = new ArrayList<>();
         for (FeedItem feedItem : feedItems) {
-            Episode episode = toEpisode(feedItem);
-            episodes.add(episode);
+            episodes.add(toEpisode(feedItem));
         }
         return episodes;
     }

@@ -84,10 +84,10 @@ public class OrmChannelStore implements ChannelStore {
   }
 
   /**
-   * offset and limit are not applied; every channel row is returned.
+   * pageSize and page are not applied; every channel row is returned.
    */
   @Override
-  public void getAll(int offset, int limit, DataStore.Callback callback) {
+  public void getAll(int pageSize, int page, DataStore.Callback callback) {
     if(callback != null) {
       callback.onSuccess(DatabaseManager.getAll(this.context, Channel.class));
     }

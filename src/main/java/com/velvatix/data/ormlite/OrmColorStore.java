@@ -21,10 +21,10 @@ public class OrmColorStore implements ColorStore {
     }
 
     /**
-     * offset and limit are not applied; every colour row is returned.
+     * pageSize and page are not applied; every colour row is returned.
      */
     @Override
-    public void getAll(int offset, int limit, DataStore.Callback callback) {
+    public void getAll(int pageSize, int page, DataStore.Callback callback) {
         if(callback != null) {
             callback.onSuccess(DatabaseManager.getAll(this.context, Color.class));
         }

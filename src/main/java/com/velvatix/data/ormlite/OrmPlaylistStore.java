@@ -85,10 +85,10 @@ public class OrmPlaylistStore implements PlaylistStore {
     }
 
     /**
-     * offset and limit are not applied; every playlist row is returned.
+     * pageSize and page are not applied; every playlist row is returned.
      */
     @Override
-    public void getAll(int offset, int limit, DataStore.Callback callback) {
+    public void getAll(int pageSize, int page, DataStore.Callback callback) {
         if(callback != null) {
             callback.onSuccess(DatabaseManager.getAll(this.context, Playlist.class));
         }

@@ -29,7 +29,7 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
     }
 
     @Override
-    public void getAll(int page, int pageSize, DataStore.Callback callback) {
+    public void getAll(int pageSize, int page, DataStore.Callback callback) {
         if (callback != null) {
             List<PlaylistEpisode> result = DatabaseManager.getAll(context, PlaylistEpisode.class);
             callback.onSuccess(result);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
-import com.j.velvatix.domain.interactor.playlist.AllItemsFetchTask;
+import com.j.velvatix.domain.interactor.playlist.AllPlaylistsFetchTask;
 import com.j.velvatix.data.local.contract.PlaylistStore;
 import com.j.velvatix.data.model.Playlist;
 
@@ -33,12 +33,12 @@ public class PlaylistLoader extends BaseLoader<List<Playlist>> {
      * Loads locally stored playlists.
      *
      * @return a list of locally stored playlists.
-     * @see AllItemsFetchTask#fetchAll(LoadCallbacks.ListResultCallback)
+     * @see AllPlaylistsFetchTask#fetchAll(LoadCallbacks.ListResultCallback)
      */
     public List<Playlist> loadPlaylists() {
         final List<Playlist> playlists = new ArrayList<>();
         // Fetches every stored playlist, because this loader has no paging.
-        new AllItemsFetchTask(playlistSource).fetchAll(new LoadCallbacks.ListResultCallback<Playlist>() {
+        new AllPlaylistsFetchTask(playlistSource).fetchAll(new LoadCallbacks.ListResultCallback<Playlist>() {
 
                     @Override
                     public void onSuccess(List<Playlist> results) {

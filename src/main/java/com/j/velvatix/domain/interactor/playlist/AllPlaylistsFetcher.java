@@ -4,8 +4,8 @@ import com.j.velvatix.domain.interactor.LoadCallbacks.ListResultCallback;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
 /**
- * Loads all entries of the playlist store and takes no paging arguments.
+ * Loads all playlists and takes no paging arguments.
  */
-public interface AllItemsFetcher extends PodcastRequest {
+public interface AllPlaylistsFetcher extends PodcastRequest {
     void fetchAll(ListResultCallback listener);
 }

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Fetches whatever the playlist store's getAll returns. Only the listener differs between calls.
  */
-public class AllItemsFetchTask implements AllItemsFetcher {
+public class AllPlaylistsFetchTask implements AllPlaylistsFetcher {
 
     private PlaylistStore repository;
     private ListResultCallback listener;
 
-    public AllItemsFetchTask(PlaylistStore repository) {
+    public AllPlaylistsFetchTask(PlaylistStore repository) {
         this.repository = repository;
     }
 

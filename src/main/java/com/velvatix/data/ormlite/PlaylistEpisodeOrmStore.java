@@ -97,22 +97,22 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
      * Removes every row linking this episode to this playlist. Only the first matching row is
      * passed to onSuccess, and the error text names only the episode id.
      */
-    public void deleteByEpisodeAndPlaylist(int episode, int playlist, DataStore.Callback<PlaylistEpisode> callback) {
+    public void deleteByEpisodeAndPlaylist(int episodeId, int playlistId, DataStore.Callback<PlaylistEpisode> callback) {
         RuntimeExceptionDao<PlaylistEpisode, Integer> dao = DatabaseManager.getDao(context, PlaylistEpisode.class);
         DeleteBuilder<PlaylistEpisode, Integer> idDeleteBuilder = dao.deleteBuilder();
         try {
             QueryBuilder<PlaylistEpisode, Integer> idQueryBuilder = dao.queryBuilder();
             // This query must run before the delete, otherwise the removed rows could no longer be
             // read back for the callback.
-            List<PlaylistEpisode> playlistEpisodes = idQueryBuilder.where().eq("episode_id", episode).and().eq("playlist_id", playlist).query();
-            idDeleteBuilder.where().eq("episode_id", episode).and().eq("playlist_id", playlist);
+            List<PlaylistEpisode> playlistEpisodes = idQueryBuilder.where().eq("episode_id", episodeId).and().eq("playlist_id", playlistId).query();
+            idDeleteBuilder.where().eq("episode_id", episodeId).and().eq("playlist_id", playlistId);
             int rowCount = idDeleteBuilder.delete();
 
             if (callback != null) {
                 if (rowCount > 0) {
                     callback.onSuccess(playlistEpisodes.get(0));
                 }else {
-                    callback.onError(new ApiError("No item deleted for id " + episode, new Exception("No item deleted for id " + episode)));
+                    callback.onError(new ApiError("No item deleted for id " + episodeId, new Exception("No item deleted for id " + episodeId)));
                 }
             }
         } catch (SQLException e) {
@@ -125,13 +125,13 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
 
     // Loads the matching entries, then removes them from the playlist and returns them.
     @Override
-    public void removeEpisodesFromPlaylist(List<Integer> episodeIds, int playlist, DataStore.Callback<List<PlaylistEpisode>> callback) {
+    public void removeEpisodesFromPlaylist(List<Integer> episodeIds, int playlistId, DataStore.Callback<List<PlaylistEpisode>> callback) {
         RuntimeExceptionDao<PlaylistEpisode, Integer> dao = DatabaseManager.getDao(context, PlaylistEpisode.class);
         QueryBuilder<PlaylistEpisode, Integer> idQueryBuilder = dao.queryBuilder();
         List<PlaylistEpisode> playlistEpisodes = new ArrayList<>();
         try {
             // Rows must match one of the episode ids and also the single playlist id.
-            idQueryBuilder.where().in("episode_id", episodeIds).and().eq("playlist_id", playlist);
+            idQueryBuilder.where().in("episode_id", episodeIds).and().eq("playlist_id", playlistId);
             playlistEpisodes = idQueryBuilder.query();
 
         } catch (SQLException e) {
@@ -145,7 +145,7 @@ public class PlaylistEpisodeOrmStore implements PlaylistEpisodeStore{
         // when the query threw. Each call has a null callback, so per-id failures only reach the
         // log.
         for (Integer episodeId : episodeIds) {
-            deleteByEpisodeAndPlaylist(episodeId, playlist, null);
+            deleteByEpisodeAndPlaylist(episodeId, playlistId, null);
         }
 
         if (callback != null) {

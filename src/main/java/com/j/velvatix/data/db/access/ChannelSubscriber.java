@@ -58,15 +58,15 @@ public class ChannelSubscriber {
                             new LoadCallbacks.ResultCallback<Channel>() {
 
                                 @Override
-                                public void onSuccess(Channel obj) {
+                                public void onSuccess(Channel storedChannel) {
                                     Channel toSyncChannel;
                                     // With no stored channel the freshly mapped one is used.
                                     // Otherwise the stored row keeps its id and local fields and
                                     // takes only the feed metadata.
-                                    if (obj == null) {
+                                    if (storedChannel == null) {
                                         toSyncChannel = channel;
                                     } else {
-                                        toSyncChannel = mergeChannel(obj, channel);
+                                        toSyncChannel = mergeChannel(storedChannel, channel);
                                     }
 
                                     // mergeChannel does not copy the subscribe flag, so it is

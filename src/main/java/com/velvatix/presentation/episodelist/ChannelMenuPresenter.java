@@ -306,7 +306,7 @@ public class ChannelMenuPresenter extends BasePresenter {
     private void deleteChannel(final Channel channel) {
         // Delete the channel.
         new ChannelDeleter(channelRepository).delete(channel.getId(), new DeleteCallbacks.DeleteListener() {
-                    // ContentEvent is the event ChannelListPresenter2 answers by reloading its
+                    // ContentEvent is the event ChannelPagerPresenter answers by reloading its
                     // channel loader.
                     @Override
                     public void onSuccess() {

@@ -43,7 +43,7 @@ public class LocalChannelMenuPresenter extends BasePresenter {
 	private LocalChannelMenuView view;
 	private Channel channel;
 	private Context context;
-	private ChannelListPresenter2 channelListPresenter;
+	private ChannelPagerPresenter channelListPresenter;
 	private int position;
 
 	/**
@@ -51,7 +51,7 @@ public class LocalChannelMenuPresenter extends BasePresenter {
 	 * before the toolbar is recolored.
 	 */
 	public LocalChannelMenuPresenter(Context context, LocalChannelMenuView view, Channel channel, int pos,
-								 ChannelListPresenter2 channelListPresenter) {
+								 ChannelPagerPresenter channelListPresenter) {
 		this.context = context;
 		this.view = view;
 		this.localChannelRepository = DataSourceProvider.getFactory("local").createChannelStore(context);

@@ -93,7 +93,7 @@ public class SubscribePresenter extends BasePresenter {
                                                 AppUtils.getString(context, R.string.msg_subscribe_url_success),
                                                 feedUrl);
                                         showMessage(msg);
-                                        // ChannelListPresenter3 listens for ChannelEvent and
+                                        // LibraryPresenter listens for ChannelEvent and
                                         // reloads its list when this is posted.
                                         EventBus.getInstance().post(new ChannelEvent(channel));
                                         // Passing null means there is no completion callback. The

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
-import com.velvatix.presentation.episodelist.ChannelListPresenter2;
+import com.velvatix.presentation.episodelist.ChannelPagerPresenter;
 import com.velvatix.presentation.episodelist.LocalChannelMenuPresenter;
 import com.j.velvatix.presentation.view.ChannelPageViewImpl;
 
@@ -23,7 +23,7 @@ public class ChannelPageFragment extends BaseFragment {
     private LocalChannelMenuPresenter presenter;
     private Channel channel;
     private int index;
-    private ChannelListPresenter2 parentPresenter;
+    private ChannelPagerPresenter parentPresenter;
 
     public static ChannelPageFragment newInstance(Channel channel, int index) {
         ChannelPageFragment fragment = new ChannelPageFragment();
@@ -39,7 +39,7 @@ public class ChannelPageFragment extends BaseFragment {
      * the page presenter. It isn't part of the arguments, so it is null after the fragment is
      * recreated until it is set again.
      */
-    public void setParentPresenter(ChannelListPresenter2 parent) {
+    public void setParentPresenter(ChannelPagerPresenter parent) {
         parentPresenter = parent;
     }
 

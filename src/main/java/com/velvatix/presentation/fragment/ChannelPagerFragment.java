@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.ads.InterstitialAdManager;
-import com.velvatix.presentation.episodelist.ChannelListPresenter2;
+import com.velvatix.presentation.episodelist.ChannelPagerPresenter;
 import com.j.velvatix.presentation.util.AnalyticsTracker;
 import com.j.velvatix.presentation.util.Logger;
 import com.j.velvatix.presentation.view.ChannelPagerViewImpl;
@@ -22,7 +22,7 @@ public class ChannelPagerFragment extends BaseFragment {
     private static final String PARAM_CHANNEL_ID = "ChangePagerFragment.CHANNEL_ID";
 
     private int channelId;
-    private ChannelListPresenter2 presenter;
+    private ChannelPagerPresenter presenter;
 
     /**
      * Creates new instance of the fragment
@@ -83,9 +83,9 @@ public class ChannelPagerFragment extends BaseFragment {
     @Override
     protected void initPresenter(View view) {
         // init presenter
-        ChannelListPresenter2.ChannelListView view1 = new ChannelPagerViewImpl(view, getChildFragmentManager());
+        ChannelPagerPresenter.ChannelListView view1 = new ChannelPagerViewImpl(view, getChildFragmentManager());
         view1.initViews();
-        presenter = new ChannelListPresenter2(getActivity(), view1, channelId);
+        presenter = new ChannelPagerPresenter(getActivity(), view1, channelId);
         presenter.register();
     }
 

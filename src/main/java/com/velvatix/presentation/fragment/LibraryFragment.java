@@ -10,7 +10,7 @@ import android.view.View;
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.ads.InterstitialAdManager;
 import com.j.velvatix.presentation.util.AnalyticsTracker;
-import com.velvatix.presentation.episodelist.ChannelListPresenter3;
+import com.velvatix.presentation.episodelist.LibraryPresenter;
 import com.j.velvatix.presentation.view.LibraryViewImpl;
 
 /**
@@ -22,7 +22,7 @@ public class LibraryFragment extends BaseFragment {
 
   private FragmentInteractionListener listener;
 
-  private ChannelListPresenter3 presenter;
+  private LibraryPresenter presenter;
 
   /**
    * The framework recreates fragments through this empty constructor, so all state must travel in
@@ -73,10 +73,10 @@ public class LibraryFragment extends BaseFragment {
 
   @Override
   protected void initPresenter(View rootView) {
-    ChannelListPresenter3.ChannelListView view = new LibraryViewImpl(rootView);
+    LibraryPresenter.ChannelListView view = new LibraryViewImpl(rootView);
     view.initViews();
 
-    presenter = new ChannelListPresenter3(getActivity(), view);
+    presenter = new LibraryPresenter(getActivity(), view);
     // register here is paired with unregister in onDetach.
     presenter.register();
   }

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.InjectView;
 import butterknife.OnPageChange;
 
-import com.velvatix.presentation.episodelist.ChannelListPresenter2;
+import com.velvatix.presentation.episodelist.ChannelPagerPresenter;
 import com.velvatix.presentation.view.adapter.ChannelPagerAdapter;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Pages through channels and reports each selected channel to the listener.
  */
-public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView {
+public class ChannelPagerViewImpl extends ChannelPagerPresenter.ChannelListView {
 
 	@InjectView(R.id.pager)
 	ViewPager mPager;
 
 	private FragmentManager fragmentManager;
-	private ChannelListPresenter2.ChannelSelectionListener selectionListener;
+	private ChannelPagerPresenter.ChannelSelectionListener selectionListener;
 
 	public ChannelPagerViewImpl(View view, FragmentManager fragmentManager) {
 		super(view);
@@ -35,12 +35,12 @@ public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView 
 	}
 
 	@Override
-	public void setSelectionListener(ChannelListPresenter2.ChannelSelectionListener selectionListener) {
+	public void setSelectionListener(ChannelPagerPresenter.ChannelSelectionListener selectionListener) {
 		this.selectionListener = selectionListener;
 	}
 
 	@Override
-	public void showChannels(List<Channel> channels, int initialPosition, ChannelListPresenter2 presenter) {
+	public void showChannels(List<Channel> channels, int initialPosition, ChannelPagerPresenter presenter) {
 		if (channels != null) {
 			// The adapter is created once; later calls only replace its channel list.
 			ChannelPagerAdapter adapter2 = (ChannelPagerAdapter) mPager.getAdapter();

@@ -8,7 +8,7 @@ import butterknife.InjectView;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
-import com.velvatix.presentation.episodelist.ChannelListPresenter3;
+import com.velvatix.presentation.episodelist.LibraryPresenter;
 import com.velvatix.presentation.view.adapter.LibraryViewAdapter;
 
 import java.util.List;
@@ -16,10 +16,10 @@ import java.util.List;
 /**
  * Grid of channels. Its adapter is created on the first setChannels call and reused after that.
  */
-public class LibraryViewImpl extends ChannelListPresenter3.ChannelListView {
+public class LibraryViewImpl extends LibraryPresenter.ChannelListView {
     @InjectView(android.R.id.list)
     GridView mLibraryGrid;
-    private ChannelListPresenter3.ItemClickListener buttonClickListener;
+    private LibraryPresenter.ItemClickListener buttonClickListener;
     private MenuItemListener menuListener;
 
     public LibraryViewImpl(View rootView) {
@@ -47,7 +47,7 @@ public class LibraryViewImpl extends ChannelListPresenter3.ChannelListView {
     }
 
     @Override
-    public void setButtonClickListener(ChannelListPresenter3.ItemClickListener buttonClickListener) {
+    public void setButtonClickListener(LibraryPresenter.ItemClickListener buttonClickListener) {
         this.buttonClickListener = buttonClickListener;
     }
 

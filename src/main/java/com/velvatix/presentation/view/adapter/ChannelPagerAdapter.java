@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.j.velvatix.data.model.Channel;
-import com.velvatix.presentation.episodelist.ChannelListPresenter2;
+import com.velvatix.presentation.episodelist.ChannelPagerPresenter;
 import com.velvatix.presentation.fragment.ChannelPageFragment;
 
 import java.util.ArrayList;
@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<Channel> channels;
-    private ChannelListPresenter2 listener;
+    private ChannelPagerPresenter listener;
 
-    public ChannelPagerAdapter(FragmentManager fm, List<Channel> channels, ChannelListPresenter2 listener) {
+    public ChannelPagerAdapter(FragmentManager fm, List<Channel> channels, ChannelPagerPresenter listener) {
         super(fm);
         this.channels = channels;
         this.listener = listener;

@@ -15,7 +15,7 @@ import butterknife.InjectView;
 import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Channel;
-import com.velvatix.presentation.episodelist.ChannelListPresenter3.ItemClickListener;
+import com.velvatix.presentation.episodelist.LibraryPresenter.ItemClickListener;
 import com.j.velvatix.presentation.view.MenuItemListener;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import java.util.List;
  * Loads subscribed channels through a loader whose id is this presenter's hashCode(). It also
  * keeps the selected page so other presenters can tell whether they are on screen.
  */
-public class ChannelListPresenter2 extends BasePresenter implements LoaderManager.LoaderCallbacks {
+public class ChannelPagerPresenter extends BasePresenter implements LoaderManager.LoaderCallbacks {
 	private ChannelStore channelRepository;
 
 	private Context context;
@@ -37,10 +37,10 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 		@Override
 		public void onChannelSelected(int position, Channel channel) {
 			if(channel != null) {
-				ChannelListPresenter2.this.position = position;
-				ChannelListPresenter2.this.color = channel.getColor();
+				ChannelPagerPresenter.this.position = position;
+				ChannelPagerPresenter.this.color = channel.getColor();
 				// A reload after a page's action stays on the selected channel.
-				ChannelListPresenter2.this.channelId = channel.getId();
+				ChannelPagerPresenter.this.channelId = channel.getId();
 				if (context instanceof BaseActivity) {
 					Navigator.getInstance().applyToolbarColor(channel.getColor());
 				}
@@ -56,7 +56,7 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 	private int position;
 	private int color;
 
-	public ChannelListPresenter2(Context context, ChannelListView view, int channelId) {
+	public ChannelPagerPresenter(Context context, ChannelListView view, int channelId) {
 		this.context = context;
 		this.channelRepository = DataSourceProvider.getFactory(Channel.class).createChannelStore(context);
 		this.channelId = channelId;
@@ -158,7 +158,7 @@ public class ChannelListPresenter2 extends BasePresenter implements LoaderManage
 			super(rootView);
 		}
 
-		public abstract void showChannels(List<Channel> channels, int position, ChannelListPresenter2 presenter);
+		public abstract void showChannels(List<Channel> channels, int position, ChannelPagerPresenter presenter);
 
 		public abstract void setSelectionListener(ChannelSelectionListener selectionListener);
 	}

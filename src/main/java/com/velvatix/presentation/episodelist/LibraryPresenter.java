@@ -46,7 +46,7 @@ import java.util.List;
  * Presenter for the subscribed-channel list. It runs one support loader keyed by this instance's
  * hashCode() and reloads it whenever a ChannelEvent or ContentEvent arrives.
  */
-public class ChannelListPresenter3 extends BasePresenter
+public class LibraryPresenter extends BasePresenter
         implements LoaderManager.LoaderCallbacks{
 
     /**
@@ -77,7 +77,7 @@ public class ChannelListPresenter3 extends BasePresenter
      * Both stores come from DataSourceProvider factories chosen by model class. The same channel
      * store backs the loader, subscribing and deleting.
      */
-    public ChannelListPresenter3(Context context, ChannelListView view) {
+    public LibraryPresenter(Context context, ChannelListView view) {
         this.context = context;
         this.view = view;
         this.channelRepository = DataSourceProvider

@@ -75,8 +75,8 @@ public class EpisodeListController extends BasePresenter
     private ChannelStore channelStore;
     private EpisodeStore episodeStore;
     /**
-     * pageSize is passed to the loader through setOffset and pageIndex through setLimit.
-     * onLoadMore and resetPosition only ever change setLimit.
+     * pageSize is passed to the loader through setPageSize and pageIndex through setPageIndex.
+     * onLoadMore and resetPosition only ever change setPageIndex.
      */
     private int pageIndex, pageSize;
     private String listType;
@@ -138,7 +138,7 @@ public class EpisodeListController extends BasePresenter
         public void onLoadMore(int page, int totalItemsCount) {
             // The pre-increment matters. Page 0 was requested in initialize, so the first
             // load-more must ask for page 1.
-            episodeLoader.setLimit(++pageIndex);
+            episodeLoader.setPageIndex(++pageIndex);
             episodeLoader.onContentChanged();
         }
     };
@@ -238,8 +238,8 @@ public class EpisodeListController extends BasePresenter
         // The loader must exist before restartLoader, because onCreateLoader only returns this
         // field.
         this.episodeLoader = LoaderFactory.create(context, listType, sourceId, episodeStore);
-        episodeLoader.setOffset(pageSize);
-        episodeLoader.setLimit(pageIndex);
+        episodeLoader.setPageSize(pageSize);
+        episodeLoader.setPageIndex(pageIndex);
 
         selectionMode = ActionModeCallbackFactory.create(context,
                 episodeStore, view, listType);
@@ -637,7 +637,7 @@ public class EpisodeListController extends BasePresenter
     private void resetPosition() {
         view.injectViews();
         pageIndex = 0;
-        episodeLoader.setLimit(pageIndex);
+        episodeLoader.setPageIndex(pageIndex);
         notifyContentChanged();
     }
 

@@ -94,8 +94,8 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
         pagerView.setLoadMoreListener(pageChangeListener);
 
         loader = LoaderFactory.create(context, query, filterType, episodeSource);
-        loader.setOffset(pageSize);
-        loader.setLimit(initialPosition);
+        loader.setPageSize(pageSize);
+        loader.setPageIndex(initialPosition);
 
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
@@ -150,10 +150,10 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
      */
     private EndlessViewPager.OnLoadMoreListener pageChangeListener = new EndlessViewPager.OnLoadMoreListener() {
         @Override
-        public void onLoadMore(int limit) {
-            // The pager counts pages from the one it opened at. The limit is raised first, then the
-            // content change is signalled, so the reload uses the new limit.
-            loader.setLimit(initialPosition + limit);
+        public void onLoadMore(int page) {
+            // The pager counts pages from the one it opened at. The page index is raised first, then the
+            // content change is signalled, so the reload uses the new page index.
+            loader.setPageIndex(initialPosition + page);
             loader.onContentChanged();
         }
     };

@@ -36,7 +36,7 @@ public class ChannelLoader extends BaseLoader<List<Channel>> {
      */
     public List<Channel> loadChannels() {
         final List<Channel> channels = new ArrayList<>();
-        // Loads every stored channel at once, because this loader has no offset or limit.
+        // Loads every stored channel at once, because this loader has no page size or page index.
         new StoreChannelLister(channelSource).list(
                 new ChannelListListener() {
 

@@ -30,14 +30,14 @@ public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a span of episodes with offset and limit.
+     * Loads a span of episodes with page size and page index.
      *
      * @return episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Uses the offset and limit as they stand when the load runs.
-        new EpisodeSpanPresenter(source).loadEpisodeSpan(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Uses the page size and page index as they stand when the load runs.
+        new EpisodeSpanPresenter(source).loadEpisodeSpan(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

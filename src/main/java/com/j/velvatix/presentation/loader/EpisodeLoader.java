@@ -32,16 +32,16 @@ public class EpisodeLoader extends PagedLoader<List<Episode>> {
 
 
     /**
-     * Loads a page of episodes with offset and limit.
+     * Loads a page of episodes with page size and page index.
      *
      * @return a list of locally stored episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Reads the offset and limit current when the load runs, so a change takes effect on the
+        // Reads the page size and page index current when the load runs, so a change takes effect on the
         // next load.
         new EpisodePagePresenter(source)
-                .loadEpisodePage(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+                .loadEpisodePage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

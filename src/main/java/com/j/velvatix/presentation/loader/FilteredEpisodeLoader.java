@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks one of five episode queries from a stored preference, and each query is paged by offset
- * and limit.
+ * Picks one of five episode queries from a stored preference, and each query is paged by page size
+ * and page index.
  */
 public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
 
@@ -74,7 +74,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadAllEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeBatchPresenter(source).loadEpisodeBatch(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeBatchPresenter(source).loadEpisodeBatch(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -93,7 +93,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadNewEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeSummaryPresenter(source).loadEpisodeSummaries(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeSummaryPresenter(source).loadEpisodeSummaries(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -112,7 +112,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadPlayingEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new PageFetchTask(source).loadEpisodeRangeList(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new PageFetchTask(source).loadEpisodeRangeList(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -132,7 +132,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
     private List<Episode> loadLastWeekEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
         new EpisodeRangePresenter(source)
-                .loadEpisodeRange(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+                .loadEpisodeRange(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -151,7 +151,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastMonthEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new AltPageFetchTask(source).load(offset, limit,
+        new AltPageFetchTask(source).load(pageSize, pageIndex,
                         new LoadCallbacks.ListResultCallback<Episode>() {
 
                             @Override

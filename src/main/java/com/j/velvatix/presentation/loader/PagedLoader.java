@@ -11,18 +11,18 @@ public abstract class PagedLoader<T> extends BaseLoader<T> {
     /**
      * Both default to 0 and are read when a load runs, so set them before the load starts.
      */
-    protected int offset; // offset for paging data.
-    protected int limit; // limit for paging data.
+    protected int pageSize; // page size for paging data.
+    protected int pageIndex; // page index for paging data.
 
     public PagedLoader(Context context) {
         super(context);
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
     }
 }

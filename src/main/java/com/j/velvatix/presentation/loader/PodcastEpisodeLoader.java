@@ -31,7 +31,7 @@ public class PodcastEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes with offset, belonging to the podcast.
+     * Loads a range of episodes with paging, belonging to the podcast.
      *
      */
     @Override
@@ -40,16 +40,16 @@ public class PodcastEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads episodes of a podcast with offset and limit.
+     * Loads episodes of a podcast with page size and page index.
      *
      * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Paging uses the offset and limit from PagedLoader. Both are 0 unless they were set
+        // Paging uses the page size and page index from PagedLoader. Both are 0 unless they were set
         // before the load.
         new EpisodeRangeOffsetPresenter(source).loadEpisodeRangeWithOffset(podcastId,
-                offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+                pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

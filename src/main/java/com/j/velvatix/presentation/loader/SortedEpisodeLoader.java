@@ -34,14 +34,14 @@ public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes by the given option, with offset and limit.
+     * Loads a range of episodes by the given option, with page size and page index.
      *
      * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Offset, limit and option are all read when the load runs.
-        new EpisodeOffsetPresenter(source).loadEpisodeOffset(offset, limit, option, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Page size, page index and option are all read when the load runs.
+        new EpisodeOffsetPresenter(source).loadEpisodeOffset(pageSize, pageIndex, option, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

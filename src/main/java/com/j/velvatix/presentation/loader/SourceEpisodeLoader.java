@@ -30,14 +30,14 @@ public class SourceEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes with offset and limit.
+     * Loads a range of episodes with page size and page index.
      *
      * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Uses the offset and limit as they stand when the load runs.
-        new EpisodeWindowPresenter(source).loadEpisodeWindow(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Uses the page size and page index as they stand when the load runs.
+        new EpisodeWindowPresenter(source).loadEpisodeWindow(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

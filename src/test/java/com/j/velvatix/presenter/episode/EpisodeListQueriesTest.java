@@ -112,8 +112,8 @@ public class EpisodeListQueriesTest {
     }
 
     private static List<String> titles(PagedLoader<List<Episode>> loader, int pageSize, int pageIndex) {
-        loader.setOffset(pageSize);
-        loader.setLimit(pageIndex);
+        loader.setPageSize(pageSize);
+        loader.setPageIndex(pageIndex);
         List<String> titles = new ArrayList<>();
         for (Episode episode : loader.loadData()) {
             titles.add(episode.getTitle());

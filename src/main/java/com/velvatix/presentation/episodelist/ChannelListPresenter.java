@@ -37,8 +37,8 @@ import com.j.velvatix.presentation.util.Logger;
 import com.j.velvatix.presentation.util.ShareDialog;
 import com.j.velvatix.presentation.view.BaseView;
 import com.j.velvatix.presentation.view.MenuItemListener;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
-import com.j.velvatix.presenter.episode.IdActionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
+import com.j.velvatix.presenter.episode.MarkChannelPlayedPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,8 +231,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
      * posted.
      */
     private void markAllPlayed(Channel channel) {
-        IdActionPresenter idActionPresenter = new IdActionPresenter(episodeSource);
-        idActionPresenter.performIdAction(channel.getId(), new LoadCallbacks.CompletionCallback() {
+        new MarkChannelPlayedPresenter(episodeSource).markChannelPlayed(channel.getId(), new LoadCallbacks.CompletionCallback() {
             @Override
             public void onComplete() {
                 AppUtils.showToast(context, R.string.msg_mark_all_played_success);
@@ -281,7 +280,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
         ChannelSaver request = new ChannelSaver(channelSource);
         request.save(channel, null);
 
-        new EpisodeCompletionPresenter(episodeSource).performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeSource).deleteChannelEpisodes(channel.getId(), null);
 
         AppUtils.showToast(context, R.string.msg_unsubscribe_success);
         openChannelPicker();

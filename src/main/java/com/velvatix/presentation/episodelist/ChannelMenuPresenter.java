@@ -24,8 +24,8 @@ import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.channel.ChannelDeleter;
 import com.j.velvatix.domain.interactor.channel.ChannelSaver;
 import com.j.velvatix.domain.interactor.channel.DeleteCallbacks;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
-import com.j.velvatix.presenter.episode.IdActionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
+import com.j.velvatix.presenter.episode.MarkChannelPlayedPresenter;
 import com.j.velvatix.presentation.event.ChannelEvent;
 import com.j.velvatix.presentation.event.ContentEvent;
 import com.j.velvatix.presentation.event.EventBus;
@@ -293,7 +293,7 @@ public class ChannelMenuPresenter extends BasePresenter {
      */
     private void deleteEpisodes(Channel channel) {
         // Delete any episodes that might be present.
-        new EpisodeCompletionPresenter(episodeRepository).performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeRepository).deleteChannelEpisodes(channel.getId(), null);
         // Reload the episodes
         EventBus.getInstance().post(new RefreshEvent());
     }
@@ -388,7 +388,7 @@ public class ChannelMenuPresenter extends BasePresenter {
     private void doMarkAllPlayed(Channel channel) {
         // Passed a null callback, so the toast and refresh below run without waiting for the
         // result.
-        new IdActionPresenter(episodeRepository).performIdAction(channel.getId(), null);
+        new MarkChannelPlayedPresenter(episodeRepository).markChannelPlayed(channel.getId(), null);
         // Show the success message
         AppUtils.showToast(context, R.string.msg_mark_all_played_success);
         // Reload episodes
@@ -424,7 +424,7 @@ public class ChannelMenuPresenter extends BasePresenter {
         new ChannelSaver(channelRepository).save(channel, null);
 
         // Delete any episodes that might be present
-        new EpisodeCompletionPresenter(episodeRepository).performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeRepository).deleteChannelEpisodes(channel.getId(), null);
         AppUtils.showToast(context, R.string.msg_unsubscribe_success);
         // Reload episodes
         EventBus.getInstance().post(new RefreshEvent());

@@ -19,7 +19,7 @@ import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeIdsPresenter;
 import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
-import com.j.velvatix.presenter.episode.EpisodePresenter;
+import com.j.velvatix.presenter.episode.DeleteEpisodePresenter;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
@@ -488,7 +488,6 @@ public class EpisodeListController extends BasePresenter
      * removed. Load errors are ignored. Analytics are sent whatever the outcome.
      */
     private void deleteEpisode(int id) {
-        EpisodePresenter episodePresenter = new EpisodePresenter(episodeStore);
         LoadCallbacks.ResultCallback<Episode> callback = new LoadCallbacks.ResultCallback<Episode>() {
 
             @Override
@@ -501,7 +500,7 @@ public class EpisodeListController extends BasePresenter
             public void onError(ApiError error) {
             }
         };
-        episodePresenter.loadEpisode(id, callback);
+        new DeleteEpisodePresenter(episodeStore).deleteEpisode(id, callback);
 
         AnalyticsTracker.getInstance(context).trackEvent(
                 R.string.ga_e_cat_episode,

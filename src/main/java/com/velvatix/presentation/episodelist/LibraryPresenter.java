@@ -16,7 +16,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.channel.ChannelDeleter;
 import com.j.velvatix.domain.interactor.channel.DeleteCallbacks;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
 import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -309,8 +309,8 @@ public class LibraryPresenter extends BasePresenter
     }
 
     private void removeEpisodes(Channel channel) {
-        new EpisodeCompletionPresenter(episodeRepository)
-                .performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeRepository)
+                .deleteChannelEpisodes(channel.getId(), null);
     }
 
     /**

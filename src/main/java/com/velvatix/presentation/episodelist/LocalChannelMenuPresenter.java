@@ -16,8 +16,8 @@ import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.channel.ChannelCallback;
 import com.j.velvatix.domain.interactor.channel.ChannelFetcher;
 import com.j.velvatix.domain.interactor.channel.ChannelSaver;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
-import com.j.velvatix.presenter.episode.IdActionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
+import com.j.velvatix.presenter.episode.MarkChannelPlayedPresenter;
 import com.j.velvatix.presentation.activity.BaseActivity;
 import com.j.velvatix.presentation.event.ContentEvent;
 import com.j.velvatix.presentation.event.EventBus;
@@ -222,7 +222,7 @@ public class LocalChannelMenuPresenter extends BasePresenter {
 	 * action.
 	 */
 	private void doMarkAllPlayed(Channel channel) {
-		new IdActionPresenter(localEpisodeRepository).performIdAction(channel.getId(), null);
+		new MarkChannelPlayedPresenter(localEpisodeRepository).markChannelPlayed(channel.getId(), null);
 		notifyChannelChanged();
 		// Show the success message
 		AppUtils.showToast(context, R.string.msg_mark_all_played_success);
@@ -286,7 +286,7 @@ public class LocalChannelMenuPresenter extends BasePresenter {
 		new ChannelSaver(localChannelRepository).save(channel, null);
 
 		// Delete any episodes that might be present
-		new EpisodeCompletionPresenter(localEpisodeRepository).performEpisodeAction(channel.getId(), null);
+		new DeleteChannelEpisodesPresenter(localEpisodeRepository).deleteChannelEpisodes(channel.getId(), null);
 		notifyChannelChanged();
 		AppUtils.showToast(context, R.string.msg_unsubscribe_success);
 	}

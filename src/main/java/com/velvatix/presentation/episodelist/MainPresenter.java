@@ -11,7 +11,7 @@ import com.j.velvatix.R;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.local.contract.LocalStore;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.presenter.episode.ActionPresenter;
+import com.j.velvatix.presenter.episode.MarkAllPlayedPresenter;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.RefreshEvent;
 import com.j.velvatix.presentation.navigation.Navigator;
@@ -128,12 +128,11 @@ public class MainPresenter extends BasePresenter {
     }
 
     /**
-     * The success toast and the RefreshEvent follow performAction(null) directly. The lists
+     * The success toast and the RefreshEvent follow markAllPlayed(null) directly. The lists
      * re-read their data after the call returns.
      */
     private void markAllPlayed() {
-        ActionPresenter presenter = new ActionPresenter(localRepository);
-        presenter.performAction(null);
+        new MarkAllPlayedPresenter(localRepository).markAllPlayed(null);
         AppUtils.showToast(context, R.string.msg_mark_all_played_success);
         notifyFilterChanged();
     }

@@ -17,8 +17,8 @@ import com.j.velvatix.data.model.Color;
 import com.j.velvatix.data.model.Playlist;
 import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.presenter.color.ColorByIdPresenter;
-import com.j.velvatix.presenter.color.ColorPresenter;
+import com.j.velvatix.presenter.color.RecentColorsPresenter;
+import com.j.velvatix.presenter.color.SaveColorPresenter;
 import com.j.velvatix.presentation.event.DataChangeEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.navigation.Navigator;
@@ -125,8 +125,7 @@ public class SavePlaylistPresenter extends BasePresenter {
     }
 
     private void loadColors() {
-        ColorByIdPresenter colorPresenter = new ColorByIdPresenter(colorRepository);
-        colorPresenter.loadColor(10L, new LoadCallbacks.ListResultCallback<Color>() {
+        new RecentColorsPresenter(colorRepository).loadRecentColors(10L, new LoadCallbacks.ListResultCallback<Color>() {
             @Override
             public void onSuccess(List<Color> data) {
                 view.showColors(fragmentManager, data);
@@ -154,7 +153,7 @@ public class SavePlaylistPresenter extends BasePresenter {
             // recorded.
             if (color != null) {
                 playlist.setColor(color.getColor());
-                // lastPick is stamped before the color is passed to ColorPresenter to be stored.
+                // lastPick is stamped before the color is passed to SaveColorPresenter to be stored.
                 color.setLastPick(new Date());
                 updateColorPick(color);
             }
@@ -205,9 +204,8 @@ public class SavePlaylistPresenter extends BasePresenter {
     }
 
     private void updateColorPick(Color color) {
-        ColorPresenter colorPresenter = new ColorPresenter(colorRepository);
         // The callback is null, so the outcome of storing the pick is not observed.
-        colorPresenter.loadColor(color, null);
+        new SaveColorPresenter(colorRepository).saveColor(color, null);
     }
 
     /**

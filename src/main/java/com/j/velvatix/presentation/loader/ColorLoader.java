@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.ColorStore;
 import com.j.velvatix.data.model.Color;
-import com.j.velvatix.presenter.color.ColorByIdPresenter;
+import com.j.velvatix.presenter.color.RecentColorsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +19,14 @@ public class ColorLoader extends BaseLoader<List<Color>> {
 
     private ColorStore colorSource;
     /**
-     * Only colors for this id are requested. The value is fixed by the constructor.
+     * At most this many colors are requested, most recently picked first. Fixed by the constructor.
      */
-    private long colorId;
+    private long limit;
 
-    public ColorLoader(Context context, ColorStore colorSource, long colorId) {
+    public ColorLoader(Context context, ColorStore colorSource, long limit) {
         super(context);
         this.colorSource = colorSource;
-        this.colorId = colorId;
+        this.limit = limit;
     }
 
     @Override
@@ -41,8 +41,7 @@ public class ColorLoader extends BaseLoader<List<Color>> {
      */
     public List<Color> loadColors() {
         final List<Color> colors = new ArrayList<>();
-        // The result is a list even though it is looked up by one id.
-        new ColorByIdPresenter(colorSource).loadColor(colorId,
+        new RecentColorsPresenter(colorSource).loadRecentColors(limit,
                 new LoadCallbacks.ListResultCallback<Color>() {
 
                     @Override
@@ -55,7 +54,7 @@ public class ColorLoader extends BaseLoader<List<Color>> {
                     }
                 });
         // Holds only results delivered before this return. On error the list is empty, so a
-        // failure looks like an unknown id.
+        // failure looks like no stored colors.
         return colors;
     }
 }

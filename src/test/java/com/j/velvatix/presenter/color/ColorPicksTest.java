@@ -35,11 +35,11 @@ public class ColorPicksTest {
 
         Color stored = DatabaseManager.getAll(context, Color.class).get(3);
         stored.setLastPick(new Date(now - 1000));
-        new ColorPresenter(store).loadColor(stored, null);
+        new SaveColorPresenter(store).saveColor(stored, null);
         Color picked = new Color(0xFF123456);
         picked.setCreated(new Date(now));
         picked.setLastPick(new Date(now));
-        new ColorPresenter(store).loadColor(picked, null);
+        new SaveColorPresenter(store).saveColor(picked, null);
 
         List<Color> recent = new ColorLoader(context, store, 3L).loadData();
         assertEquals(3, recent.size());

@@ -68,7 +68,7 @@ public class EpisodeActionsTest {
         Episode b2 = save(episode("b2", "b2", channelB, 1));
 
         final List<Episode> deleted = new ArrayList<>();
-        new EpisodePresenter(store).loadEpisode(a1.getId(), new LoadCallbacks.ResultCallback<Episode>() {
+        new DeleteEpisodePresenter(store).deleteEpisode(a1.getId(), new LoadCallbacks.ResultCallback<Episode>() {
             @Override
             public void onSuccess(Episode result) {
                 deleted.add(result);
@@ -82,22 +82,22 @@ public class EpisodeActionsTest {
         assertEquals(1, DatabaseManager.getById(context, Channel.class, channelA.getId()).getEpisodeCount());
 
         // every episode not playing and not deleted becomes played
-        new ActionPresenter(store).performAction(null);
+        new MarkAllPlayedPresenter(store).markAllPlayed(null);
         assertEquals(Arrays.asList(3, 1, 2, 1), states(a1, a2, b1, b2));
 
-        new IdActionPresenter(store).performIdAction(channelB.getId(), null);
+        new MarkChannelPlayedPresenter(store).markChannelPlayed(channelB.getId(), null);
         assertEquals(Arrays.asList(3, 1, 2, 2), states(a1, a2, b1, b2));
         assertEquals(0, DatabaseManager.getById(context, Channel.class, channelB.getId()).getNewCount());
         // a deleted episode stays deleted when its channel is marked played
-        new IdActionPresenter(store).performIdAction(channelA.getId(), null);
+        new MarkChannelPlayedPresenter(store).markChannelPlayed(channelA.getId(), null);
         assertEquals(Arrays.asList(3, 2, 2, 2), states(a1, a2, b1, b2));
         assertEquals(1, DatabaseManager.getById(context, Channel.class, channelA.getId()).getEpisodeCount());
 
         Completion completion = new Completion();
-        new EpisodeCompletionPresenter(store).performEpisodeAction(channelA.getId(), completion);
+        new DeleteChannelEpisodesPresenter(store).deleteChannelEpisodes(channelA.getId(), completion);
         assertEquals(1, completion.completed);
         assertEquals(2, DatabaseManager.getAll(context, Episode.class).size());
-        new EpisodeCompletionPresenter(store).performEpisodeAction(channelA.getId(), completion);
+        new DeleteChannelEpisodesPresenter(store).deleteChannelEpisodes(channelA.getId(), completion);
         assertNotNull(completion.error);
     }
 

@@ -5,11 +5,11 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 import com.j.velvatix.data.model.Color;
 
 /**
- * Contract for looking up colors by a long id.
+ * Contract for loading the most recently picked colors, at most limit of them.
  */
-public interface ColorByIdRequest extends PodcastRequest {
+public interface RecentColorsRequest extends PodcastRequest {
     /**
      * The result arrives as a list, not a single Color.
      */
-    void loadColor(long colorId, LoadCallbacks.ListResultCallback<Color> callback);
+    void loadRecentColors(long limit, LoadCallbacks.ListResultCallback<Color> callback);
 }

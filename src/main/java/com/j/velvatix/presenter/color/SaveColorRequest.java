@@ -4,9 +4,9 @@ import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 import com.j.velvatix.data.model.Color;
 
-public interface ColorRequest extends PodcastRequest {
+public interface SaveColorRequest extends PodcastRequest {
     /**
      * The callback is raw, so whatever the store returns is passed through.
      */
-    void loadColor(final Color color, final LoadCallbacks.ResultCallback callback);
+    void saveColor(final Color color, final LoadCallbacks.ResultCallback callback);
 }

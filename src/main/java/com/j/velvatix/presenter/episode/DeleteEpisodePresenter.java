@@ -9,20 +9,20 @@ import com.j.velvatix.data.model.Episode;
 /**
  * Forwards an episode id to the store's getListened and relays its typed Episode result.
  */
-public class EpisodePresenter implements EpisodeRequest {
+public class DeleteEpisodePresenter implements DeleteEpisodeRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ResultCallback<Episode> callback;
     private int episodeId;
 
 
-    public EpisodePresenter(EpisodeStore repository) {
+    public DeleteEpisodePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadEpisode(int episodeId, LoadCallbacks.ResultCallback<Episode> callback) {
+    public void deleteEpisode(int episodeId, LoadCallbacks.ResultCallback<Episode> callback) {
         this.episodeId = episodeId;
         this.callback = callback;
 
@@ -39,14 +39,14 @@ public class EpisodePresenter implements EpisodeRequest {
             @Override
             public void onSuccess(Episode data) {
                 // With a null callback, the reply is dropped.
-                if ( EpisodePresenter.this.callback != null )
-                    EpisodePresenter.this.callback.onSuccess(data);
+                if ( DeleteEpisodePresenter.this.callback != null )
+                    DeleteEpisodePresenter.this.callback.onSuccess(data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodePresenter.this.callback != null )
-                    EpisodePresenter.this.callback.onError(error);
+                if ( DeleteEpisodePresenter.this.callback != null )
+                    DeleteEpisodePresenter.this.callback.onError(error);
             }
         });
     }

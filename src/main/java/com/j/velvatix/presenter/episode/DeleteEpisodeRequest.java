@@ -4,9 +4,9 @@ import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 import com.j.velvatix.data.model.Episode;
 
-public interface EpisodeRequest extends PodcastRequest {
+public interface DeleteEpisodeRequest extends PodcastRequest {
     /**
      * Delivers one typed Episode, not a list, through the callback.
      */
-    void loadEpisode(int episodeId, LoadCallbacks.ResultCallback<Episode> callback);
+    void deleteEpisode(int episodeId, LoadCallbacks.ResultCallback<Episode> callback);
 }

@@ -6,23 +6,23 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Serves EpisodeActionRequest by calling the store's getDownloadState for one episode id.
+ * Serves DeleteChannelEpisodesRequest by calling the store's getDownloadState for one channel id.
  */
-public class EpisodeCompletionPresenter implements EpisodeActionRequest {
+public class DeleteChannelEpisodesPresenter implements DeleteChannelEpisodesRequest {
 
     private EpisodeStore repository;
-    private int episodeId;
+    private int channelId;
     private LoadCallbacks.CompletionCallback callback;
 
 
-    public EpisodeCompletionPresenter(EpisodeStore repository) {
+    public DeleteChannelEpisodesPresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void performEpisodeAction(int episodeId, final LoadCallbacks.CompletionCallback callback) {
-        this.episodeId = episodeId;
+    public void deleteChannelEpisodes(int channelId, final LoadCallbacks.CompletionCallback callback) {
+        this.channelId = channelId;
         this.callback = callback;
 
         // run() reads the fields, and the reply reads the callback when it arrives, so a newer
@@ -33,19 +33,19 @@ public class EpisodeCompletionPresenter implements EpisodeActionRequest {
 
     @Override
     public void run() {
-        this.repository.getDownloadState(this.episodeId, new DataStore.Callback() {
+        this.repository.getDownloadState(this.channelId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The download state from the store is discarded; only completion reaches the
                 // caller.
-                if ( EpisodeCompletionPresenter.this.callback != null )
-                    EpisodeCompletionPresenter.this.callback.onComplete();
+                if ( DeleteChannelEpisodesPresenter.this.callback != null )
+                    DeleteChannelEpisodesPresenter.this.callback.onComplete();
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeCompletionPresenter.this.callback != null )
-                    EpisodeCompletionPresenter.this.callback.onError(error);
+                if ( DeleteChannelEpisodesPresenter.this.callback != null )
+                    DeleteChannelEpisodesPresenter.this.callback.onError(error);
             }
         });
     }

@@ -8,19 +8,19 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 /**
  * Runs the store's getAllEpisodes and reports only completion or error.
  */
-public class ActionPresenter implements ActionRequest {
+public class MarkAllPlayedPresenter implements MarkAllPlayedRequest {
 
     private LoadCallbacks.CompletionCallback callback;
     private EpisodeStore repository;
 
 
-    public ActionPresenter(EpisodeStore repository) {
+    public MarkAllPlayedPresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void performAction(LoadCallbacks.CompletionCallback callback) {
+    public void markAllPlayed(LoadCallbacks.CompletionCallback callback) {
         this.callback = callback;
 
         // run() reads the callback field when the store replies, so a newer call takes over any
@@ -35,14 +35,14 @@ public class ActionPresenter implements ActionRequest {
             @Override
             public void onSuccess(Object data) {
                 // The episodes returned by the store are never passed on from here.
-                if ( ActionPresenter.this.callback != null )
-                    ActionPresenter.this.callback.onComplete();
+                if ( MarkAllPlayedPresenter.this.callback != null )
+                    MarkAllPlayedPresenter.this.callback.onComplete();
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( ActionPresenter.this.callback != null )
-                    ActionPresenter.this.callback.onError(error);
+                if ( MarkAllPlayedPresenter.this.callback != null )
+                    MarkAllPlayedPresenter.this.callback.onError(error);
             }
         });
     }

@@ -9,20 +9,20 @@ import com.j.velvatix.data.model.Color;
 /**
  * run() hands the held Color to the store's upsert and relays the reply.
  */
-public class ColorPresenter implements ColorRequest {
+public class SaveColorPresenter implements SaveColorRequest {
 
     private ColorStore repository;
     private Color color;
     private LoadCallbacks.ResultCallback callback;
 
 
-    public ColorPresenter(ColorStore repository) {
+    public SaveColorPresenter(ColorStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadColor(final Color color, final LoadCallbacks.ResultCallback callback) {
+    public void saveColor(final Color color, final LoadCallbacks.ResultCallback callback) {
         this.color = color;
         this.callback = callback;
 
@@ -39,14 +39,14 @@ public class ColorPresenter implements ColorRequest {
             public void onSuccess(Object data) {
                 // The store's reply goes on uncast; with no callback, both success and error are
                 // dropped.
-                if ( ColorPresenter.this.callback != null )
-                    ColorPresenter.this.callback.onSuccess(data);
+                if ( SaveColorPresenter.this.callback != null )
+                    SaveColorPresenter.this.callback.onSuccess(data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( ColorPresenter.this.callback != null )
-                    ColorPresenter.this.callback.onError(error);
+                if ( SaveColorPresenter.this.callback != null )
+                    SaveColorPresenter.this.callback.onError(error);
             }
         });
     }

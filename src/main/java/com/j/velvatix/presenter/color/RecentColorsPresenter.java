@@ -9,23 +9,23 @@ import com.j.velvatix.data.model.Color;
 import java.util.List;
 
 /**
- * Keeps the last id and callback in fields so that run() can repeat that lookup.
+ * Keeps the last limit and callback in fields so that run() can repeat that lookup.
  */
-public class ColorByIdPresenter implements ColorByIdRequest {
+public class RecentColorsPresenter implements RecentColorsRequest {
 
     private ColorStore repository;
-    private long colorId;
+    private long limit;
     private LoadCallbacks.ListResultCallback<Color> callback;
 
 
-    public ColorByIdPresenter(ColorStore repository) {
+    public RecentColorsPresenter(ColorStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadColor(long colorId, LoadCallbacks.ListResultCallback<Color> callback) {
-        this.colorId = colorId;
+    public void loadRecentColors(long limit, LoadCallbacks.ListResultCallback<Color> callback) {
+        this.limit = limit;
         this.callback = callback;
 
         // run() and the later store reply both read these fields, so they are set first; a newer
@@ -36,19 +36,19 @@ public class ColorByIdPresenter implements ColorByIdRequest {
 
     @Override
     public void run() {
-        this.repository.getByKey(this.colorId, new DataStore.Callback() {
+        this.repository.getByKey(this.limit, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The cast is unchecked, so a wrong element type only fails when the caller reads
                 // it.
-                if ( ColorByIdPresenter.this.callback != null )
-                    ColorByIdPresenter.this.callback.onSuccess((List<Color>) data);
+                if ( RecentColorsPresenter.this.callback != null )
+                    RecentColorsPresenter.this.callback.onSuccess((List<Color>) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( ColorByIdPresenter.this.callback != null )
-                    ColorByIdPresenter.this.callback.onError(error);
+                if ( RecentColorsPresenter.this.callback != null )
+                    RecentColorsPresenter.this.callback.onError(error);
             }
         });
     }

@@ -3,12 +3,12 @@ package com.velvatix.presentation.episodelist;
 import android.content.Context;
 
 import com.j.velvatix.data.local.contract.EpisodeStore;
-import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
+import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
 import com.j.velvatix.presentation.loader.EpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 
 /**
  * A factory to create action mode callback.
@@ -36,11 +36,11 @@ public class ActionModeCallbackFactory {
                 return new DeleteDownloadCallback(context, dataStore, selectionSource);
             }
 
-            if (loaderTypeString.equals(SourceEpisodeLoader.class.toString())) {
+            if (loaderTypeString.equals(FavoriteEpisodeLoader.class.toString())) {
                 return new RemoveFavoriteCallback(context, dataStore, selectionSource);
             }
 
-            if (loaderTypeString.equals(SortedEpisodeLoader.class.toString())) {
+            if (loaderTypeString.equals(PlaylistEpisodeLoader.class.toString())) {
                 return new PlaylistRemoveCallback(context, dataStore, selectionSource);
             }
 
@@ -48,7 +48,7 @@ public class ActionModeCallbackFactory {
 
             }
 
-            if (loaderTypeString.equals(DownloadedEpisodeLoader.class.toString())) {
+            if (loaderTypeString.equals(HistoryEpisodeLoader.class.toString())) {
 
             }
         }

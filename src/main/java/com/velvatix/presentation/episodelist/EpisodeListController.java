@@ -41,8 +41,8 @@ import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.LoaderFactory;
 import com.j.velvatix.presentation.loader.PagedLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 import com.j.velvatix.presentation.navigation.Navigator;
 import com.j.velvatix.presentation.notification.NotificationHelper;
 import com.j.velvatix.presentation.service.DownloaderLocator;
@@ -325,7 +325,7 @@ public class EpisodeListController extends BasePresenter
     public boolean handlePlayAll(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_play_all_playlist:
-                if (listType.equals(SortedEpisodeLoader.class.toString())) {
+                if (listType.equals(PlaylistEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }
@@ -337,7 +337,7 @@ public class EpisodeListController extends BasePresenter
                 }
                 break;
             case R.id.menu_item_play_all_favorites:
-                if (listType.equals(SourceEpisodeLoader.class.toString())) {
+                if (listType.equals(FavoriteEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }

@@ -13,11 +13,11 @@ import android.view.animation.AnimationUtils;
 
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.ads.InterstitialAdManager;
-import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
+import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
 import com.j.velvatix.presentation.loader.EpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 import com.j.velvatix.presentation.util.AnalyticsTracker;
 import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presentation.util.Logger;
@@ -45,7 +45,7 @@ public class EpisodeListFragment extends BaseFragment {
 
   /**
    * The selector must equal a loader's Class.toString(), which is "class " plus the full class
-   * name (for example "class ...SortedEpisodeLoader"). Passing getName() or a simple name will
+   * name (for example "class ...PlaylistEpisodeLoader"). Passing getName() or a simple name will
    * match no branch below.
    */
   public static EpisodeListFragment newInstance(String title, String selector, int queryParam) {
@@ -83,16 +83,16 @@ public class EpisodeListFragment extends BaseFragment {
     }
     // Filtered and downloaded lists keep the menu of the hosting screen
     if(!selector.equals(FilteredEpisodeLoader.class.toString()) &&
-        !selector.equals(DownloadedEpisodeLoader.class.toString())) {
+        !selector.equals(HistoryEpisodeLoader.class.toString())) {
       // Clearing first drops every item other fragments or the activity put in the menu. The
       // list's own menu then replaces them.
       menu.clear();
 
       if(selector.equals(EpisodeLoader.class.toString())) {
         inflater.inflate(R.menu.menu_episodes_downloaded, menu);
-      } else if(selector.equals(SourceEpisodeLoader.class.toString())) {
+      } else if(selector.equals(FavoriteEpisodeLoader.class.toString())) {
         inflater.inflate(R.menu.menu_episodes_favorite, menu);
-      } else if(selector.equals(SortedEpisodeLoader.class.toString())){
+      } else if(selector.equals(PlaylistEpisodeLoader.class.toString())){
         inflater.inflate(R.menu.menu_episodes_playlist_detail, menu);
       }
     }
@@ -146,7 +146,7 @@ public class EpisodeListFragment extends BaseFragment {
     }
 
     if (selector.equals(FilteredEpisodeLoader.class.toString()) ||
-        selector.equals(DownloadedEpisodeLoader.class.toString())){
+        selector.equals(HistoryEpisodeLoader.class.toString())){
       if (selector.equals(FilteredEpisodeLoader.class.toString())) {
         if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppUtils.getString(getActivity(), R.string.pref_key_user_learnt_player_navigation), false)) {
           MessageFragment fragment = MessageFragment.newInstance(AppUtils.getString(getActivity(), R.string.msg_learn_navigation_player), R.string.pref_key_user_learnt_player_navigation);
@@ -156,8 +156,8 @@ public class EpisodeListFragment extends BaseFragment {
               .commit();
         }
       }
-    } else if (selector.equals(EpisodeLoader.class.toString()) || selector.equals(SourceEpisodeLoader.class.toString()) ||
-        selector.equals(SortedEpisodeLoader.class.toString())) {
+    } else if (selector.equals(EpisodeLoader.class.toString()) || selector.equals(FavoriteEpisodeLoader.class.toString()) ||
+        selector.equals(PlaylistEpisodeLoader.class.toString())) {
       if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppUtils.getString(getActivity(), R.string.pref_key_user_learnt_delete_multi_items), false) &&
           getChildFragmentManager() != null && getActivity() != null) {
         MessageFragment fragment = MessageFragment.newInstance(AppUtils.getString(getActivity(), R.string.msg_learn_delete_multi_items), R.string.pref_key_user_learnt_delete_multi_items);
@@ -184,7 +184,7 @@ public class EpisodeListFragment extends BaseFragment {
   public boolean usesSlideTransition() {
     // Only sorted lists slide in. Every other selector uses the non-slide animations below.
     String selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR", "");
-    return selector.equals(SortedEpisodeLoader.class.toString());
+    return selector.equals(PlaylistEpisodeLoader.class.toString());
   }
 
   @Override
@@ -266,8 +266,8 @@ public class EpisodeListFragment extends BaseFragment {
     // The interstitial is offered only for episode, sorted and source lists. Filtered and
     // downloaded lists, and lists with no selector, never ask for it.
     if(selector != null && (selector.equals(EpisodeLoader.class.toString()) ||
-            selector.equals(SortedEpisodeLoader.class.toString()) ||
-            selector.equals(SourceEpisodeLoader.class.toString()))) {
+            selector.equals(PlaylistEpisodeLoader.class.toString()) ||
+            selector.equals(FavoriteEpisodeLoader.class.toString()))) {
       InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
       adManager.showAdIfDue();
     }

@@ -33,15 +33,15 @@ public class LoaderFactory {
                 return new PodcastEpisodeLoader(context, correspondId, episodeSource);
             } else if (loaderId.equals(EpisodeLoader.class.toString())) {
                 return new EpisodeLoader(context, episodeSource);
-            } else if (loaderId.equals(SourceEpisodeLoader.class.toString())) {
-                return new SourceEpisodeLoader(context, episodeSource);
-            } else if (loaderId.equals(SortedEpisodeLoader.class.toString())) {
-                // Here correspondId is the sort option. The other loaders ignore it.
-                return new SortedEpisodeLoader(context, episodeSource, correspondId);
+            } else if (loaderId.equals(FavoriteEpisodeLoader.class.toString())) {
+                return new FavoriteEpisodeLoader(context, episodeSource);
+            } else if (loaderId.equals(PlaylistEpisodeLoader.class.toString())) {
+                // Here correspondId is the playlist id. The other loaders ignore it.
+                return new PlaylistEpisodeLoader(context, episodeSource, correspondId);
             } else if (loaderId.equals(FilteredEpisodeLoader.class.toString())) {
                 return new FilteredEpisodeLoader(context, episodeSource);
-            } else if (loaderId.equals(DownloadedEpisodeLoader.class.toString())) {
-                return new DownloadedEpisodeLoader(context, episodeSource);
+            } else if (loaderId.equals(HistoryEpisodeLoader.class.toString())) {
+                return new HistoryEpisodeLoader(context, episodeSource);
             } else if (loaderId.equals(ServiceEpisodeLoader.class.toString())) {
                 // The episode store is not used, because these episodes come from the player
                 // service.

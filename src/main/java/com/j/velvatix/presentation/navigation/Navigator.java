@@ -21,8 +21,8 @@ import com.j.velvatix.presentation.activity.NewSubscribeActivity;
 import com.j.velvatix.presentation.activity.SettingsActivity;
 import com.j.velvatix.presentation.activity.WebActivity;
 import com.j.velvatix.presentation.loader.EpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
 import com.velvatix.presentation.fragment.AddToPlaylistFragment;
 import com.velvatix.presentation.fragment.BaseFragment;
 import com.velvatix.presentation.fragment.ChannelPagerFragment;
@@ -198,11 +198,11 @@ public class Navigator {
 
     public void showFavorites() {
         showFragment(EpisodeListFragment.newInstance("Favorite",
-                SourceEpisodeLoader.class.toString(), -1));
+                FavoriteEpisodeLoader.class.toString(), -1));
     }
 
     public void showTabFragment(String title, int tabIndex) {
-        showFragment(EpisodeListFragment.newInstance(title, SortedEpisodeLoader.class.toString(), tabIndex));
+        showFragment(EpisodeListFragment.newInstance(title, PlaylistEpisodeLoader.class.toString(), tabIndex));
     }
 
     public void showEpisodes(int id) {

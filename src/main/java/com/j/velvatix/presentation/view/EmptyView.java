@@ -10,13 +10,13 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.j.velvatix.R;
-import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
+import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
 import com.j.velvatix.presentation.loader.EpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
 import com.j.velvatix.presentation.loader.ServiceEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 
 /**
  * Placeholder shown when a list has nothing to display, with an icon and message chosen per data
@@ -79,12 +79,12 @@ public class EmptyView extends LinearLayout {
                 icon = R.drawable.ic_empty_download;
             }
 
-            if (source.equals(SourceEpisodeLoader.class.toString())) {
+            if (source.equals(FavoriteEpisodeLoader.class.toString())) {
                 res = R.string.text_empty_favorite;
                 icon = R.drawable.ic_empty_favorite;
             }
 
-            if (source.equals(SortedEpisodeLoader.class.toString())) {
+            if (source.equals(PlaylistEpisodeLoader.class.toString())) {
                 res = R.string.text_empty_playlist;
                 icon = R.drawable.ic_empty_playlist;
             }
@@ -94,7 +94,7 @@ public class EmptyView extends LinearLayout {
                 icon = R.drawable.ic_empty_wtl;
             }
 
-            if (source.equals(DownloadedEpisodeLoader.class.toString())) {
+            if (source.equals(HistoryEpisodeLoader.class.toString())) {
                 res = R.string.text_empty_history;
                 icon = R.drawable.ic_empty_history;
             }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvatix.presentation.fragment.EpisodeListFragment;
-import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
+import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 
 /**
@@ -31,7 +31,7 @@ public class TitledPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         return position == 0
                 ? EpisodeListFragment.newInstance("English Podcast", FilteredEpisodeLoader.class.toString(), -1)
-                : EpisodeListFragment.newInstance("English Podcast", DownloadedEpisodeLoader.class.toString(), -1);
+                : EpisodeListFragment.newInstance("English Podcast", HistoryEpisodeLoader.class.toString(), -1);
     }
 
     @Override

@@ -13,13 +13,13 @@ import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.model.Playlist;
 import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
-import com.j.velvatix.presentation.loader.DownloadedEpisodeLoader;
+import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
 import com.j.velvatix.presentation.loader.EpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PagedLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,10 +98,10 @@ public class EpisodeListQueriesTest {
 
     @Test
     public void screenListsReturnTheirRows() {
-        assertEquals(Arrays.asList("e6", "e2", "e3"), titles(new DownloadedEpisodeLoader(context, store), 10, 0));
-        assertEquals(Arrays.asList("e2", "e5"), titles(new SourceEpisodeLoader(context, store), 10, 0));
+        assertEquals(Arrays.asList("e6", "e2", "e3"), titles(new HistoryEpisodeLoader(context, store), 10, 0));
+        assertEquals(Arrays.asList("e2", "e5"), titles(new FavoriteEpisodeLoader(context, store), 10, 0));
         assertEquals(Arrays.asList("e3"), titles(new EpisodeLoader(context, store), 10, 0));
-        assertEquals(Arrays.asList("e1", "e5"), titles(new SortedEpisodeLoader(context, store, playlistId), 10, 0));
+        assertEquals(Arrays.asList("e1", "e5"), titles(new PlaylistEpisodeLoader(context, store, playlistId), 10, 0));
         assertEquals(Arrays.asList("e2"), titles(new PodcastEpisodeLoader(context, channelA.getId(), store), 2, 1));
     }
 

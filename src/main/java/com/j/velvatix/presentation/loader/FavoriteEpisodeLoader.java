@@ -15,11 +15,11 @@ import java.util.List;
  * Loads locally stored episodes.
  *
  */
-public class SourceEpisodeLoader extends PagedLoader<List<Episode>> {
+public class FavoriteEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
 
-    public SourceEpisodeLoader(Context context, EpisodeStore source) {
+    public FavoriteEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
     }

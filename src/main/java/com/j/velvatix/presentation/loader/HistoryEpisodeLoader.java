@@ -6,26 +6,22 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeOffsetPresenter;
+import com.j.velvatix.presenter.episode.EpisodeSpanPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loads locally stored episodes.
+ *
  */
-public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
+public class HistoryEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
-    /**
-     * Passed unchanged to EpisodeOffsetPresenter. The factory fills it from correspondId.
-     */
-    private int option;
 
-    public SortedEpisodeLoader(Context context, EpisodeStore source, int option) {
+    public HistoryEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
-        this.option = option;
     }
 
     @Override
@@ -34,14 +30,14 @@ public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes by the given option, with page size and page index.
+     * Loads a span of episodes with page size and page index.
      *
-     * @return a list of episodes.
+     * @return episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Page size, page index and option are all read when the load runs.
-        new EpisodeOffsetPresenter(source).loadEpisodeOffset(pageSize, pageIndex, option, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Uses the page size and page index as they stand when the load runs.
+        new EpisodeSpanPresenter(source).loadEpisodeSpan(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

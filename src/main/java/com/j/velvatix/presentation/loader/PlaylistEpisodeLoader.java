@@ -6,22 +6,26 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeSpanPresenter;
+import com.j.velvatix.presenter.episode.EpisodeOffsetPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loads locally stored episodes.
- *
  */
-public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
+public class PlaylistEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
+    /**
+     * Passed unchanged to EpisodeOffsetPresenter. The factory fills it from correspondId.
+     */
+    private int playlistId;
 
-    public DownloadedEpisodeLoader(Context context, EpisodeStore source) {
+    public PlaylistEpisodeLoader(Context context, EpisodeStore source, int playlistId) {
         super(context);
         this.source = source;
+        this.playlistId = playlistId;
     }
 
     @Override
@@ -30,14 +34,14 @@ public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a span of episodes with page size and page index.
+     * Loads a range of the playlist's episodes, with page size and page index.
      *
-     * @return episodes.
+     * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Uses the page size and page index as they stand when the load runs.
-        new EpisodeSpanPresenter(source).loadEpisodeSpan(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Page size, page index and playlist id are all read when the load runs.
+        new EpisodeOffsetPresenter(source).loadEpisodeOffset(pageSize, pageIndex, playlistId, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

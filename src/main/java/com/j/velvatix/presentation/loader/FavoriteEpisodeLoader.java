@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeWindowPresenter;
+import com.j.velvatix.presenter.episode.FavoritePagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class FavoriteEpisodeLoader extends PagedLoader<List<Episode>> {
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
         // Uses the page size and page index as they stand when the load runs.
-        new EpisodeWindowPresenter(source).loadEpisodeWindow(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new FavoritePagePresenter(source).loadFavoritePage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

@@ -10,10 +10,10 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presenter.episode.EpisodeBatchPresenter;
-import com.j.velvatix.presenter.episode.EpisodeRangePresenter;
+import com.j.velvatix.presenter.episode.LastWeekPagePresenter;
 import com.j.velvatix.presenter.episode.EpisodeSummaryPresenter;
-import com.j.velvatix.presenter.episode.AltPageFetchTask;
-import com.j.velvatix.presenter.episode.PageFetchTask;
+import com.j.velvatix.presenter.episode.LastMonthPageFetchTask;
+import com.j.velvatix.presenter.episode.PlayingPageFetchTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadPlayingEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new PageFetchTask(source).loadEpisodeRangeList(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new PlayingPageFetchTask(source).loadPlayingPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -131,8 +131,8 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastWeekEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeRangePresenter(source)
-                .loadEpisodeRange(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new LastWeekPagePresenter(source)
+                .loadLastWeekPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -151,7 +151,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastMonthEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new AltPageFetchTask(source).load(pageSize, pageIndex,
+        new LastMonthPageFetchTask(source).load(pageSize, pageIndex,
                         new LoadCallbacks.ListResultCallback<Episode>() {
 
                             @Override

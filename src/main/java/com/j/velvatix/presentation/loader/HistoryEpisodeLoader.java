@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeSpanPresenter;
+import com.j.velvatix.presenter.episode.HistoryPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class HistoryEpisodeLoader extends PagedLoader<List<Episode>> {
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
         // Uses the page size and page index as they stand when the load runs.
-        new EpisodeSpanPresenter(source).loadEpisodeSpan(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new HistoryPagePresenter(source).loadHistoryPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Passes offset and limit to the store's setFavorite and relays the reply as a list.
  */
-public class EpisodeSpanPresenter implements EpisodeSpanRequest {
+public class HistoryPagePresenter implements HistoryPageRequest {
 
     private EpisodeStore repository;
     private int offset;
@@ -18,13 +18,13 @@ public class EpisodeSpanPresenter implements EpisodeSpanRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodeSpanPresenter(EpisodeStore repository) {
+    public HistoryPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadEpisodeSpan(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadHistoryPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
         this.offset = offset;
         this.limit = limit;
         this.callback = callback;
@@ -41,14 +41,14 @@ public class EpisodeSpanPresenter implements EpisodeSpanRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, the reply is dropped.
-                if ( EpisodeSpanPresenter.this.callback != null )
-                    EpisodeSpanPresenter.this.callback.onSuccess((List) data);
+                if ( HistoryPagePresenter.this.callback != null )
+                    HistoryPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeSpanPresenter.this.callback != null )
-                    EpisodeSpanPresenter.this.callback.onError(error);
+                if ( HistoryPagePresenter.this.callback != null )
+                    HistoryPagePresenter.this.callback.onError(error);
             }
         });
     }

@@ -8,22 +8,22 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Runs a range query on the episode store. Each call to loadEpisodeRangeList replaces the stored
+ * Runs a range query on the episode store. Each call to loadPlayingPage replaces the stored
  * offset, limit and listener before running.
  */
-public class PageFetchTask implements EpisodeRangeListRequest {
+public class PlayingPageFetchTask implements PlayingPageRequest {
 
     private EpisodeStore repository;
     private ListResultCallback listener;
     private int offset;
     private int limit;
 
-    public PageFetchTask(EpisodeStore repository) {
+    public PlayingPageFetchTask(EpisodeStore repository) {
         this.repository = repository;
     }
 
     @Override
-    public void loadEpisodeRangeList(int offset, int limit, ListResultCallback listener) {
+    public void loadPlayingPage(int offset, int limit, ListResultCallback listener) {
         this.listener = listener;
         this.offset = offset;
         this.limit = limit;

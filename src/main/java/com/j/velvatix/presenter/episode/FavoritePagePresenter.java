@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Passes offset and limit to the store's setDownloadState and relays the reply as a list.
  */
-public class EpisodeWindowPresenter implements EpisodeWindowRequest {
+public class FavoritePagePresenter implements FavoritePageRequest {
 
     private EpisodeStore repository;
     private int offset;
@@ -18,13 +18,13 @@ public class EpisodeWindowPresenter implements EpisodeWindowRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodeWindowPresenter(EpisodeStore repository) {
+    public FavoritePagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadEpisodeWindow(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadFavoritePage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
         this.offset = offset;
         this.limit = limit;
@@ -42,14 +42,14 @@ public class EpisodeWindowPresenter implements EpisodeWindowRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are not checked.
-                if ( EpisodeWindowPresenter.this.callback != null )
-                    EpisodeWindowPresenter.this.callback.onSuccess((List) data);
+                if ( FavoritePagePresenter.this.callback != null )
+                    FavoritePagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeWindowPresenter.this.callback != null )
-                    EpisodeWindowPresenter.this.callback.onError(error);
+                if ( FavoritePagePresenter.this.callback != null )
+                    FavoritePagePresenter.this.callback.onError(error);
             }
         });
     }

@@ -3,9 +3,9 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodeRangeListRequest extends PodcastRequest {
+public interface PlayingPageRequest extends PodcastRequest {
     /**
      * Same offset-then-limit shape as the other window-style requests.
      */
-    void loadEpisodeRangeList(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadPlayingPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
 }

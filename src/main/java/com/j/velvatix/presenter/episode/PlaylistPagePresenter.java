@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Relays the store's getPageDescending result for a limit, offset and page.
  */
-public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
+public class PlaylistPagePresenter implements PlaylistPageRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
@@ -19,20 +19,20 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
     private int page;
 
 
-    public EpisodeOffsetPresenter(EpisodeStore repository) {
+    public PlaylistPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadEpisodeOffset(int limit, int offset, int page,
+    public void loadPlaylistPage(int limit, int offset, int page,
                                   LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
         this.offset = offset;
         this.limit = limit;
         this.page = page;
 
-        // Example: loadEpisodeOffset(20, 5, 2) reaches the store as getPageDescending(2, 20, 5).
+        // Example: loadPlaylistPage(20, 5, 2) reaches the store as getPageDescending(2, 20, 5).
         run();
     }
 
@@ -44,14 +44,14 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( EpisodeOffsetPresenter.this.callback != null )
-                    EpisodeOffsetPresenter.this.callback.onSuccess((List) data);
+                if ( PlaylistPagePresenter.this.callback != null )
+                    PlaylistPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeOffsetPresenter.this.callback != null )
-                    EpisodeOffsetPresenter.this.callback.onError(error);
+                if ( PlaylistPagePresenter.this.callback != null )
+                    PlaylistPagePresenter.this.callback.onError(error);
             }
         });
     }

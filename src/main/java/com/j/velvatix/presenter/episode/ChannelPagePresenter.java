@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Relays the store's getPage result for a limit, page and offset triple.
  */
-public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
+public class ChannelPagePresenter implements ChannelPageRequest {
 
     private EpisodeStore repository;
     private int pageSize;
@@ -19,7 +19,7 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodeRangeOffsetPresenter(EpisodeStore repository) {
+    public ChannelPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -28,7 +28,7 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
      * The interface's limit arrives here under the name pageSize; the order is unchanged.
      */
     @Override
-    public void loadEpisodeRangeWithOffset(int pageSize, int page, int offset,
+    public void loadChannelPage(int pageSize, int page, int offset,
                                            LoadCallbacks.ListResultCallback callback) {
         this.page = page;
         this.pageSize = pageSize;
@@ -41,20 +41,20 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
     @Override
     public void run() {
-        // The request order is kept, so loadEpisodeRangeWithOffset(20, 3, 5) calls getPage(20, 3,
+        // The request order is kept, so loadChannelPage(20, 3, 5) calls getPage(20, 3,
         // 5).
         this.repository.getPage(this.pageSize, this.page, this.offset, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( EpisodeRangeOffsetPresenter.this.callback != null )
-                    EpisodeRangeOffsetPresenter.this.callback.onSuccess((List) data);
+                if ( ChannelPagePresenter.this.callback != null )
+                    ChannelPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeRangeOffsetPresenter.this.callback != null )
-                    EpisodeRangeOffsetPresenter.this.callback.onError(error);
+                if ( ChannelPagePresenter.this.callback != null )
+                    ChannelPagePresenter.this.callback.onError(error);
             }
         });
     }

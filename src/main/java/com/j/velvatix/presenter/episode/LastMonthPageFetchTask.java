@@ -8,17 +8,17 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Same flow as PageFetchTask, except that the range is passed to setArchived instead of
+ * Same flow as PlayingPageFetchTask, except that the range is passed to setArchived instead of
  * setSkipped.
  */
-public class AltPageFetchTask implements PageFetcher {
+public class LastMonthPageFetchTask implements PageFetcher {
 
     private EpisodeStore repository;
     private ListResultCallback listener;
     private int offset;
     private int limit;
 
-    public AltPageFetchTask(EpisodeStore repository) {
+    public LastMonthPageFetchTask(EpisodeStore repository) {
         this.repository = repository;
     }
 

@@ -3,9 +3,9 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodeOffsetRequest extends PodcastRequest {
+public interface PlaylistPageRequest extends PodcastRequest {
     /**
      * The order here is limit, offset, page.
      */
-    void loadEpisodeOffset(int limit, int offset, int page, LoadCallbacks.ListResultCallback callback);
+    void loadPlaylistPage(int limit, int offset, int page, LoadCallbacks.ListResultCallback callback);
 }

@@ -10,7 +10,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presenter.episode.EpisodeBatchPresenter;
-import com.j.velvatix.presenter.episode.LastWeekPagePresenter;
+import com.j.velvatix.presenter.episode.EpisodeRangePresenter;
 import com.j.velvatix.presenter.episode.EpisodeSummaryPresenter;
 import com.j.velvatix.presenter.episode.LastMonthPageFetchTask;
 import com.j.velvatix.presenter.episode.PlayingPageFetchTask;
@@ -131,7 +131,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastWeekEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new LastWeekPagePresenter(source)
+        new EpisodeRangePresenter(source)
                 .loadLastWeekPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps the last limit and callback in fields so that run() can repeat that lookup.
  */
-public class RecentColorsPresenter implements RecentColorsRequest {
+public class RecentColorsPresenter implements ColorByIdRequest {
 
     private ColorStore repository;
     private long limit;

@@ -6,9 +6,9 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Serves DeleteChannelEpisodesRequest by calling the store's getDownloadState for one channel id.
+ * Serves EpisodeActionRequest by calling the store's getDownloadState for one channel id.
  */
-public class DeleteChannelEpisodesPresenter implements DeleteChannelEpisodesRequest {
+public class DeleteChannelEpisodesPresenter implements EpisodeActionRequest {
 
     private EpisodeStore repository;
     private int channelId;

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 /**
  * Calls the store's getFavorite for one channel id and reports completion or error only.
  */
-public class MarkChannelPlayedPresenter implements MarkChannelPlayedRequest {
+public class MarkChannelPlayedPresenter implements IdActionRequest {
 
     private LoadCallbacks.CompletionCallback callback;
     private EpisodeStore repository;

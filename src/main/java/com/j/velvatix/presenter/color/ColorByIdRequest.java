@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Color;
 /**
  * Contract for loading the most recently picked colors, at most limit of them.
  */
-public interface RecentColorsRequest extends PodcastRequest {
+public interface ColorByIdRequest extends PodcastRequest {
     /**
      * The result arrives as a list, not a single Color.
      */

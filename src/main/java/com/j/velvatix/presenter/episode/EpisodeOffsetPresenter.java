@@ -8,29 +8,29 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getPageDescending result for a limit, offset and page.
+ * Relays the store's getPageDescending result for a page size, page index and playlist id.
  */
-public class PlaylistPagePresenter implements PlaylistPageRequest {
+public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
-    private int offset;
-    private int limit;
-    private int page;
+    private int pageIndex;
+    private int pageSize;
+    private int playlistId;
 
 
-    public PlaylistPagePresenter(EpisodeStore repository) {
+    public EpisodeOffsetPresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void loadPlaylistPage(int limit, int offset, int page,
+    public void loadPlaylistPage(int pageSize, int pageIndex, int playlistId,
                                   LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
-        this.offset = offset;
-        this.limit = limit;
-        this.page = page;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+        this.playlistId = playlistId;
 
         // Example: loadPlaylistPage(20, 5, 2) reaches the store as getPageDescending(2, 20, 5).
         run();
@@ -40,18 +40,18 @@ public class PlaylistPagePresenter implements PlaylistPageRequest {
     @Override
     public void run() {
         // The store takes the last request argument first
-        this.repository.getPageDescending(this.page, this.limit, this.offset, new DataStore.Callback() {
+        this.repository.getPageDescending(this.playlistId, this.pageSize, this.pageIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( PlaylistPagePresenter.this.callback != null )
-                    PlaylistPagePresenter.this.callback.onSuccess((List) data);
+                if ( EpisodeOffsetPresenter.this.callback != null )
+                    EpisodeOffsetPresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( PlaylistPagePresenter.this.callback != null )
-                    PlaylistPagePresenter.this.callback.onError(error);
+                if ( EpisodeOffsetPresenter.this.callback != null )
+                    EpisodeOffsetPresenter.this.callback.onError(error);
             }
         });
     }

@@ -8,31 +8,31 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getPage result for a limit, page and offset triple.
+ * Relays the store's getPage result for a channel id, page size and page index.
  */
-public class ChannelPagePresenter implements ChannelPageRequest {
+public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
     private EpisodeStore repository;
+    private int channelId;
     private int pageSize;
-    private int page;
-    private int offset;
+    private int pageIndex;
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public ChannelPagePresenter(EpisodeStore repository) {
+    public EpisodeRangeOffsetPresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     /**
-     * The interface's limit arrives here under the name pageSize; the order is unchanged.
+     * The channel id, page size and page index reach the store in this order.
      */
     @Override
-    public void loadChannelPage(int pageSize, int page, int offset,
+    public void loadChannelPage(int channelId, int pageSize, int pageIndex,
                                            LoadCallbacks.ListResultCallback callback) {
-        this.page = page;
         this.pageSize = pageSize;
-        this.offset = offset;
+        this.channelId = channelId;
+        this.pageIndex = pageIndex;
         this.callback = callback;
 
         run();
@@ -43,18 +43,18 @@ public class ChannelPagePresenter implements ChannelPageRequest {
     public void run() {
         // The request order is kept, so loadChannelPage(20, 3, 5) calls getPage(20, 3,
         // 5).
-        this.repository.getPage(this.pageSize, this.page, this.offset, new DataStore.Callback() {
+        this.repository.getPage(this.channelId, this.pageSize, this.pageIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( ChannelPagePresenter.this.callback != null )
-                    ChannelPagePresenter.this.callback.onSuccess((List) data);
+                if ( EpisodeRangeOffsetPresenter.this.callback != null )
+                    EpisodeRangeOffsetPresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( ChannelPagePresenter.this.callback != null )
-                    ChannelPagePresenter.this.callback.onError(error);
+                if ( EpisodeRangeOffsetPresenter.this.callback != null )
+                    EpisodeRangeOffsetPresenter.this.callback.onError(error);
             }
         });
     }

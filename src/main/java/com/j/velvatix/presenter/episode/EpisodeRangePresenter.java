@@ -1,0 +1,58 @@
+package com.j.velvatix.presenter.episode;
+
+import com.j.velvatix.domain.error.ApiError;
+import com.j.velvatix.domain.interactor.LoadCallbacks;
+import com.j.velvatix.data.local.contract.DataStore;
+import com.j.velvatix.data.local.contract.EpisodeStore;
+
+import java.util.List;
+
+/**
+ * Passes pageSize and pageIndex to the store's deleteByChannel and relays its reply as a list.
+ */
+public class EpisodeRangePresenter implements EpisodeRangeRequest {
+
+    private EpisodeStore repository;
+    private int pageSize;
+    private int pageIndex;
+    private LoadCallbacks.ListResultCallback callback;
+
+
+    public EpisodeRangePresenter(EpisodeStore repository) {
+        this.repository = repository;
+    }
+
+
+    @Override
+    public void loadLastWeekPage(int pageSize, int pageIndex, LoadCallbacks.ListResultCallback callback) {
+        this.callback = callback;
+
+        this.pageSize = pageSize;
+        this.pageIndex = pageIndex;
+
+        // The callback is stored before the ints, but all three are set before run() reads them.
+        run();
+    }
+
+
+    @Override
+    public void run() {
+        // Argument order matches the request: page size first, then page index.
+        this.repository.deleteByChannel(this.pageSize, this.pageIndex, new DataStore.Callback() {
+            @Override
+            public void onSuccess(Object data) {
+                // A reply that is not a List throws ClassCastException inside this handler.
+                if ( EpisodeRangePresenter.this.callback != null )
+                    EpisodeRangePresenter.this.callback.onSuccess((List) data);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                if ( EpisodeRangePresenter.this.callback != null )
+                    EpisodeRangePresenter.this.callback.onError(error);
+            }
+        });
+    }
+
+
+}

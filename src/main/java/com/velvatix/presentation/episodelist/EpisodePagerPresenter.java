@@ -19,7 +19,7 @@ import com.j.velvatix.presentation.view.BaseView;
 import java.util.List;
 
 /**
- * Presenter for a pager of episodes chosen by query, filter type and sort mode. It tracks the
+ * Presenter for a pager of episodes chosen by list type and source id. It tracks the
  * current page and that page's color, which EpisodePresenter reads.
  */
 public class EpisodePagerPresenter extends BasePresenter implements LoaderManager.LoaderCallbacks<List<Episode>> {
@@ -29,9 +29,9 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
     }
 
     private Context context;
-    private String query;
-    private int filterType;
-    private int sortMode;
+    private String listType;
+    private int sourceId;
+    private int episodeId;
     private int initialPosition;
     /**
      * Starts at initialPosition and is updated on every selection, even when the selected episode
@@ -54,16 +54,16 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
      */
     private int pageSize = 20;
 
-    public EpisodePagerPresenter(Context context, EpisodePagerView pagerView, String query, int filterType,
-                                 int sortMode, int initialPosition) {
+    public EpisodePagerPresenter(Context context, EpisodePagerView pagerView, String listType, int sourceId,
+                                 int episodeId, int initialPosition) {
         this.context = context;
 
         episodeSource = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(context);
 
         this.pagerView = pagerView;
-        this.query = query;
-        this.filterType = filterType;
-        this.sortMode = sortMode;
+        this.listType = listType;
+        this.sourceId = sourceId;
+        this.episodeId = episodeId;
         this.initialPosition = initialPosition;
         this.currentPosition = initialPosition;
     }
@@ -72,10 +72,10 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
      * The destroyLoader call uses the same hashCode() id as load(), and it runs before load() replaces the
      * loader field.
      */
-    public void updateQuery(String query, int filterType, int sortMode) {
-        this.query = query;
-        this.filterType = filterType;
-        this.sortMode = sortMode;
+    public void updateQuery(String listType, int sourceId, int episodeId) {
+        this.listType = listType;
+        this.sourceId = sourceId;
+        this.episodeId = episodeId;
 
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
@@ -93,7 +93,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
         pagerView.setPageListener(episodeSelectedListener);
         pagerView.setLoadMoreListener(pageChangeListener);
 
-        loader = LoaderFactory.create(context, query, filterType, episodeSource);
+        loader = LoaderFactory.create(context, listType, sourceId, episodeSource);
         loader.setPageSize(pageSize);
         loader.setPageIndex(initialPosition);
 
@@ -122,7 +122,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
     }
 
     public void deliverEpisodes(Loader<List<Episode>> loader, List<Episode> list) {
-        pagerView.showEpisodes(this, list, sortMode, pageSize);
+        pagerView.showEpisodes(this, list, episodeId, pageSize);
     }
 
     /**
@@ -185,7 +185,7 @@ public class EpisodePagerPresenter extends BasePresenter implements LoaderManage
 
         public abstract void setLoadMoreListener(EndlessViewPager.OnLoadMoreListener loadMoreListener);
 
-        public abstract void showEpisodes(EpisodePagerPresenter pagerListener, List<Episode> list, int sortMode, int pageSize);
+        public abstract void showEpisodes(EpisodePagerPresenter pagerListener, List<Episode> list, int episodeId, int pageSize);
 
         public abstract void showPosition(int position);
 

@@ -154,9 +154,8 @@ public class DeleteDownloadCallback implements SelectionActionModeCallback {
         }
 
         // save to data store
-        EpisodeListPresenter saveEpisodetPresenter = new EpisodeListPresenter(dataStore);
         // The update is saved with a null callback, so no result is handled here.
-        saveEpisodetPresenter.loadEpisodeList(episodeList, null);
+        new EpisodeListPresenter(dataStore).saveEpisodes(episodeList, null);
 
         if (selectionListener != null) {
             SparseIntArray selections = new SparseIntArray();

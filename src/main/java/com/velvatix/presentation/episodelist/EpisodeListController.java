@@ -537,8 +537,7 @@ public class EpisodeListController extends BasePresenter
      * Saves with a null callback and updates the row at once, without waiting for the store.
      */
     private void saveEpisode(Episode episode) {
-        EpisodeObjectPresenter presenter = new EpisodeObjectPresenter(episodeStore);
-        presenter.loadEpisodeObject(episode, null);
+        new EpisodeObjectPresenter(episodeStore).saveEpisode(episode, null);
         view.showUpdatedEpisode(episode);
     }
 

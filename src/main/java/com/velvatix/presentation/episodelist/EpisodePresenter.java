@@ -158,7 +158,7 @@ public class EpisodePresenter extends BasePresenter {
             int index = controller.indexOf(episode);
             controller.getEpisodeAt(index);
 
-            postColorEvent();
+            postRefreshEvent();
         }
     }
 
@@ -167,7 +167,7 @@ public class EpisodePresenter extends BasePresenter {
         controller.indexOf(episode);
         AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_up_next), episode.getTitle()));
 
-        postColorEvent();
+        postRefreshEvent();
     }
 
     private void addToPlaylist() {
@@ -183,7 +183,7 @@ public class EpisodePresenter extends BasePresenter {
         saveEpisode(episode);
 
         AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_favorite), episode.getTitle()));
-        postColorEvent();
+        postRefreshEvent();
     }
 
     private void download() {
@@ -205,14 +205,12 @@ public class EpisodePresenter extends BasePresenter {
      * The callback is null, so no result of this call reaches this presenter.
      */
     private void saveEpisode(Episode episode) {
-        EpisodeObjectPresenter messagePresenter = new EpisodeObjectPresenter(episodeSource);
-        messagePresenter.loadEpisodeObject(episode, null);
+        new EpisodeObjectPresenter(episodeSource).saveEpisode(episode, null);
     }
 
 
-    private void postColorEvent() {
-        RefreshEvent refreshEvent = new RefreshEvent();
-        EventBus.getInstance().post(refreshEvent);
+    private void postRefreshEvent() {
+        EventBus.getInstance().post(new RefreshEvent());
     }
 
     /**

@@ -316,7 +316,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     private void markListened(Episode episode) {
         episode.setState(2);
         episode.setDurationLeft(0L);
-        new EpisodeObjectPresenter(episodeRepository).loadEpisodeObject(episode, null);
+        new EpisodeObjectPresenter(episodeRepository).saveEpisode(episode, null);
     }
 
     private void confirmClearList() {

@@ -139,9 +139,8 @@ public class RemoveFavoriteCallback implements SelectionActionModeCallback {
         }
 
         // save to data store
-        EpisodeListPresenter episodeListPresenter = new EpisodeListPresenter(dataStore);
         // The update is saved with a null callback, so no result is handled here.
-        episodeListPresenter.loadEpisodeList(episodeList, null);
+        new EpisodeListPresenter(dataStore).saveEpisodes(episodeList, null);
 
         if (selectionListener != null) {
             SparseIntArray selections = new SparseIntArray();

@@ -149,7 +149,7 @@ public class DownloaderServiceImpl extends DownloaderService {
         episode.setDownloadFile(file.getAbsolutePath());
         episode.setDownloadPercent(100);
 
-        new EpisodeObjectPresenter(episodeDao).loadEpisodeObject(episode, new LoadCallbacks.ResultCallback<Episode>() {
+        new EpisodeObjectPresenter(episodeDao).saveEpisode(episode, new LoadCallbacks.ResultCallback<Episode>() {
             @Override
             public void onSuccess(Episode episode) {
                 postEvent(new DownloadCompletedEvent(episode));

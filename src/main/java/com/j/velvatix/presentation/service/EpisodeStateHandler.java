@@ -108,7 +108,7 @@ public class EpisodeStateHandler implements Handler.Callback {
 
       @Override
       protected Void doInBackground(Void... params) {
-        new EpisodeListPresenter(episodeStore).loadEpisodeList(
+        new EpisodeListPresenter(episodeStore).saveEpisodes(
             saving, new LoadCallbacks.ListResultCallback() {
 
               @Override

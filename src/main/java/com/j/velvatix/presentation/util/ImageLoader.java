@@ -225,7 +225,7 @@ public class ImageLoader {
 
         @Override
         public void save() {
-            repository.loadEpisodeObject(data, null);
+            repository.saveEpisode(data, null);
         }
 
         @Override

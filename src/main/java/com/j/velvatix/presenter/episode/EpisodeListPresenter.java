@@ -24,7 +24,7 @@ public class EpisodeListPresenter implements EpisodeListRequest {
 
 
     @Override
-    public void loadEpisodeList(List<Episode> episodes, LoadCallbacks.ListResultCallback callback) {
+    public void saveEpisodes(List<Episode> episodes, LoadCallbacks.ListResultCallback callback) {
         this.episodes = episodes;
         this.callback = callback;
 

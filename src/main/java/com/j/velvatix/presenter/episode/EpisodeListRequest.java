@@ -10,5 +10,5 @@ public interface EpisodeListRequest extends PodcastRequest {
     /**
      * Takes a batch of episodes; the raw list callback receives the store's reply.
      */
-    void loadEpisodeList(List<Episode> episodes, LoadCallbacks.ListResultCallback callback);
+    void saveEpisodes(List<Episode> episodes, LoadCallbacks.ListResultCallback callback);
 }

@@ -22,7 +22,7 @@ public class EpisodeObjectPresenter implements EpisodeObjectRequest {
 
 
     @Override
-    public void loadEpisodeObject(Episode episode, LoadCallbacks.ResultCallback callback) {
+    public void saveEpisode(Episode episode, LoadCallbacks.ResultCallback callback) {
         this.episode = episode;
         this.callback = callback;
 

@@ -8,5 +8,5 @@ public interface EpisodeObjectRequest extends PodcastRequest {
     /**
      * Takes a whole Episode; the raw callback carries back the store's reply.
      */
-    void loadEpisodeObject(Episode episode, LoadCallbacks.ResultCallback callback);
+    void saveEpisode(Episode episode, LoadCallbacks.ResultCallback callback);
 }

@@ -111,7 +111,7 @@ public class EpisodeActionsTest {
 
     private Episode save(Episode episode) {
         final List<Episode> saved = new ArrayList<>();
-        new EpisodeObjectPresenter(store).loadEpisodeObject(episode, new LoadCallbacks.ResultCallback<Episode>() {
+        new EpisodeObjectPresenter(store).saveEpisode(episode, new LoadCallbacks.ResultCallback<Episode>() {
             @Override
             public void onSuccess(Episode result) {
                 saved.add(result);

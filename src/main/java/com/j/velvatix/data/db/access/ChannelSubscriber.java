@@ -117,7 +117,7 @@ public class ChannelSubscriber {
                 }
 
                 EpisodeListPresenter episodeListPresenter = new EpisodeListPresenter(episodeStore);
-                episodeListPresenter.loadEpisodeList(episodes, new LoadCallbacks.ListResultCallback<Episode>() {
+                episodeListPresenter.saveEpisodes(episodes, new LoadCallbacks.ListResultCallback<Episode>() {
                     @Override
                     public void onSuccess(List<Episode> obj) {
                         // Refetched so the new count is read after the episodes are saved.

@@ -148,11 +148,9 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
      * Posts a ContentEvent, then a RefreshEvent. While bound, this presenter's addChannelListener
      * receives the ContentEvent and calls refresh().
      */
-    public void openChannelPicker() {
-        ContentEvent contentEvent = new ContentEvent();
-        EventBus.getInstance().post(contentEvent);
-        RefreshEvent refreshEvent = new RefreshEvent();
-        EventBus.getInstance().post(refreshEvent);
+    public void notifyChannelsChanged() {
+        EventBus.getInstance().post(new ContentEvent());
+        EventBus.getInstance().post(new RefreshEvent());
     }
 
     /**
@@ -172,7 +170,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
                         // A newCount of 0 or less only reloads this list. Any new episode also
                         // posts the content and refresh events.
                         if (newCount > 0)
-                           openChannelPicker();
+                           notifyChannelsChanged();
                         else
                             refresh();
                     }
@@ -227,7 +225,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
     }
 
     /**
-     * The result is reported only by toast. After success the same events as openChannelPicker are
+     * The result is reported only by toast. After success the same events as notifyChannelsChanged are
      * posted.
      */
     private void markAllPlayed(Channel channel) {
@@ -235,7 +233,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
             @Override
             public void onComplete() {
                 AppUtils.showToast(context, R.string.msg_mark_all_played_success);
-                openChannelPicker();
+                notifyChannelsChanged();
             }
 
             @Override
@@ -283,7 +281,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
         new DeleteChannelEpisodesPresenter(episodeSource).deleteChannelEpisodes(channel.getId(), null);
 
         AppUtils.showToast(context, R.string.msg_unsubscribe_success);
-        openChannelPicker();
+        notifyChannelsChanged();
     }
 
     private void shareChannel(Channel channel) {

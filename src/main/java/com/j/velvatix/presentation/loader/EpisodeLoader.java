@@ -41,7 +41,7 @@ public class EpisodeLoader extends PagedLoader<List<Episode>> {
         // Reads the page size and page index current when the load runs, so a change takes effect on the
         // next load.
         new EpisodePagePresenter(source)
-                .loadEpisodePage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+                .loadDownloadPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

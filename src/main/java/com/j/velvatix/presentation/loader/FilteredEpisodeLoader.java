@@ -74,7 +74,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadAllEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeBatchPresenter(source).loadEpisodeBatch(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeBatchPresenter(source).loadAllPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -93,7 +93,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadNewEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeSummaryPresenter(source).loadEpisodeSummaries(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeSummaryPresenter(source).loadNewPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {

@@ -25,7 +25,7 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
 
     @Override
-    public void loadEpisodeBatch(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadAllPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
         this.offset = offset;
         this.limit = limit;

@@ -7,5 +7,5 @@ public interface EpisodeBatchRequest extends PodcastRequest {
     /**
      * Takes an offset followed by a limit; the raw list callback gets the reply.
      */
-    void loadEpisodeBatch(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadAllPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
 }

@@ -24,7 +24,7 @@ public class EpisodePagePresenter implements EpisodePageRequest {
 
 
     @Override
-    public void loadEpisodePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
+    public void loadDownloadPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
         this.page = page;
         this.pageSize = pageSize;
         this.callback = callback;
@@ -36,7 +36,7 @@ public class EpisodePagePresenter implements EpisodePageRequest {
 
     @Override
     public void run() {
-        // The request order is kept, so loadEpisodePage(25, 2) calls getLatestByChannel(25, 2).
+        // The request order is kept, so loadDownloadPage(25, 2) calls getLatestByChannel(25, 2).
         this.repository.getLatestByChannel(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {

@@ -7,5 +7,5 @@ public interface EpisodePageRequest extends PodcastRequest {
     /**
      * pageSize comes first, then the page number.
      */
-    void loadEpisodePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
+    void loadDownloadPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
 }

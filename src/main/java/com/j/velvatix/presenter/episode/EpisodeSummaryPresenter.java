@@ -24,7 +24,7 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
 
 
     @Override
-    public void loadEpisodeSummaries(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadNewPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
         this.offset = offset;
         this.limit = limit;

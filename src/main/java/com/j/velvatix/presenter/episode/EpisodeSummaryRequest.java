@@ -7,5 +7,5 @@ public interface EpisodeSummaryRequest extends PodcastRequest {
     /**
      * Takes an offset followed by a limit and replies with a raw list.
      */
-    void loadEpisodeSummaries(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadNewPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
 }

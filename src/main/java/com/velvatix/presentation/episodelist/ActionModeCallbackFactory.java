@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
 import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
@@ -32,7 +32,7 @@ public class ActionModeCallbackFactory {
 
             // Each mapped loader type gets its own action: downloaded files, favorites or playlist
             // removal.
-            if (loaderTypeString.equals(EpisodeLoader.class.toString())) {
+            if (loaderTypeString.equals(DownloadEpisodeLoader.class.toString())) {
                 return new DeleteDownloadCallback(context, dataStore, selectionSource);
             }
 

@@ -36,7 +36,7 @@ import com.j.velvatix.presentation.event.EpisodeStateEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.event.RefreshEvent;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.LoaderFactory;
 import com.j.velvatix.presentation.loader.PagedLoader;
@@ -331,7 +331,7 @@ public class EpisodeListController extends BasePresenter
                 }
                 break;
             case R.id.menu_item_play_all_downloaded:
-                if (listType.equals(EpisodeLoader.class.toString())) {
+                if (listType.equals(DownloadEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }

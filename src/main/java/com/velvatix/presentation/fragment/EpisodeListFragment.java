@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.ads.InterstitialAdManager;
 import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
 import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
@@ -88,7 +88,7 @@ public class EpisodeListFragment extends BaseFragment {
       // list's own menu then replaces them.
       menu.clear();
 
-      if(selector.equals(EpisodeLoader.class.toString())) {
+      if(selector.equals(DownloadEpisodeLoader.class.toString())) {
         inflater.inflate(R.menu.menu_episodes_downloaded, menu);
       } else if(selector.equals(FavoriteEpisodeLoader.class.toString())) {
         inflater.inflate(R.menu.menu_episodes_favorite, menu);
@@ -156,7 +156,7 @@ public class EpisodeListFragment extends BaseFragment {
               .commit();
         }
       }
-    } else if (selector.equals(EpisodeLoader.class.toString()) || selector.equals(FavoriteEpisodeLoader.class.toString()) ||
+    } else if (selector.equals(DownloadEpisodeLoader.class.toString()) || selector.equals(FavoriteEpisodeLoader.class.toString()) ||
         selector.equals(PlaylistEpisodeLoader.class.toString())) {
       if (!PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppUtils.getString(getActivity(), R.string.pref_key_user_learnt_delete_multi_items), false) &&
           getChildFragmentManager() != null && getActivity() != null) {
@@ -265,7 +265,7 @@ public class EpisodeListFragment extends BaseFragment {
     }
     // The interstitial is offered only for episode, sorted and source lists. Filtered and
     // downloaded lists, and lists with no selector, never ask for it.
-    if(selector != null && (selector.equals(EpisodeLoader.class.toString()) ||
+    if(selector != null && (selector.equals(DownloadEpisodeLoader.class.toString()) ||
             selector.equals(PlaylistEpisodeLoader.class.toString()) ||
             selector.equals(FavoriteEpisodeLoader.class.toString()))) {
       InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);

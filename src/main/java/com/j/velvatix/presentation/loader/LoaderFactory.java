@@ -31,8 +31,8 @@ public class LoaderFactory {
             if (loaderId.equals(PodcastEpisodeLoader.class.toString())) {
                 // Here correspondId is the podcast id.
                 return new PodcastEpisodeLoader(context, correspondId, episodeSource);
-            } else if (loaderId.equals(EpisodeLoader.class.toString())) {
-                return new EpisodeLoader(context, episodeSource);
+            } else if (loaderId.equals(DownloadEpisodeLoader.class.toString())) {
+                return new DownloadEpisodeLoader(context, episodeSource);
             } else if (loaderId.equals(FavoriteEpisodeLoader.class.toString())) {
                 return new FavoriteEpisodeLoader(context, episodeSource);
             } else if (loaderId.equals(PlaylistEpisodeLoader.class.toString())) {

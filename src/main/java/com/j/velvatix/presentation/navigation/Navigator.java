@@ -20,7 +20,7 @@ import com.j.velvatix.presentation.activity.ChannelInfoActivity;
 import com.j.velvatix.presentation.activity.NewSubscribeActivity;
 import com.j.velvatix.presentation.activity.SettingsActivity;
 import com.j.velvatix.presentation.activity.WebActivity;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
 import com.velvatix.presentation.fragment.AddToPlaylistFragment;
@@ -193,7 +193,7 @@ public class Navigator {
      */
     public void showDownloads() {
         showFragment(EpisodeListFragment.newInstance("Download",
-                EpisodeLoader.class.toString(), -1));
+                DownloadEpisodeLoader.class.toString(), -1));
     }
 
     public void showFavorites() {

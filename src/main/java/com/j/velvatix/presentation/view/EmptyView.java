@@ -11,7 +11,7 @@ import butterknife.InjectView;
 
 import com.j.velvatix.R;
 import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
 import com.j.velvatix.presentation.loader.ServiceEpisodeLoader;
@@ -74,7 +74,7 @@ public class EmptyView extends LinearLayout {
                 icon = R.drawable.ic_empty_playlist;
             }
 
-            if (source.equals(EpisodeLoader.class.toString())) {
+            if (source.equals(DownloadEpisodeLoader.class.toString())) {
                 res = R.string.text_empty_download;
                 icon = R.drawable.ic_empty_download;
             }

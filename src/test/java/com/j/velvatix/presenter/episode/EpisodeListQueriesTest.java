@@ -14,7 +14,7 @@ import com.j.velvatix.data.model.Playlist;
 import com.j.velvatix.data.model.PlaylistEpisode;
 import com.j.velvatix.data.source.DataSourceProvider;
 import com.j.velvatix.presentation.loader.HistoryEpisodeLoader;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.PagedLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
@@ -100,7 +100,7 @@ public class EpisodeListQueriesTest {
     public void screenListsReturnTheirRows() {
         assertEquals(Arrays.asList("e6", "e2", "e3"), titles(new HistoryEpisodeLoader(context, store), 10, 0));
         assertEquals(Arrays.asList("e2", "e5"), titles(new FavoriteEpisodeLoader(context, store), 10, 0));
-        assertEquals(Arrays.asList("e3"), titles(new EpisodeLoader(context, store), 10, 0));
+        assertEquals(Arrays.asList("e3"), titles(new DownloadEpisodeLoader(context, store), 10, 0));
         assertEquals(Arrays.asList("e1", "e5"), titles(new PlaylistEpisodeLoader(context, store, playlistId), 10, 0));
         assertEquals(Arrays.asList("e2"), titles(new PodcastEpisodeLoader(context, channelA.getId(), store), 2, 1));
     }

@@ -16,11 +16,11 @@ import java.util.List;
  *
  */
 
-public class EpisodeLoader extends PagedLoader<List<Episode>> {
+public class DownloadEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
 
-    public EpisodeLoader(Context context, EpisodeStore source) {
+    public DownloadEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
     }

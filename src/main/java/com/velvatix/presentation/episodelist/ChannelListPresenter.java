@@ -37,8 +37,8 @@ import com.j.velvatix.presentation.util.Logger;
 import com.j.velvatix.presentation.util.ShareDialog;
 import com.j.velvatix.presentation.view.BaseView;
 import com.j.velvatix.presentation.view.MenuItemListener;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
-import com.j.velvatix.presenter.episode.IdActionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
+import com.j.velvatix.presenter.episode.MarkChannelPlayedPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +148,9 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
      * Posts a ContentEvent, then a RefreshEvent. While bound, this presenter's addChannelListener
      * receives the ContentEvent and calls refresh().
      */
-    public void openChannelPicker() {
-        ContentEvent contentEvent = new ContentEvent();
-        EventBus.getInstance().post(contentEvent);
-        RefreshEvent refreshEvent = new RefreshEvent();
-        EventBus.getInstance().post(refreshEvent);
+    public void notifyChannelsChanged() {
+        EventBus.getInstance().post(new ContentEvent());
+        EventBus.getInstance().post(new RefreshEvent());
     }
 
     /**
@@ -172,7 +170,7 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
                         // A newCount of 0 or less only reloads this list. Any new episode also
                         // posts the content and refresh events.
                         if (newCount > 0)
-                           openChannelPicker();
+                           notifyChannelsChanged();
                         else
                             refresh();
                     }
@@ -227,16 +225,15 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
     }
 
     /**
-     * The result is reported only by toast. After success the same events as openChannelPicker are
+     * The result is reported only by toast. After success the same events as notifyChannelsChanged are
      * posted.
      */
     private void markAllPlayed(Channel channel) {
-        IdActionPresenter idActionPresenter = new IdActionPresenter(episodeSource);
-        idActionPresenter.performIdAction(channel.getId(), new LoadCallbacks.CompletionCallback() {
+        new MarkChannelPlayedPresenter(episodeSource).markChannelPlayed(channel.getId(), new LoadCallbacks.CompletionCallback() {
             @Override
             public void onComplete() {
                 AppUtils.showToast(context, R.string.msg_mark_all_played_success);
-                openChannelPicker();
+                notifyChannelsChanged();
             }
 
             @Override
@@ -281,10 +278,10 @@ public class ChannelListPresenter extends BasePresenter implements LoaderManager
         ChannelSaver request = new ChannelSaver(channelSource);
         request.save(channel, null);
 
-        new EpisodeCompletionPresenter(episodeSource).performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeSource).deleteChannelEpisodes(channel.getId(), null);
 
         AppUtils.showToast(context, R.string.msg_unsubscribe_success);
-        openChannelPicker();
+        notifyChannelsChanged();
     }
 
     private void shareChannel(Channel channel) {

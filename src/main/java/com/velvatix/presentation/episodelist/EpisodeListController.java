@@ -19,7 +19,7 @@ import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.presenter.episode.EpisodeIdsPresenter;
 import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
-import com.j.velvatix.presenter.episode.EpisodePresenter;
+import com.j.velvatix.presenter.episode.DeleteEpisodePresenter;
 import com.j.velvatix.data.model.Channel;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.data.source.DataSourceProvider;
@@ -36,13 +36,13 @@ import com.j.velvatix.presentation.event.EpisodeStateEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.event.RefreshEvent;
-import com.j.velvatix.presentation.loader.EpisodeLoader;
+import com.j.velvatix.presentation.loader.DownloadEpisodeLoader;
 import com.j.velvatix.presentation.loader.FilteredEpisodeLoader;
 import com.j.velvatix.presentation.loader.LoaderFactory;
 import com.j.velvatix.presentation.loader.PagedLoader;
 import com.j.velvatix.presentation.loader.PodcastEpisodeLoader;
-import com.j.velvatix.presentation.loader.SortedEpisodeLoader;
-import com.j.velvatix.presentation.loader.SourceEpisodeLoader;
+import com.j.velvatix.presentation.loader.PlaylistEpisodeLoader;
+import com.j.velvatix.presentation.loader.FavoriteEpisodeLoader;
 import com.j.velvatix.presentation.navigation.Navigator;
 import com.j.velvatix.presentation.notification.NotificationHelper;
 import com.j.velvatix.presentation.service.DownloaderLocator;
@@ -75,8 +75,8 @@ public class EpisodeListController extends BasePresenter
     private ChannelStore channelStore;
     private EpisodeStore episodeStore;
     /**
-     * pageSize is passed to the loader through setOffset and pageIndex through setLimit.
-     * onLoadMore and resetPosition only ever change setLimit.
+     * pageSize is passed to the loader through setPageSize and pageIndex through setPageIndex.
+     * onLoadMore and resetPosition only ever change setPageIndex.
      */
     private int pageIndex, pageSize;
     private String listType;
@@ -138,7 +138,7 @@ public class EpisodeListController extends BasePresenter
         public void onLoadMore(int page, int totalItemsCount) {
             // The pre-increment matters. Page 0 was requested in initialize, so the first
             // load-more must ask for page 1.
-            episodeLoader.setLimit(++pageIndex);
+            episodeLoader.setPageIndex(++pageIndex);
             episodeLoader.onContentChanged();
         }
     };
@@ -238,8 +238,8 @@ public class EpisodeListController extends BasePresenter
         // The loader must exist before restartLoader, because onCreateLoader only returns this
         // field.
         this.episodeLoader = LoaderFactory.create(context, listType, sourceId, episodeStore);
-        episodeLoader.setOffset(pageSize);
-        episodeLoader.setLimit(pageIndex);
+        episodeLoader.setPageSize(pageSize);
+        episodeLoader.setPageIndex(pageIndex);
 
         selectionMode = ActionModeCallbackFactory.create(context,
                 episodeStore, view, listType);
@@ -325,19 +325,19 @@ public class EpisodeListController extends BasePresenter
     public boolean handlePlayAll(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_play_all_playlist:
-                if (listType.equals(SortedEpisodeLoader.class.toString())) {
+                if (listType.equals(PlaylistEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }
                 break;
             case R.id.menu_item_play_all_downloaded:
-                if (listType.equals(EpisodeLoader.class.toString())) {
+                if (listType.equals(DownloadEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }
                 break;
             case R.id.menu_item_play_all_favorites:
-                if (listType.equals(SourceEpisodeLoader.class.toString())) {
+                if (listType.equals(FavoriteEpisodeLoader.class.toString())) {
                     confirmPlayAll();
                     return true;
                 }
@@ -488,7 +488,6 @@ public class EpisodeListController extends BasePresenter
      * removed. Load errors are ignored. Analytics are sent whatever the outcome.
      */
     private void deleteEpisode(int id) {
-        EpisodePresenter episodePresenter = new EpisodePresenter(episodeStore);
         LoadCallbacks.ResultCallback<Episode> callback = new LoadCallbacks.ResultCallback<Episode>() {
 
             @Override
@@ -501,7 +500,7 @@ public class EpisodeListController extends BasePresenter
             public void onError(ApiError error) {
             }
         };
-        episodePresenter.loadEpisode(id, callback);
+        new DeleteEpisodePresenter(episodeStore).deleteEpisode(id, callback);
 
         AnalyticsTracker.getInstance(context).trackEvent(
                 R.string.ga_e_cat_episode,
@@ -538,8 +537,7 @@ public class EpisodeListController extends BasePresenter
      * Saves with a null callback and updates the row at once, without waiting for the store.
      */
     private void saveEpisode(Episode episode) {
-        EpisodeObjectPresenter presenter = new EpisodeObjectPresenter(episodeStore);
-        presenter.loadEpisodeObject(episode, null);
+        new EpisodeObjectPresenter(episodeStore).saveEpisode(episode, null);
         view.showUpdatedEpisode(episode);
     }
 
@@ -637,7 +635,7 @@ public class EpisodeListController extends BasePresenter
     private void resetPosition() {
         view.injectViews();
         pageIndex = 0;
-        episodeLoader.setLimit(pageIndex);
+        episodeLoader.setPageIndex(pageIndex);
         notifyContentChanged();
     }
 

@@ -12,15 +12,15 @@ import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presenter.episode.EpisodeBatchPresenter;
 import com.j.velvatix.presenter.episode.EpisodeRangePresenter;
 import com.j.velvatix.presenter.episode.EpisodeSummaryPresenter;
-import com.j.velvatix.presenter.episode.AltPageFetchTask;
-import com.j.velvatix.presenter.episode.PageFetchTask;
+import com.j.velvatix.presenter.episode.LastMonthPageFetchTask;
+import com.j.velvatix.presenter.episode.PlayingPageFetchTask;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks one of five episode queries from a stored preference, and each query is paged by offset
- * and limit.
+ * Picks one of five episode queries from a stored preference, and each query is paged by page size
+ * and page index.
  */
 public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
 
@@ -74,7 +74,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadAllEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeBatchPresenter(source).loadEpisodeBatch(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeBatchPresenter(source).loadAllPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -93,7 +93,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadNewEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeSummaryPresenter(source).loadEpisodeSummaries(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new EpisodeSummaryPresenter(source).loadNewPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -112,7 +112,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadPlayingEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new PageFetchTask(source).loadEpisodeRangeList(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        new PlayingPageFetchTask(source).loadPlayingPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -132,7 +132,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
     private List<Episode> loadLastWeekEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
         new EpisodeRangePresenter(source)
-                .loadEpisodeRange(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+                .loadLastWeekPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -151,7 +151,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastMonthEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new AltPageFetchTask(source).load(offset, limit,
+        new LastMonthPageFetchTask(source).load(pageSize, pageIndex,
                         new LoadCallbacks.ListResultCallback<Episode>() {
 
                             @Override

@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface EpisodeActionRequest extends PodcastRequest {
     /**
-     * Takes only an episode id and reports completion, with no result value.
+     * Takes only a channel id and reports completion, with no result value.
      */
-    void performEpisodeAction(final int episodeId, final LoadCallbacks.CompletionCallback callback);
+    void deleteChannelEpisodes(final int channelId, final LoadCallbacks.CompletionCallback callback);
 }

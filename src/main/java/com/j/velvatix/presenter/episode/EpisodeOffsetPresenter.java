@@ -8,15 +8,15 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getByPlaylist result for a limit, offset and page.
+ * Relays the store's getByPlaylist result for a page size, page index and playlist id.
  */
 public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
-    private int offset;
-    private int limit;
-    private int page;
+    private int pageIndex;
+    private int pageSize;
+    private int playlistId;
 
 
     public EpisodeOffsetPresenter(EpisodeStore repository) {
@@ -25,14 +25,14 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
 
 
     @Override
-    public void loadEpisodeOffset(int limit, int offset, int page,
+    public void loadPlaylistPage(int pageSize, int pageIndex, int playlistId,
                                   LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
-        this.offset = offset;
-        this.limit = limit;
-        this.page = page;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+        this.playlistId = playlistId;
 
-        // Example: loadEpisodeOffset(20, 5, 2) reaches the store as getByPlaylist(2, 20, 5).
+        // Example: loadPlaylistPage(20, 5, 2) reaches the store as getByPlaylist(2, 20, 5).
         run();
     }
 
@@ -40,7 +40,7 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
     @Override
     public void run() {
         // The store takes the last request argument first
-        this.repository.getByPlaylist(this.page, this.limit, this.offset, new DataStore.Callback() {
+        this.repository.getByPlaylist(this.playlistId, this.pageSize, this.pageIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.

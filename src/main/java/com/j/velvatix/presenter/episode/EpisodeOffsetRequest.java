@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface EpisodeOffsetRequest extends PodcastRequest {
     /**
-     * The order here is limit, offset, page.
+     * The order here is page size, page index, playlist id.
      */
-    void loadEpisodeOffset(int limit, int offset, int page, LoadCallbacks.ListResultCallback callback);
+    void loadPlaylistPage(int pageSize, int pageIndex, int playlistId, LoadCallbacks.ListResultCallback callback);
 }

@@ -8,14 +8,14 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Relays the store's getByChannel result for a limit, page and offset triple.
+ * Relays the store's getByChannel result for a channel id, page size and page index.
  */
 public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
     private EpisodeStore repository;
+    private int channelId;
     private int pageSize;
-    private int page;
-    private int offset;
+    private int pageIndex;
     private LoadCallbacks.ListResultCallback callback;
 
 
@@ -25,14 +25,14 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
 
     /**
-     * The interface's limit arrives here under the name pageSize; the order is unchanged.
+     * The channel id, page size and page index reach the store in this order.
      */
     @Override
-    public void loadEpisodeRangeWithOffset(int pageSize, int page, int offset,
+    public void loadChannelPage(int channelId, int pageSize, int pageIndex,
                                            LoadCallbacks.ListResultCallback callback) {
-        this.page = page;
         this.pageSize = pageSize;
-        this.offset = offset;
+        this.channelId = channelId;
+        this.pageIndex = pageIndex;
         this.callback = callback;
 
         run();
@@ -41,9 +41,9 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
 
     @Override
     public void run() {
-        // The request order is kept, so loadEpisodeRangeWithOffset(20, 3, 5) calls getByChannel(20, 3,
+        // The request order is kept, so loadChannelPage(20, 3, 5) calls getByChannel(20, 3,
         // 5).
-        this.repository.getByChannel(this.pageSize, this.page, this.offset, new DataStore.Callback() {
+        this.repository.getByChannel(this.channelId, this.pageSize, this.pageIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.

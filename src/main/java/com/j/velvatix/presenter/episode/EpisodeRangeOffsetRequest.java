@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface EpisodeRangeOffsetRequest extends PodcastRequest {
     /**
-     * The order is limit, page, offset, all as plain ints.
+     * The order is channel id, page size, page index, all as plain ints.
      */
-    void loadEpisodeRangeWithOffset(int limit, int page, int offset, LoadCallbacks.ListResultCallback callback);
+    void loadChannelPage(int channelId, int pageSize, int pageIndex, LoadCallbacks.ListResultCallback callback);
 }

@@ -8,13 +8,13 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes channelId and startIndex to the store's getLastSevenDays and relays its reply as a list.
+ * Passes pageSize and pageIndex to the store's getLastSevenDays and relays its reply as a list.
  */
 public class EpisodeRangePresenter implements EpisodeRangeRequest {
 
     private EpisodeStore repository;
-    private int channelId;
-    private int startIndex;
+    private int pageSize;
+    private int pageIndex;
     private LoadCallbacks.ListResultCallback callback;
 
 
@@ -24,21 +24,21 @@ public class EpisodeRangePresenter implements EpisodeRangeRequest {
 
 
     @Override
-    public void loadEpisodeRange(int channelId, int startIndex, LoadCallbacks.ListResultCallback callback) {
+    public void loadLastWeekPage(int pageSize, int pageIndex, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
 
-        this.channelId = channelId;
-        this.startIndex = startIndex;
+        this.pageSize = pageSize;
+        this.pageIndex = pageIndex;
 
-        // The callback is stored before the ids, but all three are set before run() reads them.
+        // The callback is stored before the ints, but all three are set before run() reads them.
         run();
     }
 
 
     @Override
     public void run() {
-        // Argument order matches the request: channel first, then start index.
-        this.repository.getLastSevenDays(this.channelId, this.startIndex, new DataStore.Callback() {
+        // Argument order matches the request: page size first, then page index.
+        this.repository.getLastSevenDays(this.pageSize, this.pageIndex, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.

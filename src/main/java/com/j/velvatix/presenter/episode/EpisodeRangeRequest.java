@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface EpisodeRangeRequest extends PodcastRequest {
     /**
-     * Takes a channel id and a start index; results arrive as a raw list.
+     * Takes a page size and a page index; results arrive as a raw list.
      */
-    void loadEpisodeRange(int channelId, int startIndex, LoadCallbacks.ListResultCallback callback);
+    void loadLastWeekPage(int pageSize, int pageIndex, LoadCallbacks.ListResultCallback callback);
 }

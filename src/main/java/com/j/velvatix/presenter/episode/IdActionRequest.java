@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface IdActionRequest extends PodcastRequest {
     /**
-     * Takes an episode id and reports completion or error, with no data.
+     * Takes a channel id and reports completion or error, with no data.
      */
-    void performIdAction(int episodeId, LoadCallbacks.CompletionCallback callback);
+    void markChannelPlayed(int channelId, LoadCallbacks.CompletionCallback callback);
 }

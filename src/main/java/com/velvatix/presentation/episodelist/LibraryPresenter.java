@@ -16,7 +16,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.domain.interactor.channel.ChannelDeleter;
 import com.j.velvatix.domain.interactor.channel.DeleteCallbacks;
-import com.j.velvatix.presenter.episode.EpisodeCompletionPresenter;
+import com.j.velvatix.presenter.episode.DeleteChannelEpisodesPresenter;
 import com.j.velvatix.data.db.access.ChannelSubscriber;
 import com.j.velvatix.data.local.contract.ChannelStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
@@ -46,7 +46,7 @@ import java.util.List;
  * Presenter for the subscribed-channel list. It runs one support loader keyed by this instance's
  * hashCode() and reloads it whenever a ChannelEvent or ContentEvent arrives.
  */
-public class ChannelListPresenter3 extends BasePresenter
+public class LibraryPresenter extends BasePresenter
         implements LoaderManager.LoaderCallbacks{
 
     /**
@@ -77,7 +77,7 @@ public class ChannelListPresenter3 extends BasePresenter
      * Both stores come from DataSourceProvider factories chosen by model class. The same channel
      * store backs the loader, subscribing and deleting.
      */
-    public ChannelListPresenter3(Context context, ChannelListView view) {
+    public LibraryPresenter(Context context, ChannelListView view) {
         this.context = context;
         this.view = view;
         this.channelRepository = DataSourceProvider
@@ -309,8 +309,8 @@ public class ChannelListPresenter3 extends BasePresenter
     }
 
     private void removeEpisodes(Channel channel) {
-        new EpisodeCompletionPresenter(episodeRepository)
-                .performEpisodeAction(channel.getId(), null);
+        new DeleteChannelEpisodesPresenter(episodeRepository)
+                .deleteChannelEpisodes(channel.getId(), null);
     }
 
     /**

@@ -6,20 +6,21 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeSpanPresenter;
+import com.j.velvatix.presenter.episode.EpisodePagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads locally stored episodes.
+ * Loads a page of locally stored episodes.
  *
  */
-public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
+
+public class DownloadEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
 
-    public DownloadedEpisodeLoader(Context context, EpisodeStore source) {
+    public DownloadEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
     }
@@ -29,15 +30,18 @@ public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
         return loadEpisodes();
     }
 
+
     /**
-     * Loads a span of episodes with offset and limit.
+     * Loads a page of episodes with page size and page index.
      *
-     * @return episodes.
+     * @return a list of locally stored episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Uses the offset and limit as they stand when the load runs.
-        new EpisodeSpanPresenter(source).loadEpisodeSpan(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Reads the page size and page index current when the load runs, so a change takes effect on the
+        // next load.
+        new EpisodePagePresenter(source)
+                .loadDownloadPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -48,8 +52,8 @@ public class DownloadedEpisodeLoader extends PagedLoader<List<Episode>> {
                     public void onError(ApiError error) {
                     }
                 });
-        // Holds only results delivered before this return. An error is ignored and gives an empty
-        // list.
+        // Holds only results delivered before this return. An error leaves the list empty and
+        // nothing is logged.
         return episodes;
     }
 }

@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeWindowPresenter;
+import com.j.velvatix.presenter.episode.FavoritePagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
  * Loads locally stored episodes.
  *
  */
-public class SourceEpisodeLoader extends PagedLoader<List<Episode>> {
+public class FavoriteEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
 
-    public SourceEpisodeLoader(Context context, EpisodeStore source) {
+    public FavoriteEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
     }
@@ -30,14 +30,14 @@ public class SourceEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes with offset and limit.
+     * Loads a range of episodes with page size and page index.
      *
      * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Uses the offset and limit as they stand when the load runs.
-        new EpisodeWindowPresenter(source).loadEpisodeWindow(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Uses the page size and page index as they stand when the load runs.
+        new FavoritePagePresenter(source).loadFavoritePage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

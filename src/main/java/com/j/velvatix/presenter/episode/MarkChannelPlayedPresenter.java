@@ -8,43 +8,43 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 /**
  * Calls the store's markChannelPlayed for one channel id and reports completion or error only.
  */
-public class IdActionPresenter implements IdActionRequest {
+public class MarkChannelPlayedPresenter implements IdActionRequest {
 
     private LoadCallbacks.CompletionCallback callback;
     private EpisodeStore repository;
-    private int episodeId;
+    private int channelId;
 
 
-    public IdActionPresenter(EpisodeStore repository) {
+    public MarkChannelPlayedPresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
 
     @Override
-    public void performIdAction(int episodeId, LoadCallbacks.CompletionCallback callback) {
-        this.episodeId = episodeId;
+    public void markChannelPlayed(int channelId, LoadCallbacks.CompletionCallback callback) {
+        this.channelId = channelId;
         this.callback = callback;
 
-        // run() reads episodeId and callback, so both are stored first.
+        // run() reads channelId and callback, so both are stored first.
         run();
     }
 
 
     @Override
     public void run() {
-        this.repository.markChannelPlayed(this.episodeId, new DataStore.Callback() {
+        this.repository.markChannelPlayed(this.channelId, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // The store's data is discarded here; the caller learns only that the call
                 // finished.
-                if ( IdActionPresenter.this.callback != null )
-                    IdActionPresenter.this.callback.onComplete();
+                if ( MarkChannelPlayedPresenter.this.callback != null )
+                    MarkChannelPlayedPresenter.this.callback.onComplete();
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( IdActionPresenter.this.callback != null )
-                    IdActionPresenter.this.callback.onError(error);
+                if ( MarkChannelPlayedPresenter.this.callback != null )
+                    MarkChannelPlayedPresenter.this.callback.onError(error);
             }
         });
     }

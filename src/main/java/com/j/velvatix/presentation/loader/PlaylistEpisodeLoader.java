@@ -14,18 +14,18 @@ import java.util.List;
 /**
  * Loads locally stored episodes.
  */
-public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
+public class PlaylistEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
     /**
      * Passed unchanged to EpisodeOffsetPresenter. The factory fills it from correspondId.
      */
-    private int option;
+    private int playlistId;
 
-    public SortedEpisodeLoader(Context context, EpisodeStore source, int option) {
+    public PlaylistEpisodeLoader(Context context, EpisodeStore source, int playlistId) {
         super(context);
         this.source = source;
-        this.option = option;
+        this.playlistId = playlistId;
     }
 
     @Override
@@ -34,14 +34,14 @@ public class SortedEpisodeLoader extends PagedLoader<List<Episode>> {
     }
 
     /**
-     * Loads a range of episodes by the given option, with offset and limit.
+     * Loads a range of the playlist's episodes, with page size and page index.
      *
      * @return a list of episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Offset, limit and option are all read when the load runs.
-        new EpisodeOffsetPresenter(source).loadEpisodeOffset(offset, limit, option, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Page size, page index and playlist id are all read when the load runs.
+        new EpisodeOffsetPresenter(source).loadPlaylistPage(pageSize, pageIndex, playlistId, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

@@ -6,21 +6,20 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodePagePresenter;
+import com.j.velvatix.presenter.episode.HistoryPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads a page of locally stored episodes.
+ * Loads locally stored episodes.
  *
  */
-
-public class EpisodeLoader extends PagedLoader<List<Episode>> {
+public class HistoryEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
 
-    public EpisodeLoader(Context context, EpisodeStore source) {
+    public HistoryEpisodeLoader(Context context, EpisodeStore source) {
         super(context);
         this.source = source;
     }
@@ -30,18 +29,15 @@ public class EpisodeLoader extends PagedLoader<List<Episode>> {
         return loadEpisodes();
     }
 
-
     /**
-     * Loads a page of episodes with offset and limit.
+     * Loads a span of episodes with page size and page index.
      *
-     * @return a list of locally stored episodes.
+     * @return episodes.
      */
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        // Reads the offset and limit current when the load runs, so a change takes effect on the
-        // next load.
-        new EpisodePagePresenter(source)
-                .loadEpisodePage(offset, limit, new LoadCallbacks.ListResultCallback<Episode>() {
+        // Uses the page size and page index as they stand when the load runs.
+        new HistoryPagePresenter(source).loadHistoryPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {
@@ -52,8 +48,8 @@ public class EpisodeLoader extends PagedLoader<List<Episode>> {
                     public void onError(ApiError error) {
                     }
                 });
-        // Holds only results delivered before this return. An error leaves the list empty and
-        // nothing is logged.
+        // Holds only results delivered before this return. An error is ignored and gives an empty
+        // list.
         return episodes;
     }
 }

@@ -80,7 +80,7 @@ public class AddToPlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return 0;
     }
     @Override

@@ -58,9 +58,8 @@ public abstract class BaseFragment extends Fragment {
      * Applies this fragment's color to the toolbar if the navigator is set up
      */
     public void reportScreen() {
-        // The "index" here is used as a toolbar color. It is applied only after the Navigator has
-        // been set up.
-        int color = getNavigationIndex();
+        // The color is applied only after the Navigator has been set up.
+        int color = getNavigationColor();
         if (Navigator.getInstance().isSetup()) {
             Navigator.getInstance().applyToolbarColor(color);
         }
@@ -121,7 +120,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * @return the color applied to the toolbar for this fragment
      */
-    public abstract int getNavigationIndex();
+    public abstract int getNavigationColor();
 
     /**
      * Called at the end of onCreateView, after the presenter was initialized.

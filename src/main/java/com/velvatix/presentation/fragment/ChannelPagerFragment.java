@@ -140,7 +140,7 @@ public class ChannelPagerFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         // Falls back to the theme's primary color until the presenter exists, for example when
         // asked before onCreateView.
         return presenter != null ? presenter.getColor() : primaryColor;

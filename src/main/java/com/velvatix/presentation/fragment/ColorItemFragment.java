@@ -88,7 +88,7 @@ public class ColorItemFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return 0;
     }
 }

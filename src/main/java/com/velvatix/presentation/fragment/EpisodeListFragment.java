@@ -188,7 +188,7 @@ public class EpisodeListFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return 0;
   }
 

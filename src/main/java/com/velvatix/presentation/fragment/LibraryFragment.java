@@ -87,7 +87,7 @@ public class LibraryFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return primaryColor;
   }
 

@@ -68,7 +68,7 @@ public class MainFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return primaryColor;
   }
 

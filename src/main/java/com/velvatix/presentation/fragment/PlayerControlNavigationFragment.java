@@ -88,7 +88,7 @@ public class PlayerControlNavigationFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return 0;
     }
 

@@ -130,7 +130,7 @@ public class PlaylistEditorFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return 0;
   }
 

@@ -103,7 +103,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return primaryColor;
     }
 

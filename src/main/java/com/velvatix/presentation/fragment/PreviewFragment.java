@@ -159,7 +159,7 @@ public class PreviewFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     // The navigation color follows the pager's current page. It is 0 while there is no presenter.
     return presenter != null ? presenter.getCurrentColor() : 0;
   }

@@ -79,7 +79,7 @@ public class PreviewPageFragment extends BaseFragment implements CountProvider {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return 0;
   }
 

@@ -76,7 +76,7 @@ public class SubscriptionFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return primaryColor;
     }
 

@@ -215,7 +215,7 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
 
     private int findEpisodeIndex( Episode episode) {
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
-        return adapter == null ? -1 : adapter.indexOf2(episode);
+        return adapter == null ? -1 : adapter.indexOf(episode);
     }
 
     @Override

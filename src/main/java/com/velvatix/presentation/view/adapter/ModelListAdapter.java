@@ -158,7 +158,7 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
             indexById.put(item.getModelId(), pos++);
     }
 
-    public int indexOf2(T item){
+    public int indexOf(T item){
         // An absent id reads as 0 from the index, which comes out as -1.
         return item == null || indexById == null || indexById.size() == 0 ? -1 : indexById.get(item.getModelId())-1;
     }

@@ -19,7 +19,7 @@ public class AddToPlaylistFragment extends BaseFragment {
     private static final String PARAM_EPISODE_ID = "AddToPlaylistFragment.EPISODE_ID";
     private PlaylistPickerPresenter presenter;
     private int episodeId;
-    private AdScheduler playlistManager;
+    private AdScheduler adScheduler;
 
     /**
      * Creates new instance of the fragment
@@ -70,8 +70,8 @@ public class AddToPlaylistFragment extends BaseFragment {
 
         // Created together with the view and released in onStop. After a stop and restart without
         // a new view, it stays null.
-        playlistManager = new AdScheduler(getActivity());
-        playlistManager.reset();
+        adScheduler = new AdScheduler(getActivity());
+        adScheduler.reset();
     }
 
     @Override
@@ -114,9 +114,9 @@ public class AddToPlaylistFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (playlistManager != null) {
-            playlistManager.release();
-            playlistManager = null;
+        if (adScheduler != null) {
+            adScheduler.release();
+            adScheduler = null;
         }
     }
 

@@ -26,7 +26,7 @@ public class PlaylistEditorFragment extends BaseFragment {
   private int playlistId;
   private int episodeId;
   private SavePlaylistPresenter presenter;
-  private AdScheduler player;
+  private AdScheduler adScheduler;
 
   public PlaylistEditorFragment() {
   }
@@ -87,8 +87,8 @@ public class PlaylistEditorFragment extends BaseFragment {
 
     // A new scheduler is created and reset on every view creation. onStop releases it and clears
     // the field.
-    player = new AdScheduler(getActivity());
-    player.reset();
+    adScheduler = new AdScheduler(getActivity());
+    adScheduler.reset();
   }
 
   /**
@@ -143,9 +143,9 @@ public class PlaylistEditorFragment extends BaseFragment {
   public void onStop() {
     super.onStop();
     // After onStop the scheduler stays null until initPresenter runs again.
-    if (player != null) {
-      player.release();
-      player = null;
+    if (adScheduler != null) {
+      adScheduler.release();
+      adScheduler = null;
     }
   }
 

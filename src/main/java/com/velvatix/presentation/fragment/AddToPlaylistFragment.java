@@ -63,9 +63,9 @@ public class AddToPlaylistFragment extends BaseFragment {
 
     @Override
     protected void initPresenter(View view) {
-        PlaylistPickerPresenter.PlaylistPickerView view1 = new PlaylistChooserViewImpl(view);
-        view1.initViews();
-        presenter = new PlaylistPickerPresenter(getActivity(), view1, episodeId);
+        PlaylistPickerPresenter.PlaylistPickerView pickerView = new PlaylistChooserViewImpl(view);
+        pickerView.initViews();
+        presenter = new PlaylistPickerPresenter(getActivity(), pickerView, episodeId);
         presenter.bind();
 
         // Created together with the view and released in onStop. After a stop and restart without

@@ -76,9 +76,9 @@ public class ChannelPageFragment extends BaseFragment {
 
     @Override
     protected void initPresenter(View view) {
-        LocalChannelMenuPresenter.LocalChannelMenuView view1 = new ChannelPageViewImpl(getChildFragmentManager(), view);
-        view1.initViews();
-        presenter = new LocalChannelMenuPresenter(getActivity(), view1, channel, index, parentPresenter);
+        LocalChannelMenuPresenter.LocalChannelMenuView channelView = new ChannelPageViewImpl(getChildFragmentManager(), view);
+        channelView.initViews();
+        presenter = new LocalChannelMenuPresenter(getActivity(), channelView, channel, index, parentPresenter);
         presenter.start();
     }
 

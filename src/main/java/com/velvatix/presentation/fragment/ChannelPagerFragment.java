@@ -83,9 +83,9 @@ public class ChannelPagerFragment extends BaseFragment {
     @Override
     protected void initPresenter(View view) {
         // init presenter
-        ChannelListPresenter2.ChannelListView view1 = new ChannelPagerViewImpl(view, getChildFragmentManager());
-        view1.initViews();
-        presenter = new ChannelListPresenter2(getActivity(), view1, channelId);
+        ChannelListPresenter2.ChannelListView pagerView = new ChannelPagerViewImpl(view, getChildFragmentManager());
+        pagerView.initViews();
+        presenter = new ChannelListPresenter2(getActivity(), pagerView, channelId);
         presenter.register();
     }
 

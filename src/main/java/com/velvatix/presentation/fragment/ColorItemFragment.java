@@ -74,11 +74,11 @@ public class ColorItemFragment extends BaseFragment {
 
     @Override
     protected void initPresenter(View view) {
-        ColorPickerPresenter.ColorPickerView view1 = new ColorItemViewImpl(view);
-        view1.initViews();
+        ColorPickerPresenter.ColorPickerView colorView = new ColorItemViewImpl(view);
+        colorView.initViews();
         // Nothing keeps a reference to the presenter, so this fragment never stops it.
         ColorPickerPresenter presenter = new ColorPickerPresenter(getActivity(),
-                view1, color, position, isSelected);
+                colorView, color, position, isSelected);
         presenter.start();
     }
 

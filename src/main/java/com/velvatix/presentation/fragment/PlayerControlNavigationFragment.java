@@ -43,9 +43,9 @@ public class PlayerControlNavigationFragment extends BaseFragment {
 
     @Override
     protected void initPresenter(View view) {
-        EpisodeListView view1 = new PlayerControlNavigationView(view);
-        view1.initViews();
-        presenter = new PlayerPresenter(getActivity(), view1);
+        EpisodeListView playerView = new PlayerControlNavigationView(view);
+        playerView.initViews();
+        presenter = new PlayerPresenter(getActivity(), playerView);
         presenter.register();
 
         // After a 1000 ms delay, the hint about ordering queue items may be shown, if the

@@ -63,10 +63,10 @@ public class SubscriptionFragment extends BaseFragment {
     protected void initPresenter(View view) {
         // The views are initialised before the presenter is built and bound, so the presenter
         // receives ready views.
-        SubscriptionsViewImpl view1 = new SubscriptionsViewImpl(view);
-        view1.initViews();
+        SubscriptionsViewImpl subscriptionsView = new SubscriptionsViewImpl(view);
+        subscriptionsView.initViews();
 
-        presenter = new ChannelListPresenter(getActivity(), view1);
+        presenter = new ChannelListPresenter(getActivity(), subscriptionsView);
         presenter.bind();
     }
 

@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<Channel> channels;
-    private ChannelListPresenter2 listener;
+    private ChannelListPresenter2 parentPresenter;
 
-    public ChannelPagerAdapter(FragmentManager fm, List<Channel> channels, ChannelListPresenter2 listener) {
+    public ChannelPagerAdapter(FragmentManager fm, List<Channel> channels, ChannelListPresenter2 parentPresenter) {
         super(fm);
         this.channels = channels;
-        this.listener = listener;
+        this.parentPresenter = parentPresenter;
     }
 
     /**
@@ -44,7 +44,7 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         ChannelPageFragment fragment = ChannelPageFragment.newInstance(channels.get(position), position);
-        fragment.setParentPresenter(listener);
+        fragment.setParentPresenter(parentPresenter);
         return fragment;
     }
 

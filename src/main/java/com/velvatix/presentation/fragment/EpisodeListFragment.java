@@ -268,8 +268,7 @@ public class EpisodeListFragment extends BaseFragment {
     if(selector != null && (selector.equals(EpisodeLoader.class.toString()) ||
             selector.equals(SortedEpisodeLoader.class.toString()) ||
             selector.equals(SourceEpisodeLoader.class.toString()))) {
-      InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-      adManager.showAdIfDue();
+      InterstitialAdManager.getInstance(activity).showAdIfDue();
     }
   }
 

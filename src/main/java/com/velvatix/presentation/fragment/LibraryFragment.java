@@ -123,8 +123,7 @@ public class LibraryFragment extends BaseFragment {
     }
 
     // Every attach asks the ad manager. showAdIfDue decides whether an ad actually appears.
-    InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-    adManager.showAdIfDue();
+    InterstitialAdManager.getInstance(activity).showAdIfDue();
   }
 
   @Override

@@ -121,8 +121,7 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         // Every attach asks the ad manager. showAdIfDue decides whether an ad actually appears.
-        InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-        adManager.showAdIfDue();
+        InterstitialAdManager.getInstance(activity).showAdIfDue();
     }
 
     @Override

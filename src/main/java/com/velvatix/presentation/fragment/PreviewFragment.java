@@ -58,8 +58,7 @@ public class PreviewFragment extends BaseFragment {
     super.onAttach(activity);
 
     // Every attach asks the ad manager. showAdIfDue decides whether an ad actually appears.
-    InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-    adManager.showAdIfDue();
+    InterstitialAdManager.getInstance(activity).showAdIfDue();
   }
 
   @Override

@@ -29,8 +29,7 @@ public class PlaylistChooserViewAdapter extends BaseModelAdapter {
 
     @Override
     public BaseModelAdapter.ViewHolder createViewHolder(View root) {
-        PlaylistViewHolder viewHolder = new PlaylistViewHolder(root);
-        return viewHolder;
+        return new PlaylistViewHolder(root);
     }
 
     static class PlaylistViewHolder extends BaseModelAdapter.ViewHolder<Playlist> {

@@ -120,9 +120,7 @@ public class SubscriptionViewAdapter extends BaseModelAdapter<Channel> {
             // A channel color of 0 falls back to a fixed rgb(217, 81, 0). Any other color is
             // passed through ColorUtils.shade with -0.13f before use.
             if(model.getColor() != 0) {
-                int color = model.getColor();
-                int shadedColor = ColorUtils.shade(color, -0.13f);
-                bgColor.setBackgroundColor(shadedColor);
+                bgColor.setBackgroundColor(ColorUtils.shade(model.getColor(), -0.13f));
             }
             else
                 bgColor.setBackgroundColor(Color.rgb(217, 81, 0));

@@ -31,7 +31,7 @@ public abstract class EndlessPagerAdapter<T> extends FragmentStatePagerAdapter {
 
     public void addItems(List<T> items){
         // A null or empty batch marks the end. After that, no loading page is counted.
-        if(items == null || items != null && items.size() == 0)
+        if(items == null || items.size() == 0)
             endReached = true;
 
         // lastPage holds only the most recent batch, which getItemPosition uses.

@@ -45,7 +45,7 @@ public abstract class ModelListAdapter<T extends BaseModel> extends BaseModelAda
     public void setItems(final List<T> moreItems){
         // Only an empty or null batch arriving after items already exist marks the end. The first
         // batch never does.
-        if(items != null && items != null && items.size() > 0 && (moreItems == null || moreItems.size() == 0))
+        if(items != null && items.size() > 0 && (moreItems == null || moreItems.size() == 0))
             endReached = true;
 
         // The base constructor calls this before this class's constructor body runs, so context is

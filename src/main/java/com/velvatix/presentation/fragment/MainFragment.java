@@ -132,7 +132,7 @@ public class MainFragment extends BaseFragment {
       listener = (FragmentInteractionListener) activity;
     } catch (ClassCastException e) {
       throw new ClassCastException(activity.toString()
-          + " must implement OnFragmentInteractionListener");
+          + " must implement FragmentInteractionListener");
     }
   }
 

@@ -100,18 +100,18 @@ public class NewWordViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Guarded because childrenByGroup is null until the first setData with a non-null group
         // list, and a group may have no entry.
         return childrenByGroup != null
-                && childrenByGroup.get(i) != null
-                ? childrenByGroup.get(i).size()
+                && childrenByGroup.get(groupPosition) != null
+                ? childrenByGroup.get(groupPosition).size()
                 : 0;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -124,13 +124,13 @@ public class NewWordViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return groups.get(i).getModelId();
+    public long getGroupId(int groupPosition) {
+        return groups.get(groupPosition).getModelId();
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return childrenByGroup.get(i).get(i1).getModelId();
+    public long getChildId(int groupPosition, int childPosition) {
+        return childrenByGroup.get(groupPosition).get(childPosition).getModelId();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class NewWordViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         NewWordViewAdapter.ChildHolder holder;
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_new_word_word, viewGroup, false);
@@ -196,7 +196,7 @@ public class NewWordViewAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

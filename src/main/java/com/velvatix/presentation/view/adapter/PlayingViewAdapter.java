@@ -107,8 +107,8 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
                 ivThumb.setImageResource(R.drawable.ic_default_eps_thumb);
             }
 
-            // A negative current position short-circuits, so getCurrentEpisode is only consulted
-            // when the position is 0 or more.
+            // A negative current index short-circuits, so the player's current episode is only
+            // consulted when the index is 0 or more.
             if (PlayerLocator.get(c).getCurrentIndex() >= 0
                     && PlayerLocator.get(c).getPrevious().equals(model)) {
                 tvOnPlaying.setVisibility(View.VISIBLE);

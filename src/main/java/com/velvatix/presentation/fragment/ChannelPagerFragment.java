@@ -83,9 +83,9 @@ public class ChannelPagerFragment extends BaseFragment {
     @Override
     protected void initPresenter(View view) {
         // init presenter
-        ChannelPagerPresenter.ChannelListView view1 = new ChannelPagerViewImpl(view, getChildFragmentManager());
-        view1.initViews();
-        presenter = new ChannelPagerPresenter(getActivity(), view1, channelId);
+        ChannelPagerPresenter.ChannelListView pagerView = new ChannelPagerViewImpl(view, getChildFragmentManager());
+        pagerView.initViews();
+        presenter = new ChannelPagerPresenter(getActivity(), pagerView, channelId);
         presenter.register();
     }
 
@@ -140,7 +140,7 @@ public class ChannelPagerFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         // Falls back to the theme's primary color until the presenter exists, for example when
         // asked before onCreateView.
         return presenter != null ? presenter.getColor() : primaryColor;

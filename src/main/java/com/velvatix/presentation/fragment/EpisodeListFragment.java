@@ -188,7 +188,7 @@ public class EpisodeListFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     return 0;
   }
 
@@ -263,13 +263,12 @@ public class EpisodeListFragment extends BaseFragment {
     if(getArguments() != null) {
       selector = getArguments().getString("EpisodeListFragment.LOADER_SELECTOR");
     }
-    // The interstitial is offered only for episode, sorted and source lists. Filtered and
-    // downloaded lists, and lists with no selector, never ask for it.
+    // The interstitial is offered only for download, playlist and favourite lists. Filtered and
+    // history lists, and lists with no selector, never ask for it.
     if(selector != null && (selector.equals(DownloadEpisodeLoader.class.toString()) ||
             selector.equals(PlaylistEpisodeLoader.class.toString()) ||
             selector.equals(FavoriteEpisodeLoader.class.toString()))) {
-      InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-      adManager.showAdIfDue();
+      InterstitialAdManager.getInstance(activity).showAdIfDue();
     }
   }
 

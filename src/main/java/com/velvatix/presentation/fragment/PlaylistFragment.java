@@ -103,7 +103,7 @@ public class PlaylistFragment extends BaseFragment {
     }
 
     @Override
-    public int getNavigationIndex() {
+    public int getNavigationColor() {
         return primaryColor;
     }
 
@@ -121,8 +121,7 @@ public class PlaylistFragment extends BaseFragment {
         }
 
         // Every attach asks the ad manager. showAdIfDue decides whether an ad actually appears.
-        InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-        adManager.showAdIfDue();
+        InterstitialAdManager.getInstance(activity).showAdIfDue();
     }
 
     @Override

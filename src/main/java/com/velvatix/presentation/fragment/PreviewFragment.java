@@ -58,8 +58,7 @@ public class PreviewFragment extends BaseFragment {
     super.onAttach(activity);
 
     // Every attach asks the ad manager. showAdIfDue decides whether an ad actually appears.
-    InterstitialAdManager adManager = InterstitialAdManager.getInstance(activity);
-    adManager.showAdIfDue();
+    InterstitialAdManager.getInstance(activity).showAdIfDue();
   }
 
   @Override
@@ -159,7 +158,7 @@ public class PreviewFragment extends BaseFragment {
   }
 
   @Override
-  public int getNavigationIndex() {
+  public int getNavigationColor() {
     // The navigation color follows the pager's current page. It is 0 while there is no presenter.
     return presenter != null ? presenter.getCurrentColor() : 0;
   }

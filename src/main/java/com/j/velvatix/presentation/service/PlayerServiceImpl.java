@@ -8,7 +8,13 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.google.android.a.d_2;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.source.DefaultSampleSource;
+import com.google.android.exoplayer.source.FrameworkSampleExtractor;
 import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.event.BufferingEvent;
@@ -31,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PlayerServiceImpl extends PlayerService {
 
-  private com.google.android.a.e player;
+  private ExoPlayer player;
   private EpisodeStateHandler episodeStateHandler;
   private Episode currentEpisode;
 
@@ -44,8 +50,8 @@ public class PlayerServiceImpl extends PlayerService {
   private Thread positionThread;
 
 
-  private com.google.android.a.r mediaSource;
-  private com.google.android.a.r videoSource;
+  private TrackRenderer audioRenderer;
+  private TrackRenderer videoRenderer;
 
   /**
    * These event objects are created once in initialize() and reused for every post. play()
@@ -77,10 +83,10 @@ public class PlayerServiceImpl extends PlayerService {
   /**
    * Callbacks return early once shutdown() has set the player to null.
    */
-  private com.google.android.a.e.c playerListener = new com.google.android.a.e.c() {
+  private ExoPlayer.Listener playerListener = new ExoPlayer.Listener() {
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       if (PlayerServiceImpl.this.player == null) {
         return;
       }
@@ -88,9 +94,9 @@ public class PlayerServiceImpl extends PlayerService {
         // buffering
         case 3: {
           Logger.log("English Podcast", "Player buffering "
-              + PlayerServiceImpl.this.player.f());
+              + PlayerServiceImpl.this.player.getBufferedPercentage());
           PlayerServiceImpl.this.bufferingEvent
-              .setValue(PlayerServiceImpl.this.player.f());
+              .setValue(PlayerServiceImpl.this.player.getBufferedPercentage());
           EventBus.getInstance().post(PlayerServiceImpl.this.bufferingEvent);
           break;
         }
@@ -106,7 +112,7 @@ public class PlayerServiceImpl extends PlayerService {
         case 4: {
           // This is the only place playing can become true. play() and resume() leave it unchanged
           // until the player reports this state.
-          PlayerServiceImpl.this.playing = PlayerServiceImpl.this.player.a();
+          PlayerServiceImpl.this.playing = PlayerServiceImpl.this.player.getPlayWhenReady();
           Logger.log("English Podcast", "Player playing "
               + PlayerServiceImpl.this.playing);
           updatePlaybackState();
@@ -127,7 +133,7 @@ public class PlayerServiceImpl extends PlayerService {
     // On error the service drops to the idle state. The notification is removed three seconds
     // later unless playback is running again by then.
     @Override
-    public void a(d_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
       playing = false;
       EventBus.getInstance().post(errorEvent);
       stopPositionTicker();
@@ -137,7 +143,7 @@ public class PlayerServiceImpl extends PlayerService {
     }
 
     @Override
-    public void a() {
+    public void onPlayWhenReadyCommitted() {
 
     }
   };
@@ -162,20 +168,20 @@ public class PlayerServiceImpl extends PlayerService {
     seekTo(0);
     stop();
 
-    com.google.android.a.c.b_2 dataFactory =
-        new com.google.android.a.c.b_2(getApplicationContext(),
+    FrameworkSampleExtractor extractor =
+        new FrameworkSampleExtractor(getApplicationContext(),
             getPlayableUri(episode), null);
 
-    com.google.android.a.c.a_2 mediaFactory =
-        new com.google.android.a.c.a_2(dataFactory, type);
+    DefaultSampleSource sampleSource =
+        new DefaultSampleSource(extractor, type);
 
-    mediaSource = new com.google.android.a.i(mediaFactory);
-    videoSource = null;
+    audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource);
+    videoRenderer = null;
     if (type == 2) {
-      videoSource = new com.google.android.a.l(mediaFactory, 1);
-      player.a(videoSource, mediaSource);
+      videoRenderer = new MediaCodecVideoTrackRenderer(sampleSource, 1);
+      player.prepare(videoRenderer, audioRenderer);
       if (renderProvider != null) {
-        player.a(videoSource, 1,
+        player.sendMessage(videoRenderer, 1,
             renderProvider.provideRenderer());
       } else {
         throw new IllegalStateException(
@@ -183,7 +189,7 @@ public class PlayerServiceImpl extends PlayerService {
                 + episode.getType());
       }
     } else {
-      player.a(new com.google.android.a.r[] { mediaSource });
+      player.prepare(audioRenderer);
     }
     requestAudioFocus();
 
@@ -221,7 +227,7 @@ public class PlayerServiceImpl extends PlayerService {
   @Override
   public void resume() {
     if (player != null) {
-      player.a(true);
+      player.setPlayWhenReady(true);
     }
     startPositionTicker();
     requestAudioFocus();
@@ -230,7 +236,7 @@ public class PlayerServiceImpl extends PlayerService {
   @Override
   public void pause() {
     if (player != null) {
-      player.a(false);
+      player.setPlayWhenReady(false);
     }
     playing = false;
     stopPositionTicker();
@@ -240,7 +246,7 @@ public class PlayerServiceImpl extends PlayerService {
   @Override
   public void stop() {
     if (player != null) {
-      player.b();
+      player.stop();
     }
 
     playing = false;
@@ -256,8 +262,8 @@ public class PlayerServiceImpl extends PlayerService {
   @Override
   public void seekTo(long position) {
     if (player != null) {
-      player.a(position);
-      positionChangedEvent.setPosition(this.player.e());
+      player.seekTo(position);
+      positionChangedEvent.setPosition(this.player.getCurrentPosition());
       EventBus.getInstance().post(this.positionChangedEvent);
     }
   }
@@ -290,14 +296,14 @@ public class PlayerServiceImpl extends PlayerService {
    */
   @Override
   public long getDuration() {
-    return player != null && player.d() > 0
-        ? player.d()
+    return player != null && player.getDuration() > 0
+        ? player.getDuration()
         : 0;
   }
 
   @Override
   public long getPosition() {
-    return player != null ? player.e() : 0;
+    return player != null ? player.getCurrentPosition() : 0;
   }
 
   @Override
@@ -359,7 +365,7 @@ public class PlayerServiceImpl extends PlayerService {
     // The ticker stops first, so it neither outlives the service nor reads a released player.
     stopPositionTicker();
     if (player != null) {
-      player.c();
+      player.release();
       player = null;
     }
     NotificationHelper.cancelPlayerNotification(this);
@@ -378,8 +384,8 @@ public class PlayerServiceImpl extends PlayerService {
    */
   private void initialize() {
     if (player == null) {
-      player = com.google.android.a.e.b_2.a(2);
-      player.a(playerListener);
+      player = ExoPlayer.Factory.newInstance(2);
+      player.addListener(playerListener);
     }
     episodeChangedEvent = new EpisodeChangedEvent();
     bufferingEvent = new BufferingEvent(0);
@@ -470,7 +476,7 @@ public class PlayerServiceImpl extends PlayerService {
   }
 
   private void setVolume(final float volume) {
-    player.a(mediaSource, 1, volume);
+    player.sendMessage(audioRenderer, 1, volume);
   }
 
   private AudioManager.OnAudioFocusChangeListener focusListener =
@@ -487,7 +493,7 @@ public class PlayerServiceImpl extends PlayerService {
           if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent
               .getAction())) {
             if (player != null) {
-              player.a(false);
+              player.setPlayWhenReady(false);
             }
           }
         }
@@ -517,7 +523,7 @@ public class PlayerServiceImpl extends PlayerService {
           }
           case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
             Logger.log("English Podcast", "AUDIOFOCUS_LOSS_TRANSIENT");
-            PlayerServiceImpl.this.player.a(false);
+            PlayerServiceImpl.this.player.setPlayWhenReady(false);
             lastFocusChange = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
             break;
           }
@@ -552,7 +558,7 @@ public class PlayerServiceImpl extends PlayerService {
    */
   private void updatePlaybackState() {
     if (playing) {
-      currentEpisode.setDuration(player.d());
+      currentEpisode.setDuration(player.getDuration());
       // EpisodeStateHandler treats this event as playback started (message 2).
       EventBus.getInstance().post(playerStoppedEvent);
       startPositionTicker();

@@ -1,35 +1,38 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+
+import com.google.android.exoplayer.source.DefaultSampleSource;
 
 /**
  * Stand-in for ExoPlayer 1.x's MediaCodecAudioTrackRenderer, which this copy of the library lacks:
  * it hands playback of the source's media to android.media.MediaPlayer. Message 1 sets the volume
  * (a Float).
  */
-public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class MediaCodecAudioTrackRenderer extends TrackRenderer
+        implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
 
     // source
-    private final com.google.android.a.c.a_2 a;
-    // player, made on g's playback thread, so its callbacks arrive there
+    private final DefaultSampleSource a;
+    // player, made on ExoPlayerImplInternal's playback thread, so its callbacks arrive there
     private MediaPlayer b;
     // prepared
     private volatile boolean c;
     // ended
     private volatile boolean d;
     // error met
-    private volatile d_2 e;
+    private volatile ExoPlaybackException e;
     // buffered percent, -1 until MediaPlayer reports one
     private volatile int f = -1;
 
-    public i(com.google.android.a.c.a_2 source) {
+    public MediaCodecAudioTrackRenderer(DefaultSampleSource source) {
         a = source;
     }
 
     @Override
-    void f() throws d_2 {
+    void prepare() throws ExoPlaybackException {
         b = new MediaPlayer();
         b.setAudioStreamType(AudioManager.STREAM_MUSIC);
         b.setOnPreparedListener(this);
@@ -37,15 +40,15 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
         b.setOnErrorListener(this);
         b.setOnBufferingUpdateListener(this);
         try {
-            b.setDataSource(a.a(), a.b(), a.c());
+            b.setDataSource(a.getContext(), a.getUri(), a.getHeaders());
         } catch (Exception ex) {
-            throw new d_2(ex);
+            throw new ExoPlaybackException(ex);
         }
         b.prepareAsync();
     }
 
     @Override
-    boolean a() throws d_2 {
+    boolean isReady() throws ExoPlaybackException {
         if (e != null) {
             throw e;
         }
@@ -53,12 +56,12 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    boolean b() {
+    boolean isEnded() {
         return d;
     }
 
     @Override
-    void a(boolean play) {
+    void setPlaying(boolean play) {
         if (!c) {
             return;
         }
@@ -70,7 +73,7 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    void a(long positionMs) {
+    void seekTo(long positionMs) {
         if (c) {
             d = false;
             b.seekTo((int) positionMs);
@@ -78,7 +81,7 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    void g() {
+    void release() {
         if (b != null) {
             b.release();
             b = null;
@@ -87,23 +90,23 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    long c() {
+    long getDurationMs() {
         return c && b.getDuration() > 0 ? b.getDuration() : -1;
     }
 
     @Override
-    long d() {
+    long getCurrentPositionMs() {
         return c ? b.getCurrentPosition() : 0;
     }
 
     @Override
-    long e() {
-        long duration = c();
+    long getBufferedPositionMs() {
+        long duration = getDurationMs();
         return f < 0 || duration < 0 ? -1 : duration * f / 100;
     }
 
     @Override
-    public void a(int messageType, Object message) {
+    public void handleMessage(int messageType, Object message) {
         if (messageType == 1 && b != null) {
             float volume = (Float) message;
             b.setVolume(volume, volume);
@@ -122,7 +125,7 @@ public class i extends r implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        e = new d_2("MediaPlayer error " + what + ", " + extra);
+        e = new ExoPlaybackException("MediaPlayer error " + what + ", " + extra);
         return true;
     }
 

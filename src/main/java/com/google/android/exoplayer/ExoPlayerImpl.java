@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -7,12 +7,12 @@ import android.util.Log;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-final class f implements e{
+final class ExoPlayerImpl implements ExoPlayer{
 
     // internal player
-    private final g b;
+    private final ExoPlayerImplInternal b;
     // listeners
-    private final CopyOnWriteArraySet<e.c> c;
+    private final CopyOnWriteArraySet<ExoPlayer.Listener> c;
     // delivers the internal player's messages on this thread
     private final Handler a;
     // enabled flag per renderer
@@ -26,7 +26,7 @@ final class f implements e{
     private int g;
 
     @SuppressLint({"HandlerLeak"})
-    public f(int rendererCount, int minBufferMs, int maxBufferMs)
+    public ExoPlayerImpl(int rendererCount, int minBufferMs, int minRebufferMs)
     {
         Log.i("ExoPlayerImpl", "Init 1.2.3");
         this.e = false;
@@ -40,79 +40,79 @@ final class f implements e{
         // called on that thread.
         this.a = new Handler() {
             public void handleMessage(Message msg) {
-                f.this.a(msg);
+                ExoPlayerImpl.this.handleEvent(msg);
             }
         };
-        this.b = new g(this.a, this.e, this.d, minBufferMs, maxBufferMs);
+        this.b = new ExoPlayerImplInternal(this.a, this.e, this.d, minBufferMs, minRebufferMs);
     }
 
     @Override
-    public void a(e.c listener) {
+    public void addListener(ExoPlayer.Listener listener) {
         c.add(listener);
     }
 
     @Override
-    public void a(r... renderers) {
-        b.a(renderers);
+    public void prepare(TrackRenderer... renderers) {
+        b.prepare(renderers);
     }
 
     @Override
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         // Only real changes are counted, keeping g equal to the changes not yet acknowledged.
         if (e != playWhenReady) {
             e = playWhenReady;
             g= (1 + g);
-            b.a(playWhenReady);
+            b.setPlayWhenReady(playWhenReady);
             // Listeners hear the new value at once, paired with the last known state f.
-            for (e.c listener : c) {
-                listener.a(playWhenReady, f);
+            for (ExoPlayer.Listener listener : c) {
+                listener.onPlayerStateChanged(playWhenReady, f);
             }
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean getPlayWhenReady() {
         return e;
     }
 
     @Override
-    public void a(long positionMs) {
-        b.a(positionMs);
+    public void seekTo(long positionMs) {
+        b.seekTo(positionMs);
     }
 
     @Override
-    public void b() {
-        b.d();
+    public void stop() {
+        b.stop();
     }
 
     @Override
-    public void c() { b.e();
+    public void release() { b.release();
         // Drops queued messages so that no listener callback arrives after this call.
         a.removeCallbacksAndMessages(null);}
 
     @Override
-    public void a(e.a_2 target, int messageType, Object message) {
-        b.a(target, messageType, message);
+    public void sendMessage(ExoPlayer.ExoPlayerComponent target, int messageType, Object message) {
+        b.sendMessage(target, messageType, message);
     }
 
     @Override
-    public long d() {
-        return b.c();
+    public long getDuration() {
+        return b.getDuration();
     }
 
     @Override
-    public long e() {
-        return b.a();
+    public long getCurrentPosition() {
+        return b.getCurrentPosition();
     }
 
-    public long g() {
-        return b.b();
+    public long getBufferedPosition() {
+        return b.getBufferedPosition();
     }
 
     @Override
-    public int f() {
-        long bufferedPosition = g();
-        long duration = d();
+    public int getBufferedPercentage() {
+        long bufferedPosition = getBufferedPosition();
+        long duration = getDuration();
         // Either value being -1 yields 0. For example, buffered 30000 with duration 120000 gives
         // 25, and a zero duration gives 100.
         if ((bufferedPosition == -1L) || (duration == -1L)) {
@@ -121,25 +121,25 @@ final class f implements e{
         return (int)(duration == 0L ? 100L : 100L * bufferedPosition / duration);
     }
 
-    void a(Message msg)
+    void handleEvent(Message msg)
     {
         switch (msg.what)
         {
             // error
             case 3:
-                // msg.obj must be a d_2 for this cast.
-                d_2 error = (d_2) msg.obj;
-                for (e.c listener : this.c)
+                // msg.obj must be an ExoPlaybackException for this cast.
+                ExoPlaybackException error = (ExoPlaybackException) msg.obj;
+                for (ExoPlayer.Listener listener : this.c)
                 {
-                    listener.a(error);
+                    listener.onPlayerError(error);
                 }
                 return;
             // playback state changed
             case 1:
                 this.f = msg.arg1;
-                for (e.c listener : this.c)
+                for (ExoPlayer.Listener listener : this.c)
                 {
-                    listener.a(this.e, this.f);
+                    listener.onPlayerStateChanged(this.e, this.f);
                 }
                 return;
             // a play-when-ready change was handled
@@ -149,9 +149,9 @@ final class f implements e{
                 // messages.
                 if (this.g == 0)
                 {
-                    for (e.c listener : this.c)
+                    for (ExoPlayer.Listener listener : this.c)
                     {
-                        listener.a();
+                        listener.onPlayWhenReadyCommitted();
                     }
                 }
                 return;

@@ -1,12 +1,12 @@
-package com.google.android.a.d;
+package com.google.android.exoplayer.util;
 
 import android.os.Build;
 
 /**
  * Stand-in for ExoPlayer 1.x's util.Util, which this copy of the library lacks: only the SDK level
- * that b_2 reads.
+ * that CryptoInfo reads.
  */
-public final class e {
+public final class Util {
     // SDK level of the device
-    public static final int a = Build.VERSION.SDK_INT;
+    public static final int SDK_INT = Build.VERSION.SDK_INT;
 }

@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
@@ -7,7 +7,7 @@ import android.media.MediaExtractor;
 /**
  * Holds a copy of the sample's MediaCodec.CryptoInfo values.
  */
-public class b_2{
+public class CryptoInfo{
     // number of subsamples
     public int f;
     // clear bytes per subsample
@@ -22,12 +22,12 @@ public class b_2{
     public int c;
 
     private final MediaCodec.CryptoInfo g;
-    public b_2(){
-        // When the check fails g is null; a(MediaExtractor) would then throw and a() returns null.
-        g = com.google.android.a.d.e.a >= 16 ? b() : null;
+    public CryptoInfo(){
+        // When the check fails g is null; setFromExtractorV16 then throws and the getter returns null.
+        g = com.google.android.exoplayer.util.Util.SDK_INT >= 16 ? newFrameworkCryptoInfoV16() : null;
     }
     @TargetApi(16)
-    public void a(MediaExtractor extractor){
+    public void setFromExtractorV16(MediaExtractor extractor){
         // Fills g from the extractor's current sample, then mirrors its fields into the public
         // ones.
         extractor.getSampleCryptoInfo(g);
@@ -40,11 +40,11 @@ public class b_2{
     }
 
     @TargetApi(16)
-    public MediaCodec.CryptoInfo a(){
+    public MediaCodec.CryptoInfo getFrameworkCryptoInfoV16(){
         return g;
     }
     @TargetApi(16)
-    private MediaCodec.CryptoInfo b(){
+    private MediaCodec.CryptoInfo newFrameworkCryptoInfoV16(){
         return new MediaCodec.CryptoInfo();
     }
 }

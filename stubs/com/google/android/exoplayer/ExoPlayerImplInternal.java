@@ -1,4 +1,4 @@
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -6,12 +6,12 @@ import android.os.Message;
 
 /**
  * Stand-in for ExoPlayer 1.x's ExoPlayerImplInternal, which this copy of the library lacks. It
- * drives the renderers on its own playback thread and reports to f's handler: message 1 with the
- * new state in arg1 (1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended), message 2 for each
- * play-when-ready change handled, message 3 with a d_2 on an error. Times are in ms, -1 when
- * unknown.
+ * drives the renderers on its own playback thread and reports to ExoPlayerImpl's handler: message 1
+ * with the new state in arg1 (1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended), message 2 for
+ * each play-when-ready change handled, message 3 with an ExoPlaybackException on an error. Times
+ * are in ms, -1 when unknown.
  */
-final class g implements Handler.Callback {
+final class ExoPlayerImplInternal implements Handler.Callback {
 
     private static final int PREPARE = 1;
     private static final int SET_PLAY_WHEN_READY = 2;
@@ -21,14 +21,14 @@ final class g implements Handler.Callback {
     private static final int RELEASE = 6;
     private static final int SEND_MESSAGE = 7;
 
-    // f's handler
+    // ExoPlayerImpl's handler
     private final Handler eventHandler;
     private final boolean[] rendererEnabled;
     private final HandlerThread thread;
     // handler of the playback thread
     private final Handler handler;
 
-    private r[] renderers;
+    private TrackRenderer[] renderers;
     private boolean playWhenReady;
     private int state = 1;
 
@@ -36,7 +36,7 @@ final class g implements Handler.Callback {
     private volatile long durationMs = -1;
     private volatile long bufferedMs = -1;
 
-    g(Handler eventHandler, boolean playWhenReady, boolean[] rendererEnabled, int minBufferMs, int minRebufferMs) {
+    ExoPlayerImplInternal(Handler eventHandler, boolean playWhenReady, boolean[] rendererEnabled, int minBufferMs, int minRebufferMs) {
         this.eventHandler = eventHandler;
         this.playWhenReady = playWhenReady;
         this.rendererEnabled = rendererEnabled;
@@ -45,40 +45,40 @@ final class g implements Handler.Callback {
         handler = new Handler(thread.getLooper(), this);
     }
 
-    void a(r[] renderers) {
+    void prepare(TrackRenderer[] renderers) {
         handler.obtainMessage(PREPARE, renderers).sendToTarget();
     }
 
-    void a(boolean playWhenReady) {
+    void setPlayWhenReady(boolean playWhenReady) {
         handler.obtainMessage(SET_PLAY_WHEN_READY, playWhenReady ? 1 : 0, 0).sendToTarget();
     }
 
-    void a(long ms) {
+    void seekTo(long ms) {
         positionMs = ms;
         handler.obtainMessage(SEEK_TO, ms).sendToTarget();
     }
 
-    void d() {
+    void stop() {
         handler.sendEmptyMessage(STOP);
     }
 
-    void e() {
+    void release() {
         handler.sendEmptyMessage(RELEASE);
     }
 
-    void a(e.a_2 target, int messageType, Object message) {
+    void sendMessage(ExoPlayer.ExoPlayerComponent target, int messageType, Object message) {
         handler.obtainMessage(SEND_MESSAGE, messageType, 0, new Object[]{target, message}).sendToTarget();
     }
 
-    long c() {
+    long getDuration() {
         return durationMs;
     }
 
-    long a() {
+    long getCurrentPosition() {
         return positionMs;
     }
 
-    long b() {
+    long getBufferedPosition() {
         return bufferedMs;
     }
 
@@ -88,11 +88,11 @@ final class g implements Handler.Callback {
             switch (msg.what) {
                 case PREPARE:
                     stopInternal();
-                    renderers = (r[]) msg.obj;
+                    renderers = (TrackRenderer[]) msg.obj;
                     setState(2);
                     for (int i = 0; i < renderers.length; i++) {
                         if (rendererEnabled[i]) {
-                            renderers[i].f();
+                            renderers[i].prepare();
                         }
                     }
                     handler.sendEmptyMessage(DO_SOME_WORK);
@@ -111,7 +111,7 @@ final class g implements Handler.Callback {
                     if (renderers != null) {
                         for (int i = 0; i < renderers.length; i++) {
                             if (rendererEnabled[i]) {
-                                renderers[i].a((Long) msg.obj);
+                                renderers[i].seekTo((Long) msg.obj);
                             }
                         }
                         handler.removeMessages(DO_SOME_WORK);
@@ -127,12 +127,13 @@ final class g implements Handler.Callback {
                     break;
                 case SEND_MESSAGE:
                     Object[] targetAndMessage = (Object[]) msg.obj;
-                    ((e.a_2) targetAndMessage[0]).a(msg.arg1, targetAndMessage[1]);
+                    ((ExoPlayer.ExoPlayerComponent) targetAndMessage[0])
+                            .handleMessage(msg.arg1, targetAndMessage[1]);
                     break;
                 default:
                     return false;
             }
-        } catch (d_2 error) {
+        } catch (ExoPlaybackException error) {
             eventHandler.obtainMessage(3, error).sendToTarget();
             stopInternal();
         }
@@ -143,7 +144,7 @@ final class g implements Handler.Callback {
      * Polls the renderers every 10 ms while prepared: ready when every enabled one is, ended when
      * every enabled one is.
      */
-    private void doSomeWork() throws d_2 {
+    private void doSomeWork() throws ExoPlaybackException {
         if (renderers == null) {
             return;
         }
@@ -154,12 +155,12 @@ final class g implements Handler.Callback {
         long buffered = -1;
         for (int i = 0; i < renderers.length; i++) {
             if (rendererEnabled[i]) {
-                ready &= renderers[i].a();
-                ended &= renderers[i].b();
-                if (renderers[i].c() != -1) {
-                    duration = renderers[i].c();
-                    position = renderers[i].d();
-                    buffered = renderers[i].e();
+                ready &= renderers[i].isReady();
+                ended &= renderers[i].isEnded();
+                if (renderers[i].getDurationMs() != -1) {
+                    duration = renderers[i].getDurationMs();
+                    position = renderers[i].getCurrentPositionMs();
+                    buffered = renderers[i].getBufferedPositionMs();
                 }
             }
         }
@@ -183,7 +184,7 @@ final class g implements Handler.Callback {
     private void playRenderers(boolean play) {
         for (int i = 0; i < renderers.length; i++) {
             if (rendererEnabled[i]) {
-                renderers[i].a(play);
+                renderers[i].setPlaying(play);
             }
         }
     }
@@ -191,8 +192,8 @@ final class g implements Handler.Callback {
     private void stopInternal() {
         handler.removeMessages(DO_SOME_WORK);
         if (renderers != null) {
-            for (r renderer : renderers) {
-                renderer.g();
+            for (TrackRenderer renderer : renderers) {
+                renderer.release();
             }
             renderers = null;
         }

@@ -157,12 +157,12 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     }
 
     protected void togglePlayPause() {
-        PlayerLocator.get(context).stop();
+        PlayerLocator.get(context).togglePlayback();
     }
 
     protected void openPlayer() {
         if (PlayerLocator.get(context).getPlaylistSize() > 0) {
-            Episode episode = PlayerLocator.get(context).getPrevious();
+            Episode episode = PlayerLocator.get(context).getCurrentEpisode();
             if (episode != null) {
                 Navigator.getInstance().showPodcastList(ServiceEpisodeLoader.class.toString(), 0, episode.getId(), 1);
             }
@@ -188,11 +188,11 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     }
 
     /**
-     * When getPrevious() returns null, nothing is updated and the view keeps what it showed
+     * When getCurrentEpisode() returns null, nothing is updated and the view keeps what it showed
      * before.
      */
     protected void updateEpisodeInfo() {
-        Episode episode = PlayerLocator.get(context).getPrevious();
+        Episode episode = PlayerLocator.get(context).getCurrentEpisode();
         if (episode != null) {
             view.showEpisode(episode);
             view.setColor(episode.getColor());
@@ -219,7 +219,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     }
 
     protected void playAt(int position) {
-        PlayerLocator.get(context).getEpisodeAt(position);
+        PlayerLocator.get(context).playEpisodeAt(position);
     }
 
 }

@@ -400,7 +400,7 @@ public class EpisodeListController extends BasePresenter
 
     private void playEpisode(Episode episode) {
         PlayerController player = PlayerLocator.get(context);
-        player.getEpisodeAt(player.indexOf(episode));
+        player.playEpisodeAt(player.indexOfOrInsert(episode));
         notifyContentChanged();
 
         AnalyticsTracker.getInstance(context).trackEvent(
@@ -415,7 +415,7 @@ public class EpisodeListController extends BasePresenter
     }
 
     private void addToUpNext(Episode episode) {
-        PlayerLocator.get(context).indexOf(episode);
+        PlayerLocator.get(context).indexOfOrInsert(episode);
         view.showUpdatedEpisode(episode);
         AppUtils.showToast(context,
                 String.format(AppUtils.getString(context, R.string.msg_added_up_next),
@@ -622,7 +622,7 @@ public class EpisodeListController extends BasePresenter
         List<Episode> episodes = view.getEpisodes();
         if (!AppUtils.isEmpty(episodes)) {
             PlayerLocator.get(context).setPlaylist(episodes);
-            PlayerLocator.get(context).getEpisodeAt(0);
+            PlayerLocator.get(context).playEpisodeAt(0);
 
             AnalyticsTracker.getInstance(context).trackEvent(
                     R.string.ga_e_cat_channel,

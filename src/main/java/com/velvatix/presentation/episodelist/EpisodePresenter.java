@@ -155,8 +155,8 @@ public class EpisodePresenter extends BasePresenter {
     private void playEpisode(Episode episode) {
         if (episode != null) {
             PlayerController controller = PlayerLocator.get(context);
-            int index = controller.indexOf(episode);
-            controller.getEpisodeAt(index);
+            int index = controller.indexOfOrInsert(episode);
+            controller.playEpisodeAt(index);
 
             postColorEvent();
         }
@@ -164,7 +164,7 @@ public class EpisodePresenter extends BasePresenter {
 
     private void addToUpNext() {
         PlayerController controller = PlayerLocator.get(context);
-        controller.indexOf(episode);
+        controller.indexOfOrInsert(episode);
         AppUtils.showToast(context, String.format(AppUtils.getString(context, R.string.msg_added_up_next), episode.getTitle()));
 
         postColorEvent();

@@ -190,11 +190,11 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void playNext() {
-        PlayerLocator.get(context).getCurrent();
+        PlayerLocator.get(context).playNext();
     }
 
     private void playPrevious() {
-        PlayerLocator.get(context).getNext();
+        PlayerLocator.get(context).playPrevious();
     }
 
     private void seekTo(long progress) {

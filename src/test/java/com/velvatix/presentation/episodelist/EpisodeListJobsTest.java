@@ -192,7 +192,7 @@ public class EpisodeListJobsTest {
         PlayerController player = PlayerLocator.get(app);
 
         rowMenu(list, "Lesson 1", R.id.menu_item_play);
-        waitFor("playing", () -> player.isPlaying() && first.equals(player.getPrevious()));
+        waitFor("playing", () -> player.isPlaying() && first.equals(player.getCurrentEpisode()));
         rowMenu(list, "Lesson 2", R.id.menu_item_up_next);
         assertEquals(Arrays.asList(first, second), player.getEpisodes());
         assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
@@ -263,7 +263,7 @@ public class EpisodeListJobsTest {
         confirm();
         assertEquals(titles(list), titles(player.getEpisodes()));
         assertEquals(favourites, player.getEpisodes());
-        waitFor("playing the first", () -> player.isPlaying() && favourites.get(0).equals(player.getPrevious()));
+        waitFor("playing the first", () -> player.isPlaying() && favourites.get(0).equals(player.getCurrentEpisode()));
     }
 
     @Test
@@ -389,7 +389,7 @@ public class EpisodeListJobsTest {
 
         PlayerController player = PlayerLocator.get(app);
         tap(shown, R.id.actionPlay);
-        waitFor("playing", () -> player.isPlaying() && second.equals(player.getPrevious()));
+        waitFor("playing", () -> player.isPlaying() && second.equals(player.getCurrentEpisode()));
         tap(shown, R.id.actionUpNext);
         assertEquals("Lesson 2 will play next", ShadowToast.getTextOfLatestToast());
         tap(shown, R.id.actionFavorite);

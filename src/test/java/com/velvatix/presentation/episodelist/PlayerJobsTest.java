@@ -136,7 +136,7 @@ public class PlayerJobsTest {
         service.destroy();
         // Work still queued when the service stopped located the player again, which bound the
         // stopped service; the next test binds its own.
-        PlaybackManager.getInstance().prepare();
+        PlaybackManager.getInstance().disconnect();
         server.stop(0);
         DatabaseManager.releaseHelper();
     }
@@ -181,7 +181,7 @@ public class PlayerJobsTest {
         assertTrue(play.isSelected());
 
         click(drawer.findViewById(R.id.ibNext));
-        waitFor("next", () -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
+        waitFor("next", () -> player.isPlaying() && queue.get(1).equals(player.getCurrentEpisode()));
         assertEquals("Lesson 2", text(drawer, R.id.tvTitle));
         // An episode that breaks stops with a message, and the button offers to play again.
         idleFor(5000);
@@ -189,7 +189,7 @@ public class PlayerJobsTest {
         assertEquals(app.getString(R.string.msg_player_error), ShadowToast.getTextOfLatestToast());
         assertFalse(play.isSelected());
         click(drawer.findViewById(R.id.ibBack));
-        waitFor("previous", () -> player.isPlaying() && queue.get(0).equals(player.getPrevious()));
+        waitFor("previous", () -> player.isPlaying() && queue.get(0).equals(player.getCurrentEpisode()));
         assertEquals("Lesson 1", text(drawer, R.id.tvTitle));
         // One whose file can't be opened stops the same way, and no longer shows that it loads.
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(queue.get(2).getDownloadFile())), new IOException("unreadable"));
@@ -277,7 +277,7 @@ public class PlayerJobsTest {
         waitFor("playing", () -> player.isPlaying());
         idleFor(DURATION + 500);
         waitFor("stopped", () -> !player.isPlaying());
-        assertEquals(queue.get(0), player.getPrevious());
+        assertEquals(queue.get(0), player.getCurrentEpisode());
 
         // The list is kept for the next launch while the switch is on; off, the next launch has none.
         ListView list = openQueue();
@@ -300,7 +300,7 @@ public class PlayerJobsTest {
         assertEquals(Arrays.asList("Lesson 1", "Lesson 2", "Lesson 3"), rows(list));
 
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        waitFor("Lesson 2 playing", () -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
+        waitFor("Lesson 2 playing", () -> player.isPlaying() && queue.get(1).equals(player.getCurrentEpisode()));
         frames();
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tvOnPlaying).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tvOnPlaying).getVisibility());
@@ -347,7 +347,7 @@ public class PlayerJobsTest {
     public void tappingTheTitleOpensThePreviewPagerOnTheQueue() throws Exception {
         startWithKeptQueue();
         click(drawer.findViewById(R.id.ibNext));
-        waitFor("Lesson 2 playing", () -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
+        waitFor("Lesson 2 playing", () -> player.isPlaying() && queue.get(1).equals(player.getCurrentEpisode()));
 
         click(drawer.findViewById(R.id.tvTitle));
         frames();

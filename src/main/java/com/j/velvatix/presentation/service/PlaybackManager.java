@@ -25,7 +25,7 @@ public class PlaybackManager implements PlayerController {
 
 	private PlayerService playbackService;
 	private Context appContext;
-	private RenderProvider playerListener;
+	private RenderProvider renderProvider;
 
 	private boolean serviceBound;
 	private boolean playlistLoaded;
@@ -65,7 +65,7 @@ public class PlaybackManager implements PlayerController {
 			// The application context is kept so this long-lived object does not hold an activity.
 			appContext = context.getApplicationContext();
 			Intent intent = PlayerService2Intents.createIntent(appContext);
-			// Starting the service as well as binding it keeps it alive after prepare() unbinds.
+			// Starting the service as well as binding it keeps it alive after disconnect() unbinds.
 			appContext.startService(intent);
 			appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
@@ -81,15 +81,15 @@ public class PlaybackManager implements PlayerController {
 	@Override
 	public boolean removeEpisode(Episode episode) {
 		// The episode at currentIndex cannot be removed; false means the list was left unchanged.
-		Episode previous = getPrevious();
-		if (episode.equals(previous)) {
+		Episode current = getCurrentEpisode();
+		if (episode.equals(current)) {
 			return false;
 		}
 
 		episodes.remove(episode);
 		// The current episode is looked up again because removing an earlier entry shifts it. For
 		// example, with the current episode at 3, removing index 1 leaves it at 2.
-		currentIndex = episodes.indexOf(previous);
+		currentIndex = episodes.indexOf(current);
 		notifyPlaylistChanged();
 		return true;
 	}
@@ -120,7 +120,7 @@ public class PlaybackManager implements PlayerController {
 
 		// Playback is suspended because the new list has no current entry.
 		if (isPlaying()) {
-			pausePlayback();
+			stopPlayback();
 		}
 
 		episodes.clear();
@@ -147,7 +147,7 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	@Override
-	public Episode getCurrent() {
+	public Episode playNext() {
 		// Moves forward from currentIndex and starts that episode. Returns null with fewer than
 		// two entries or when nothing is current.
 		if (getPlaylistSize() < 2 || currentIndex < 0) {
@@ -160,44 +160,44 @@ public class PlaybackManager implements PlayerController {
 			nextIndex = currentIndex == episodes.size() - 1 ? 0 : currentIndex + 1;
 		}
 		else {
-			// May pick the current index, in which case getEpisodeAt toggles pause instead of
+			// May pick the current index, in which case playEpisodeAt toggles pause instead of
 			// switching.
 			nextIndex = (int) Math.floor(Math.random() * episodes.size());
 		}
 
-		return getEpisodeAt(nextIndex);
+		return playEpisodeAt(nextIndex);
 	}
 
 	@Override
-	public Episode getNext() {
+	public Episode playPrevious() {
 		if (getPlaylistSize() < 2 || currentIndex < 0) {
 			return null;
 		}
 
-		int nextIndex;
+		int previousIndex;
 		if (!shuffleEnabled) {
 			// Moves backward, wrapping 0 to size-1; with size 5, index 0 gives 4.
-			nextIndex = currentIndex == 0 ? episodes.size() - 1 : currentIndex - 1;
+			previousIndex = currentIndex == 0 ? episodes.size() - 1 : currentIndex - 1;
 		}
 		else {
-			nextIndex = (int) Math.floor(Math.random() * episodes.size());
+			previousIndex = (int) Math.floor(Math.random() * episodes.size());
 		}
 
-		return getEpisodeAt(nextIndex);
+		return playEpisodeAt(previousIndex);
 	}
 
 	private void startPlayback(Episode episode) {
 		// The pending flag is cleared first so a later bind does not play again.
 		pendingPlay = false;
-		playbackService.setRenderProvider(playerListener);
+		playbackService.setRenderProvider(renderProvider);
 		playbackService.play(episode);
 	}
 
 	@Override
-	public void stop() {
+	public void togglePlayback() {
 		// Play/pause toggle: an active service is paused or resumed, otherwise the current episode
 		// starts. Does nothing while unbound or with nothing current.
-		if (serviceBound && getPrevious() != null) {
+		if (serviceBound && getCurrentEpisode() != null) {
 			if (playbackService.isReady()) {
 				// Already active: toggle between pause and resume
 				if (isPlaying()) {
@@ -206,7 +206,7 @@ public class PlaybackManager implements PlayerController {
 					playbackService.resume();
 				}
 			} else {
-				startPlayback(getPrevious());
+				startPlayback(getCurrentEpisode());
 			}
 		}
 	}
@@ -221,14 +221,14 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	@Override
-	public Episode getEpisodeAt(int index) {
+	public Episode playEpisodeAt(int index) {
 		Episode episode = getEpisode(index);
 
 		// Picking the current episode again toggles play/pause rather than restarting it.
-		if (this.currentIndex >= 0 && episode.equals(getPrevious())) {
+		if (this.currentIndex >= 0 && episode.equals(getCurrentEpisode())) {
 			// Toggle play/pause state
-			stop();
-			episode = getPrevious();
+			togglePlayback();
+			episode = getCurrentEpisode();
 		} else {
 			this.currentIndex = index;
 
@@ -276,7 +276,7 @@ public class PlaybackManager implements PlayerController {
 		return shuffleEnabled = !shuffleEnabled;
 	}
 
-	public void pausePlayback() {
+	public void stopPlayback() {
 		// While unbound there is nothing to suspend; only the queued play is dropped.
 		if (serviceBound) {
 			playbackService.stop();
@@ -285,7 +285,7 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	@Override
-	public Episode getPrevious() {
+	public Episode getCurrentEpisode() {
 		// Null instead of throwing when nothing is current or the index is out of range.
 		return episodes.size() > 0 && currentIndex >= 0 && currentIndex < episodes.size()
 				? getEpisode(currentIndex)
@@ -317,7 +317,7 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	@Override
-	public int indexOf(Episode episode) {
+	public int indexOfOrInsert(Episode episode) {
 		// An unknown episode is inserted right after the current one, at index 0 when none is
 		// current, and its new index is returned.
 		int idx = episodes.indexOf(episode);
@@ -333,7 +333,7 @@ public class PlaybackManager implements PlayerController {
 
 	@Override
 	public void seekTo(long msec) {
-		if (getPrevious() != null && serviceBound) {
+		if (getCurrentEpisode() != null && serviceBound) {
 			playbackService.seekTo(msec);
 		}
 	}
@@ -346,7 +346,7 @@ public class PlaybackManager implements PlayerController {
 			return;
 		}
 
-		Episode currentEpisode = getPrevious();
+		Episode currentEpisode = getCurrentEpisode();
 		Episode temp = episodes.get(from);
 		episodes.set(from, episodes.get(to));
 		episodes.set(to, temp);
@@ -385,7 +385,7 @@ public class PlaybackManager implements PlayerController {
 	 * Saves the playlist and unbinds from the playback service.
 	 */
 	@Override
-	public void prepare() {
+	public void disconnect() {
 		// Before the first connect there is no context to save with or unbind from.
 		if (appContext != null) {
 			savePlaylist();
@@ -436,28 +436,28 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	private void saveLastEpisode() {
-		Episode previous = getPrevious();
+		Episode current = getCurrentEpisode();
 		// Stores 0 when nothing is current.
 		PreferenceManager.getDefaultSharedPreferences(appContext).edit()
 				.putInt(AppUtils.getString(appContext, R.string.pref_key_last_playing_episode_id),
-						previous != null ? previous.getId() : 0)
+						current != null ? current.getId() : 0)
 				.apply();
 	}
 
 	private void resumePlayback() {
-		startPlayback(getPrevious());
+		startPlayback(getCurrentEpisode());
 	}
 
 	private void onEpisodeCompleted() {
 		// Repeat all advances, wrapping or random under shuffle. Repeat one goes back through
-		// getEpisodeAt on the current entry. None stops.
+		// playEpisodeAt on the current entry. None stops.
 		switch (repeatState) {
 			case 2:
-				getCurrent();
+				playNext();
 				break;
 
 			case 1:
-				getEpisodeAt(currentIndex);
+				playEpisodeAt(currentIndex);
 				break;
 
 			default:
@@ -484,7 +484,7 @@ public class PlaybackManager implements PlayerController {
 					restoreSettings();
 				}
 
-				// Plays the episode queued by getEpisodeAt while unbound.
+				// Plays the episode queued by playEpisodeAt while unbound.
 				if (pendingPlay) {
 					resumePlayback();
 				}

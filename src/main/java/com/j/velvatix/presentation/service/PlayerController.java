@@ -12,9 +12,9 @@ import java.util.List;
  * queries. It also receives load-more calls through LoadMoreListener.
  */
 public interface PlayerController extends LoadMoreListener {
-  int indexOf(Episode episode);
+  int indexOfOrInsert(Episode episode);
 
-  Episode getEpisodeAt(int position);
+  Episode playEpisodeAt(int position);
 
   PlayerController connect(Context context);
 
@@ -26,17 +26,17 @@ public interface PlayerController extends LoadMoreListener {
 
   void setPlaylist(List<Episode> episodes);
 
-  Episode getCurrent();
+  Episode playNext();
 
   void setCurrentIndex(int position);
 
   boolean removeEpisode(Episode episode);
 
-  Episode getNext();
+  Episode playPrevious();
 
-  void stop();
+  void togglePlayback();
 
-  Episode getPrevious();
+  Episode getCurrentEpisode();
 
   int cycleRepeatState();
 
@@ -44,7 +44,7 @@ public interface PlayerController extends LoadMoreListener {
 
   void clearPlaylist();
 
-  void prepare();
+  void disconnect();
 
   boolean isPlaying();
 

@@ -277,14 +277,14 @@ public class PlayerService2Impl extends PlayerService
         Logger.log("English Podcast", "Notification action " + action);
 
         if ("playerPlay".equals(action))
-            PlayerLocator.get(this).stop();
+            PlayerLocator.get(this).togglePlayback();
 
 
         else if ("playerNext".equals(action))
-            PlayerLocator.get(this).getCurrent();
+            PlayerLocator.get(this).playNext();
 
         else if ("playerBack".equals(action))
-            PlayerLocator.get(this).getNext();
+            PlayerLocator.get(this).playPrevious();
     }
 
     private void releaseResources() {
@@ -299,7 +299,7 @@ public class PlayerService2Impl extends PlayerService
         if (wifiLock != null && wifiLock.isHeld())
             wifiLock.release();
         NotificationHelper.cancelPlayerNotification(this);
-        PlayerLocator.get(getApplicationContext()).prepare();
+        PlayerLocator.get(getApplicationContext()).disconnect();
         if (notifier != null)
             notifier.stop();
         unregisterNoisyReceiver();

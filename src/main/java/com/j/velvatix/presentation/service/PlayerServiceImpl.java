@@ -353,11 +353,11 @@ public class PlayerServiceImpl extends PlayerService {
     String action = intent.getAction();
     Logger.log("English Podcast", "Notification action " + action);
     if ("playerPlay".equals(action)) {
-      PlayerLocator.get(this).stop();
+      PlayerLocator.get(this).togglePlayback();
     } else if ("playerNext".equals(action)) {
-      PlayerLocator.get(this).getCurrent();
+      PlayerLocator.get(this).playNext();
     } else if ("playerBack".equals(action)) {
-      PlayerLocator.get(this).getNext();
+      PlayerLocator.get(this).playPrevious();
     }
   }
 
@@ -369,7 +369,7 @@ public class PlayerServiceImpl extends PlayerService {
       player = null;
     }
     NotificationHelper.cancelPlayerNotification(this);
-    PlayerLocator.get(getApplicationContext()).prepare();
+    PlayerLocator.get(getApplicationContext()).disconnect();
     if (episodeStateHandler != null) {
       episodeStateHandler.stop();
     }

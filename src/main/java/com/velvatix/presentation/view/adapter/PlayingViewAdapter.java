@@ -110,7 +110,7 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
             // A negative current position short-circuits, so getCurrentEpisode is only consulted
             // when the position is 0 or more.
             if (PlayerLocator.get(c).getCurrentIndex() >= 0
-                    && PlayerLocator.get(c).getPrevious().equals(model)) {
+                    && PlayerLocator.get(c).getCurrentEpisode().equals(model)) {
                 tvOnPlaying.setVisibility(View.VISIBLE);
             } else {
                 tvOnPlaying.setVisibility(View.GONE);

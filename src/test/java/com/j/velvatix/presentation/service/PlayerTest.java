@@ -95,7 +95,7 @@ public class PlayerTest {
         }
 
         // An earlier test may have left the manager bound to its own service: that run ends first.
-        PlayerLocator.get(app).prepare();
+        PlayerLocator.get(app).disconnect();
         player = PlayerLocator.get(app);
         idle();
         // The manager is one per process and keeps repeat and shuffle from earlier tests.
@@ -119,56 +119,56 @@ public class PlayerTest {
     @Test
     public void playsTheQueue() throws Exception {
         player.setPlaylist(queue.subList(0, 2));
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> player.isPlaying());
-        assertEquals(queue.get(0), player.getPrevious());
+        assertEquals(queue.get(0), player.getCurrentEpisode());
         assertEquals(DURATION, player.getDuration());
 
         idleFor(10000);
         await(() -> lastPosition == 10000 && lastDuration == DURATION);
 
-        player.stop();
+        player.togglePlayback();
         assertFalse(player.isPlaying());
-        player.stop();
+        player.togglePlayback();
         assertTrue(player.isPlaying());
 
         player.seekTo(30000);
         await(() -> player.getCurrentPosition() == 30000);
 
-        player.getCurrent();
-        await(() -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
-        player.getNext();
-        await(() -> player.isPlaying() && queue.get(0).equals(player.getPrevious()));
+        player.playNext();
+        await(() -> player.isPlaying() && queue.get(1).equals(player.getCurrentEpisode()));
+        player.playPrevious();
+        await(() -> player.isPlaying() && queue.get(0).equals(player.getCurrentEpisode()));
 
         // At the end of an episode the next one starts, half a second later.
         idleFor(DURATION + 500);
-        await(() -> player.isPlaying() && queue.get(1).equals(player.getPrevious()));
+        await(() -> player.isPlaying() && queue.get(1).equals(player.getCurrentEpisode()));
     }
 
     @Test
     public void shuffleAndRepeatChooseWhatComesNext() throws Exception {
         player.setPlaylist(queue);
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> player.isPlaying());
 
         // Repeat one plays the same episode again; repeat none stops on it.
         assertEquals(1, player.cycleRepeatState());
         idleFor(DURATION + 500);
         await(() -> player.isPlaying() && player.getCurrentPosition() < DURATION);
-        assertEquals(queue.get(0), player.getPrevious());
+        assertEquals(queue.get(0), player.getCurrentEpisode());
         assertEquals(0, player.cycleRepeatState());
         idleFor(DURATION + 500);
         assertFalse(player.isPlaying());
-        assertEquals(queue.get(0), player.getPrevious());
+        assertEquals(queue.get(0), player.getCurrentEpisode());
 
         // Without shuffle next is the following entry; with it any entry, the current one included.
-        player.getCurrent();
+        player.playNext();
         assertEquals(1, player.getCurrentIndex());
         assertTrue(player.toggleShuffle());
         Set<Integer> picked = new HashSet<>();
         for (int i = 0; i < 60 && picked.size() < 3; i++) {
             player.setCurrentIndex(1);
-            player.getCurrent();
+            player.playNext();
             picked.add(player.getCurrentIndex());
         }
         assertEquals(new HashSet<>(Arrays.asList(0, 1, 2)), picked);
@@ -177,7 +177,7 @@ public class PlayerTest {
     @Test
     public void notificationShowsTheEpisodeAndTogglesPlayback() throws Exception {
         player.setPlaylist(queue);
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> player.isPlaying());
 
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -203,11 +203,11 @@ public class PlayerTest {
     @Test
     public void queueAndEpisodeStateAreKept() throws Exception {
         player.setPlaylist(queue);
-        player.getEpisodeAt(1);
+        player.playEpisodeAt(1);
         await(() -> player.isPlaying());
         idleFor(20000);
         await(() -> lastPosition == 20000);
-        player.stop();
+        player.togglePlayback();
 
         EpisodeStore store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
         await(() -> saved(store, 1, DURATION - 20000));
@@ -220,12 +220,12 @@ public class PlayerTest {
         assertEquals(1, restored.getCurrentIndex());
 
         // Playing on and moving to the next episode keeps its state the same way.
-        player.stop();
-        player.getCurrent();
-        await(() -> player.isPlaying() && queue.get(2).equals(player.getPrevious()));
+        player.togglePlayback();
+        player.playNext();
+        await(() -> player.isPlaying() && queue.get(2).equals(player.getCurrentEpisode()));
         idleFor(10000);
         await(() -> lastPosition == 10000);
-        player.stop();
+        player.togglePlayback();
         await(() -> saved(store, 2, DURATION - 10000));
     }
 
@@ -244,7 +244,7 @@ public class PlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(queue.get(0).getEnclosure())),
                 new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         player.setPlaylist(queue);
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> player.isPlaying());
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         assertEquals(1, shadowOf(wifi).getActiveLockCount());
@@ -255,7 +255,7 @@ public class PlayerTest {
         player = PlayerLocator.get(app);
         idle();
         player.setPlaylist(queue);
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> service.get().isPlaying());
     }
 
@@ -283,7 +283,7 @@ public class PlayerTest {
     @Test
     public void pausesWhenAudioBecomesNoisy() throws Exception {
         player.setPlaylist(queue);
-        player.getEpisodeAt(0);
+        player.playEpisodeAt(0);
         await(() -> player.isPlaying());
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         idle();

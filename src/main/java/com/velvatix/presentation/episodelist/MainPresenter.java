@@ -74,7 +74,7 @@ public class MainPresenter extends BasePresenter {
                 break;
             // The player item opens the player panel in the end drawer.
             case R.id.menu_item_player:
-                Navigator.getInstance().closeEndDrawer();
+                Navigator.getInstance().openEndDrawer();
                 break;
             case R.id.menu_item_share:
                 ShareDialog.showShareDialog(context,

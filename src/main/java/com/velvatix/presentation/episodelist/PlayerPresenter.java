@@ -90,10 +90,10 @@ public class PlayerPresenter extends BasePlayerPresenter {
             switch (v.getId()) {
                 case R.id.tvTitle:
                     openPlayer();
-                    Navigator.getInstance().openDrawer();
+                    Navigator.getInstance().closeDrawers();
                     break;
                 case R.id.btnClose:
-                    Navigator.getInstance().openDrawer();
+                    Navigator.getInstance().closeDrawers();
                     break;
                 case R.id.ibPlayList:
                     openPlaylist();

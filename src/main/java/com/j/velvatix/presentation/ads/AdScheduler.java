@@ -17,15 +17,15 @@ public class AdScheduler {
     }
 
     /**
-     * true shows the banner and false hides it (Navigator's hideBannerAd shows and showBannerAd
-     * hides). The call does nothing once release() has cleared the context.
+     * true shows the banner and false hides it. The call does nothing once release() has cleared the
+     * context.
      */
     public void setActive(boolean active) {
         if (context != null) {
             if (active) {
-                Navigator.getInstance().hideBannerAd();
-            } else {
                 Navigator.getInstance().showBannerAd();
+            } else {
+                Navigator.getInstance().hideBannerAd();
             }
         }
     }

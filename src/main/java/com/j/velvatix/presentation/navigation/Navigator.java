@@ -123,7 +123,7 @@ public class Navigator {
     /**
      * Opens the player drawer at the end edge, for the toolbar's player item.
      */
-    public void closeEndDrawer() {
+    public void openEndDrawer() {
         checkSetup();
         drawerLayout.openDrawer(Gravity.END);
     }
@@ -222,7 +222,7 @@ public class Navigator {
      * Shows the banner fragment in R.id.bannerAd (AdScheduler.setActive(true)). Does nothing when
      * R.id.bannerAd holds no fragment.
      */
-    public void hideBannerAd() {
+    public void showBannerAd() {
         checkSetup();
         Fragment fragment = fragmentManager.findFragmentById(R.id.bannerAd);
         if (fragment != null) {
@@ -233,7 +233,7 @@ public class Navigator {
     /**
      * Hides the banner fragment in R.id.bannerAd (AdScheduler.setActive(false)).
      */
-    public void showBannerAd() {
+    public void hideBannerAd() {
         checkSetup();
         Fragment fragment = fragmentManager.findFragmentById(R.id.bannerAd);
         if (fragment != null) {
@@ -244,7 +244,7 @@ public class Navigator {
     /**
      * Closes both drawers (the player panel's close button and title tap).
      */
-    public void openDrawer() {
+    public void closeDrawers() {
         checkSetup();
         drawerLayout.closeDrawers();
     }

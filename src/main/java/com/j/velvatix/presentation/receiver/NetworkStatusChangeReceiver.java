@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.j.velvatix.presentation.service.Downloader;
@@ -24,8 +23,6 @@ public class NetworkStatusChangeReceiver extends BroadcastReceiver {
     public void scheduleUpdateIfHeld(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         if(sharedPreferences.getBoolean("com.j.velvatix.PREF_KEY_CHANNEL_UPDATE_HOLD", false)) {
-            Bundle bundle = new Bundle();
-            bundle.putString("schedule", "onUpdateChannels");
             // Starts the same service the sync alarm uses.
             context.startService(new Intent(context, SchedulerService.class));
 

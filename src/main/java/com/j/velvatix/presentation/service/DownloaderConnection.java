@@ -74,7 +74,7 @@ public class DownloaderConnection implements Downloader {
 
   private void onServiceReady() {
     ready = true;
-    service.notifyNewEpisodes(3);
+    service.setMaxConcurrent(3);
     if (hasPending()) {
       drainPending();
     }

@@ -16,5 +16,5 @@ public abstract class DownloaderService extends Service {
    */
   public abstract void resumeDownloads();
 
-  public abstract void notifyNewEpisodes(int count);
+  public abstract void setMaxConcurrent(int maxConcurrent);
 }

@@ -65,10 +65,10 @@ public class DownloaderServiceImpl extends DownloaderService {
 
 
     @Override
-    public void notifyNewEpisodes(int newEpisodes){
+    public void setMaxConcurrent(int maxConcurrent){
         // maxConcurrent starts at 0, so until this is called every download is queued instead of
         // started.
-        maxConcurrent = newEpisodes;
+        this.maxConcurrent = maxConcurrent;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerStoppedEvent;
+import com.j.velvatix.presentation.event.PlaybackStartedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.event.QueueChangedEvent;
 import com.j.velvatix.presentation.navigation.Navigator;
@@ -44,9 +44,9 @@ public abstract class BasePlayerPresenter extends BasePresenter {
             updateQueue();
         }
     };
-    private PlayerStoppedEvent.PlayerStoppedListener playbackStoppedListener = new PlayerStoppedEvent.PlayerStoppedListener() {
+    private PlaybackStartedEvent.PlaybackStartedListener playbackStartedListener = new PlaybackStartedEvent.PlaybackStartedListener() {
         @Override
-        public void handle(PlayerStoppedEvent event) {
+        public void handle(PlaybackStartedEvent event) {
             view.showPauseButton();
             updateDuration();
             setPlaying(false);
@@ -78,9 +78,9 @@ public abstract class BasePlayerPresenter extends BasePresenter {
             setPlaying(false);
         }
     };
-    private BufferingEvent.PlaylistItemListener playlistItemListener = new BufferingEvent.PlaylistItemListener() {
+    private BufferingEvent.BufferingListener bufferingListener = new BufferingEvent.BufferingListener() {
         @Override
-        public void onPlaylistItem(BufferingEvent event, int percent) {
+        public void onBuffering(BufferingEvent event, int percent) {
             // Buffering counts as playing, so the view shows the active state and buffer percent
             // while loading.
             if (event.isBuffering()) {
@@ -119,8 +119,8 @@ public abstract class BasePlayerPresenter extends BasePresenter {
 
     public void register() {
         EventBus.getInstance().register(episodeListener, EpisodeChangedEvent.TYPE);
-        EventBus.getInstance().register(playlistItemListener, BufferingEvent.TYPE);
-        EventBus.getInstance().register(playbackStoppedListener, PlayerStoppedEvent.TYPE);
+        EventBus.getInstance().register(bufferingListener, BufferingEvent.TYPE);
+        EventBus.getInstance().register(playbackStartedListener, PlaybackStartedEvent.TYPE);
         EventBus.getInstance().register(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().register(positionListener, PositionChangedEvent.TYPE);
         EventBus.getInstance().register(preparedListener, EndedEvent.TYPE);
@@ -147,8 +147,8 @@ public abstract class BasePlayerPresenter extends BasePresenter {
             channelRepository.clear();
         }
         EventBus.getInstance().unregister(episodeListener, EpisodeChangedEvent.TYPE);
-        EventBus.getInstance().unregister(playlistItemListener, BufferingEvent.TYPE);
-        EventBus.getInstance().unregister(playbackStoppedListener, PlayerStoppedEvent.TYPE);
+        EventBus.getInstance().unregister(bufferingListener, BufferingEvent.TYPE);
+        EventBus.getInstance().unregister(playbackStartedListener, PlaybackStartedEvent.TYPE);
         EventBus.getInstance().unregister(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().unregister(positionListener, PositionChangedEvent.TYPE);
         EventBus.getInstance().unregister(preparedListener, EndedEvent.TYPE);

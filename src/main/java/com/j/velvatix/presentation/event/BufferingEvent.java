@@ -1,39 +1,39 @@
 package com.j.velvatix.presentation.event;
 
 /**
- * The listener gets value as an argument, while flag is reachable only through isBuffering on the
- * event.
+ * The listener gets percent as an argument, while buffering is reachable only through isBuffering
+ * on the event.
  */
-public class BufferingEvent implements Event<BufferingEvent.PlaylistItemListener> {
+public class BufferingEvent implements Event<BufferingEvent.BufferingListener> {
     public static final EventType<BufferingEvent> TYPE = new EventType<BufferingEvent>();
 
-    private boolean flag;
+    private boolean buffering;
 
-    private int value;
+    private int percent;
 
-    public BufferingEvent(int value) {
-        this.value = value;
+    public BufferingEvent(int percent) {
+        this.percent = percent;
     }
 
-    public void setBuffering(boolean flag) {
-        this.flag = flag;
+    public void setBuffering(boolean buffering) {
+        this.buffering = buffering;
     }
 
     public boolean isBuffering() {
-        return flag;
+        return buffering;
     }
 
     /**
-     * value can change after construction, and dispatch passes whatever is set at post time.
+     * percent can change after construction, and dispatch passes whatever is set at post time.
      */
-    public void setValue(int value) {
-        this.value = value;
+    public void setPercent(int percent) {
+        this.percent = percent;
     }
 
     @Override
-    public void dispatch(final PlaylistItemListener handler) {
+    public void dispatch(final BufferingListener handler) {
         if (handler != null) {
-            handler.onPlaylistItem(this, value);
+            handler.onBuffering(this, percent);
         }
     }
 
@@ -42,7 +42,7 @@ public class BufferingEvent implements Event<BufferingEvent.PlaylistItemListener
         return TYPE;
     }
 
-    public static abstract class PlaylistItemListener extends EventBus.EventSubscriber {
-        public abstract void onPlaylistItem(BufferingEvent event, int value);
+    public static abstract class BufferingListener extends EventBus.EventSubscriber {
+        public abstract void onBuffering(BufferingEvent event, int percent);
     }
 }

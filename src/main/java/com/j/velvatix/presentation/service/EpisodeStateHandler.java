@@ -17,7 +17,7 @@ import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerStoppedEvent;
+import com.j.velvatix.presentation.event.PlaybackStartedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class EpisodeStateHandler implements Handler.Callback {
     this.handler = new Handler(handlerThread.getLooper(), this);
     EventBus.getInstance().register(episodeChangedListener,
         EpisodeChangedEvent.TYPE);
-    EventBus.getInstance().register(playerStoppedListener,
-        PlayerStoppedEvent.TYPE);
+    EventBus.getInstance().register(playbackStartedListener,
+        PlaybackStartedEvent.TYPE);
     EventBus.getInstance().register(positionChangedListener,
         PositionChangedEvent.TYPE);
     EventBus.getInstance().register(endedListener,
@@ -76,8 +76,8 @@ public class EpisodeStateHandler implements Handler.Callback {
   public void stop() {
     EventBus.getInstance().unregister(episodeChangedListener,
         EpisodeChangedEvent.TYPE);
-    EventBus.getInstance().unregister(playerStoppedListener,
-        PlayerStoppedEvent.TYPE);
+    EventBus.getInstance().unregister(playbackStartedListener,
+        PlaybackStartedEvent.TYPE);
     EventBus.getInstance().unregister(positionChangedListener,
         PositionChangedEvent.TYPE);
     EventBus.getInstance().unregister(endedListener,
@@ -135,11 +135,11 @@ public class EpisodeStateHandler implements Handler.Callback {
     }.execute();
   }
 
-  private PlayerStoppedEvent.PlayerStoppedListener playerStoppedListener =
-      new PlayerStoppedEvent.PlayerStoppedListener() {
+  private PlaybackStartedEvent.PlaybackStartedListener playbackStartedListener =
+      new PlaybackStartedEvent.PlaybackStartedListener() {
 
     @Override
-    public void handle(PlayerStoppedEvent event) {
+    public void handle(PlaybackStartedEvent event) {
       // Message codes 1 to 6 match the labelled cases in handleMessage.
       handler.obtainMessage(2, event.getEpisode()).sendToTarget();
 

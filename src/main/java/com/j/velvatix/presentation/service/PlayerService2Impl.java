@@ -20,7 +20,7 @@ import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerStoppedEvent;
+import com.j.velvatix.presentation.event.PlaybackStartedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.notification.NotificationHelper;
 import com.j.velvatix.presentation.util.Logger;
@@ -46,7 +46,7 @@ public class PlayerService2Impl extends PlayerService
     private EndedEvent completeEvent;
     private ErrorEvent stateEvent;
     private EpisodeStateHandler notifier;
-    private PlayerStoppedEvent prepareEvent;
+    private PlaybackStartedEvent startedEvent;
     private PositionChangedEvent positionEvent;
     private EpisodeChangedEvent loadEvent;
     private MediaPlayer mediaPlayer;
@@ -156,8 +156,8 @@ public class PlayerService2Impl extends PlayerService
         startUpdater();
         requestAudioFocus();
         registerNoisyReceiver();
-        prepareEvent.setEpisode(currentEpisode);
-        EventBus.getInstance().post(prepareEvent);
+        startedEvent.setEpisode(currentEpisode);
+        EventBus.getInstance().post(startedEvent);
         NotificationHelper.showPlayerNotification(getApplicationContext(), currentEpisode, isPlaying());
     }
 
@@ -331,7 +331,7 @@ public class PlayerService2Impl extends PlayerService
         // assigns the episode after this call.
         loadEvent = new EpisodeChangedEvent();
         bufferEvent = new BufferingEvent(0);
-        prepareEvent = new PlayerStoppedEvent(currentEpisode);
+        startedEvent = new PlaybackStartedEvent(currentEpisode);
         completeEvent = new EndedEvent(currentEpisode);
         stateEvent = new ErrorEvent(currentEpisode);
         pauseEvent = new PausedEvent(currentEpisode);
@@ -432,7 +432,7 @@ public class PlayerService2Impl extends PlayerService
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        bufferEvent.setValue(percent);
+        bufferEvent.setPercent(percent);
         EventBus.getInstance().post(bufferEvent);
     }
 
@@ -490,8 +490,8 @@ public class PlayerService2Impl extends PlayerService
         registerNoisyReceiver();
 
         NotificationHelper.showPlayerNotification(this, currentEpisode, isPlaying());
-        prepareEvent.setEpisode(currentEpisode);
-        EventBus.getInstance().post(prepareEvent);
+        startedEvent.setEpisode(currentEpisode);
+        EventBus.getInstance().post(startedEvent);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerStoppedEvent;
+import com.j.velvatix.presentation.event.PlaybackStartedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.notification.NotificationHelper;
 import com.j.velvatix.presentation.util.Logger;
@@ -59,7 +59,7 @@ public class PlayerServiceImpl extends PlayerService {
    */
   private EpisodeChangedEvent episodeChangedEvent;
   private BufferingEvent bufferingEvent;
-  private PlayerStoppedEvent playerStoppedEvent;
+  private PlaybackStartedEvent playbackStartedEvent;
   private PausedEvent pausedEvent;
   private EndedEvent endedEvent;
   private ErrorEvent errorEvent;
@@ -96,7 +96,7 @@ public class PlayerServiceImpl extends PlayerService {
           Logger.log("English Podcast", "Player buffering "
               + PlayerServiceImpl.this.player.getBufferedPercentage());
           PlayerServiceImpl.this.bufferingEvent
-              .setValue(PlayerServiceImpl.this.player.getBufferedPercentage());
+              .setPercent(PlayerServiceImpl.this.player.getBufferedPercentage());
           EventBus.getInstance().post(PlayerServiceImpl.this.bufferingEvent);
           break;
         }
@@ -196,7 +196,7 @@ public class PlayerServiceImpl extends PlayerService {
     // Every reused event is tagged with the new episode before the change is posted, so later
     // state events are attributed to it.
     episodeChangedEvent.setEpisode(episode);
-    playerStoppedEvent.setEpisode(episode);
+    playbackStartedEvent.setEpisode(episode);
     errorEvent.setEpisode(episode);
     pausedEvent.setEpisode(episode);
     endedEvent.setEpisode(episode);
@@ -390,7 +390,7 @@ public class PlayerServiceImpl extends PlayerService {
     episodeChangedEvent = new EpisodeChangedEvent();
     bufferingEvent = new BufferingEvent(0);
 
-    playerStoppedEvent = new PlayerStoppedEvent(currentEpisode);
+    playbackStartedEvent = new PlaybackStartedEvent(currentEpisode);
     endedEvent = new EndedEvent(currentEpisode);
     errorEvent = new ErrorEvent(currentEpisode);
     pausedEvent = new PausedEvent(currentEpisode);
@@ -560,7 +560,7 @@ public class PlayerServiceImpl extends PlayerService {
     if (playing) {
       currentEpisode.setDuration(player.getDuration());
       // EpisodeStateHandler treats this event as playback started (message 2).
-      EventBus.getInstance().post(playerStoppedEvent);
+      EventBus.getInstance().post(playbackStartedEvent);
       startPositionTicker();
       registerNoisyReceiver();
     } else {

@@ -126,21 +126,21 @@ public class ImageLoader {
             // This call runs outside the lock, so the callback's work never holds it.
             Palette.generateAsync(request.getBitmap(), new Palette.PaletteAsyncListener() {
                 @Override
-                public void onGenerated(Palette bitmaps) {
-                    Palette.Swatch palette = bitmaps.getVibrantSwatch();
+                public void onGenerated(Palette palette) {
+                    Palette.Swatch swatch = palette.getVibrantSwatch();
                     // Tries vibrant, then light vibrant, then dark vibrant; the first non-null
                     // swatch is used.
-                    if (palette == null) {
-                        palette = bitmaps.getLightVibrantSwatch();
+                    if (swatch == null) {
+                        swatch = palette.getLightVibrantSwatch();
                     }
 
-                    if (palette == null) {
-                        palette = bitmaps.getDarkVibrantSwatch();
+                    if (swatch == null) {
+                        swatch = palette.getDarkVibrantSwatch();
                     }
 
-                    if (palette != null) {
-                        request.setColor2(palette.getRgb());
-                        request.setTextColor2(palette.getTitleTextColor());
+                    if (swatch != null) {
+                        request.setColor(swatch.getRgb());
+                        request.setTextColor(swatch.getTitleTextColor());
                         // The colours are persisted before the listener hears success. On failure
                         // nothing is saved.
                         request.save();
@@ -229,13 +229,13 @@ public class ImageLoader {
         }
 
         @Override
-        public void setColor2(int color) {
+        public void setColor(int color) {
             data.setColor(color);
             this.color = color;
         }
 
         @Override
-        public void setTextColor2(int color) {
+        public void setTextColor(int color) {
             data.setTextColor(color);
             this.textColor = color;
         }
@@ -291,13 +291,13 @@ public class ImageLoader {
         }
 
         @Override
-        public void setColor2(int color) {
+        public void setColor(int color) {
             data.setColor(color);
             this.color = color;
         }
 
         @Override
-        public void setTextColor2(int color) {
+        public void setTextColor(int color) {
             data.setTextColor(color);
             this.textColor = color;
         }

@@ -33,9 +33,9 @@ public abstract class ImageRequest<T> {
         return textColor;
     }
 
-    protected abstract void setColor2(int color);
+    protected abstract void setColor(int color);
 
-    protected abstract void setTextColor2(int color);
+    protected abstract void setTextColor(int color);
 
     protected abstract void fetch(OnBitmapLoaded callback);
 

@@ -12,14 +12,14 @@ public class PageChangeEvent implements Event<PageChangeEvent.Listener> {
     private Color color;
 
     public int getPosition() {
-        return level;
+        return position;
     }
 
-    private int level;
+    private int position;
 
-    public PageChangeEvent(Color color, int level) {
+    public PageChangeEvent(Color color, int position) {
         this.color = color;
-        this.level = level;
+        this.position = position;
     }
 
     @Override

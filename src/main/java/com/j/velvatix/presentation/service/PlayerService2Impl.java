@@ -45,10 +45,10 @@ public class PlayerService2Impl extends PlayerService
     private ErrorEvent errorEvent;
     private EndedEvent completeEvent;
     private ErrorEvent stateEvent;
-    private EpisodeStateHandler notifier;
+    private EpisodeStateHandler episodeStateHandler;
     private PlaybackStartedEvent startedEvent;
     private PositionChangedEvent positionEvent;
-    private EpisodeChangedEvent loadEvent;
+    private EpisodeChangedEvent episodeChangedEvent;
     private MediaPlayer mediaPlayer;
     private ProgressUpdater progressUpdater = new ProgressUpdater();
     private WifiManager.WifiLock wifiLock;
@@ -128,8 +128,8 @@ public class PlayerService2Impl extends PlayerService
             NotificationHelper.showPlayerNotification(this, currentEpisode, isPlaying());
             Logger.log("English Podcast", "Init " + episode.getEnclosure());
             Logger.log("English Podcast", "Player preparing");
-                loadEvent.setEpisode(episode);
-                EventBus.getInstance().post(loadEvent);
+                episodeChangedEvent.setEpisode(episode);
+                EventBus.getInstance().post(episodeChangedEvent);
 
         }
     }
@@ -300,8 +300,8 @@ public class PlayerService2Impl extends PlayerService
             wifiLock.release();
         NotificationHelper.cancelPlayerNotification(this);
         PlayerLocator.get(getApplicationContext()).disconnect();
-        if (notifier != null)
-            notifier.stop();
+        if (episodeStateHandler != null)
+            episodeStateHandler.stop();
         unregisterNoisyReceiver();
         abandonAudioFocus();
         Logger.log("English Podcast", "Saved last playing list");
@@ -329,7 +329,7 @@ public class PlayerService2Impl extends PlayerService
 
         // Events take currentEpisode as it is now, which is null on the first play because play
         // assigns the episode after this call.
-        loadEvent = new EpisodeChangedEvent();
+        episodeChangedEvent = new EpisodeChangedEvent();
         bufferEvent = new BufferingEvent(0);
         startedEvent = new PlaybackStartedEvent(currentEpisode);
         completeEvent = new EndedEvent(currentEpisode);
@@ -338,8 +338,8 @@ public class PlayerService2Impl extends PlayerService
         positionEvent = new PositionChangedEvent(currentEpisode);
         errorEvent = new ErrorEvent(currentEpisode);
 
-        notifier = new EpisodeStateHandler(getApplicationContext());
-        notifier.start();
+        episodeStateHandler = new EpisodeStateHandler(getApplicationContext());
+        episodeStateHandler.start();
 
         if (wifiLock == null) {
             wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))

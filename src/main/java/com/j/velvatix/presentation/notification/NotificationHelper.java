@@ -86,7 +86,7 @@ public class NotificationHelper {
                 .setOngoing(isPlaying)
                 .setWhen(0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         Notification notification = builder.build();
         // Flags are assigned, not OR-ed. While playing, auto-cancel is dropped and the

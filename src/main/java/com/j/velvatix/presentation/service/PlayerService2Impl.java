@@ -75,7 +75,7 @@ public class PlayerService2Impl extends PlayerService
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction())) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 if (mediaPlayer != null)
                     mediaPlayer.pause();
             }

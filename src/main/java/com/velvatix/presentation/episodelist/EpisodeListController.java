@@ -275,12 +275,12 @@ public class EpisodeListController extends BasePresenter
         // Keep the two lists in step.
         EventBus.getInstance()
                 .register(downloadErrorListener,
-                        DownloadErrorEvent.KEY);
+                        DownloadErrorEvent.TYPE);
         EventBus.getInstance()
                 .register(positionListener,
-                        EpisodeStateEvent.KEY);
+                        EpisodeStateEvent.TYPE);
         EventBus.getInstance().register(refreshListener,
-                RefreshEvent.KEY);
+                RefreshEvent.TYPE);
         EventBus.getInstance()
                 .register(progressListener,
                         PositionChangedEvent.TYPE);
@@ -305,12 +305,12 @@ public class EpisodeListController extends BasePresenter
         }
         EventBus.getInstance()
                 .unregister(downloadErrorListener,
-                        DownloadErrorEvent.KEY);
+                        DownloadErrorEvent.TYPE);
         EventBus.getInstance()
                 .unregister(positionListener,
-                        EpisodeStateEvent.KEY);
+                        EpisodeStateEvent.TYPE);
         EventBus.getInstance()
-                .unregister(refreshListener, RefreshEvent.KEY);
+                .unregister(refreshListener, RefreshEvent.TYPE);
         EventBus.getInstance()
                 .unregister(progressListener,
                         PositionChangedEvent.TYPE);

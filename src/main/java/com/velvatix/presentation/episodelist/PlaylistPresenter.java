@@ -84,11 +84,11 @@ public class PlaylistPresenter extends BasePresenter
         if (context instanceof FragmentActivity) {
             ((FragmentActivity) context).getSupportLoaderManager().initLoader(hashCode(), null, this);
         }
-        EventBus.getInstance().register(dataChangeListener, DataChangeEvent.type);
+        EventBus.getInstance().register(dataChangeListener, DataChangeEvent.TYPE);
     }
 
     public void unregister() {
-        EventBus.getInstance().unregister(dataChangeListener, DataChangeEvent.type);
+        EventBus.getInstance().unregister(dataChangeListener, DataChangeEvent.TYPE);
         if (context instanceof FragmentActivity) {
             ((FragmentActivity) context).getSupportLoaderManager().destroyLoader(hashCode());
         }

@@ -55,7 +55,7 @@ public class NavigationDrawerFragment extends Fragment {
     private User user;
 
     /**
-     * Rebuilds the drawer items whenever a USER_CHANGED event arrives. It is registered in setUp
+     * Rebuilds the drawer items whenever a UserEvent arrives. It is registered in setUp
      * and unregistered in onDetach.
      */
     private UserEvent.UserEventListener userListener = new UserEvent.UserEventListener() {
@@ -212,7 +212,7 @@ public class NavigationDrawerFragment extends Fragment {
             this.drawerLayout.openDrawer(fragmentContainerView);
         }
 
-        EventBus.getInstance().register(userListener, UserEvent.USER_CHANGED);
+        EventBus.getInstance().register(userListener, UserEvent.TYPE);
     }
 
     /**
@@ -250,7 +250,7 @@ public class NavigationDrawerFragment extends Fragment {
         callbacks = null;
         // Matches the registration in setUp. Without it, events would keep reaching a detached
         // fragment.
-        EventBus.getInstance().unregister(userListener, UserEvent.USER_CHANGED);
+        EventBus.getInstance().unregister(userListener, UserEvent.TYPE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.j.velvatix.data.model.Playlist;
  * Stores a playlist but exposes no getter, so listeners receive only the event.
  */
 public class DataChangeEvent implements Event<DataChangeEvent.DataChangeListener> {
-    public static final EventType<DataChangeEvent> type = new EventType<DataChangeEvent>();
+    public static final EventType<DataChangeEvent> TYPE = new EventType<DataChangeEvent>();
     private Playlist playlist;
 
     public DataChangeEvent(Playlist playlist) {
@@ -21,7 +21,7 @@ public class DataChangeEvent implements Event<DataChangeEvent.DataChangeListener
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class DataChangeListener extends EventBus.EventSubscriber {

@@ -7,7 +7,7 @@ import com.j.velvatix.data.model.Episode;
  * skipped.
  */
 public class DownloadCompletedEvent implements Event<DownloadCompletedEvent.DownloadCompletedListener> {
-    public static final EventType<DownloadCompletedEvent> type = new EventType<DownloadCompletedEvent>();
+    public static final EventType<DownloadCompletedEvent> TYPE = new EventType<DownloadCompletedEvent>();
 
     private Episode episode;
 
@@ -24,7 +24,7 @@ public class DownloadCompletedEvent implements Event<DownloadCompletedEvent.Down
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     public static abstract class DownloadCompletedListener extends EventBus.EventSubscriber {

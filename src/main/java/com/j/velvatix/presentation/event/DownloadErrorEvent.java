@@ -4,10 +4,10 @@ import com.j.velvatix.data.model.Episode;
 
 /**
  * Passes the episode and the error message straight to onError. With no getters, those arguments
- * are the listener's only access. KEY is not final.
+ * are the listener's only access.
  */
 public class DownloadErrorEvent implements Event<DownloadErrorEvent.DownloadErrorListener> {
-    public static EventType<DownloadErrorEvent> KEY = new EventType<DownloadErrorEvent>();
+    public static final EventType<DownloadErrorEvent> TYPE = new EventType<DownloadErrorEvent>();
 
     private Episode episode;
 
@@ -27,7 +27,7 @@ public class DownloadErrorEvent implements Event<DownloadErrorEvent.DownloadErro
 
     @Override
     public EventType getType() {
-        return KEY;
+        return TYPE;
     }
 
     public static abstract class DownloadErrorListener extends EventBus.EventSubscriber {

@@ -3,11 +3,10 @@ package com.j.velvatix.presentation.event;
 import com.j.velvatix.data.model.Episode;
 
 /**
- * Passes the episode as a handle argument. type is not final, and reassigning it would separate
- * earlier registrations from later posts.
+ * Passes the episode as a handle argument.
  */
 public class DownloadStartedEvent implements Event<DownloadStartedEvent.DownloadStartedListener> {
-    public static EventType<DownloadStartedEvent> type = new EventType<DownloadStartedEvent>();
+    public static final EventType<DownloadStartedEvent> TYPE = new EventType<DownloadStartedEvent>();
 
     public DownloadStartedEvent(Episode episode) {
         this.episode = episode;
@@ -22,7 +21,7 @@ public class DownloadStartedEvent implements Event<DownloadStartedEvent.Download
 
     @Override
     public EventType getType() {
-        return type;
+        return TYPE;
     }
 
     private Episode episode;

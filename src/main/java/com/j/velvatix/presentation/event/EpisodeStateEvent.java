@@ -6,7 +6,7 @@ import com.j.velvatix.data.model.Episode;
  * Reports an episode's download progress in percent.
  */
 public class EpisodeStateEvent implements Event<EpisodeStateEvent.EpisodeStateListener> {
-    public static EventType<EpisodeStateEvent> KEY = new EventType<EpisodeStateEvent>();
+    public static final EventType<EpisodeStateEvent> TYPE = new EventType<EpisodeStateEvent>();
 
     private int position;
     private Episode episode;
@@ -25,7 +25,7 @@ public class EpisodeStateEvent implements Event<EpisodeStateEvent.EpisodeStateLi
 
     @Override
     public EventType getType() {
-        return KEY;
+        return TYPE;
     }
 
     public static abstract class EpisodeStateListener extends EventBus.EventSubscriber {

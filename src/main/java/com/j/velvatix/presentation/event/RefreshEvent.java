@@ -4,7 +4,7 @@ package com.j.velvatix.presentation.event;
  * Carries no data. Posting it calls onRefresh() on every registered RefreshListener.
  */
 public class RefreshEvent implements Event<RefreshEvent.RefreshListener> {
-    public static final EventType<RefreshEvent> KEY = new EventType<RefreshEvent>();
+    public static final EventType<RefreshEvent> TYPE = new EventType<RefreshEvent>();
 
     @Override
     public void dispatch(RefreshListener handler) {
@@ -15,7 +15,7 @@ public class RefreshEvent implements Event<RefreshEvent.RefreshListener> {
 
     @Override
     public EventType getType() {
-        return KEY;
+        return TYPE;
     }
 
     public static abstract class RefreshListener extends EventBus.EventSubscriber {

@@ -6,7 +6,7 @@ import com.j.velvatix.data.model.User;
  * Nothing in this class assigns user, so handle is always passed null.
  */
 public class UserEvent implements Event<UserEvent.UserEventListener> {
-    public static final EventType<UserEvent> USER_CHANGED = new EventType<UserEvent>();
+    public static final EventType<UserEvent> TYPE = new EventType<UserEvent>();
 
     private User user;
 
@@ -19,7 +19,7 @@ public class UserEvent implements Event<UserEvent.UserEventListener> {
 
     @Override
     public EventType getType() {
-        return USER_CHANGED;
+        return TYPE;
     }
 
     public static abstract class UserEventListener extends EventBus.EventSubscriber {

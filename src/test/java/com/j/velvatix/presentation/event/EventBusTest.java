@@ -39,7 +39,7 @@ public class EventBusTest {
     public void postReachesOnlyTheSubscribersOfItsTypeOnItsBus() {
         EventBus bus = EventBus.getInstance();
         EventBus pager = EventBus.getInstance("color_pager");
-        bus.register(refreshListener, RefreshEvent.KEY);
+        bus.register(refreshListener, RefreshEvent.TYPE);
         bus.register(contentListener, ContentEvent.TYPE);
         pager.register(pageListener, PageChangeEvent.TYPE);
         try {
@@ -53,12 +53,12 @@ public class EventBusTest {
             assertEquals("[content, page 2]", heard.toString());
 
             heard.clear();
-            bus.unregister(refreshListener, RefreshEvent.KEY);
+            bus.unregister(refreshListener, RefreshEvent.TYPE);
             bus.post(new RefreshEvent());
             bus.post(new ContentEvent());
             assertEquals("[content]", heard.toString());
         } finally {
-            bus.unregister(refreshListener, RefreshEvent.KEY);
+            bus.unregister(refreshListener, RefreshEvent.TYPE);
             bus.unregister(contentListener, ContentEvent.TYPE);
             pager.unregister(pageListener, PageChangeEvent.TYPE);
         }
@@ -71,16 +71,16 @@ public class EventBusTest {
             @Override
             public void onRefresh() {
                 heard.add("once");
-                bus.unregister(this, RefreshEvent.KEY);
+                bus.unregister(this, RefreshEvent.TYPE);
             }
-        }, RefreshEvent.KEY);
-        bus.register(refreshListener, RefreshEvent.KEY);
+        }, RefreshEvent.TYPE);
+        bus.register(refreshListener, RefreshEvent.TYPE);
         try {
             bus.post(new RefreshEvent());
             bus.post(new RefreshEvent());
             assertEquals("[once, refresh, refresh]", heard.toString());
         } finally {
-            bus.unregister(refreshListener, RefreshEvent.KEY);
+            bus.unregister(refreshListener, RefreshEvent.TYPE);
         }
     }
 }

@@ -90,16 +90,16 @@ public class DownloaderTest {
 
         bindFreshDownloader(app);
         store = DataSourceProvider.getFactory("local").createEpisodeStore(app);
-        EventBus.getInstance().register(progressListener, EpisodeStateEvent.KEY);
-        EventBus.getInstance().register(completedListener, DownloadCompletedEvent.type);
-        EventBus.getInstance().register(errorListener, DownloadErrorEvent.KEY);
+        EventBus.getInstance().register(progressListener, EpisodeStateEvent.TYPE);
+        EventBus.getInstance().register(completedListener, DownloadCompletedEvent.TYPE);
+        EventBus.getInstance().register(errorListener, DownloadErrorEvent.TYPE);
     }
 
     @After
     public void tearDown() {
-        EventBus.getInstance().unregister(progressListener, EpisodeStateEvent.KEY);
-        EventBus.getInstance().unregister(completedListener, DownloadCompletedEvent.type);
-        EventBus.getInstance().unregister(errorListener, DownloadErrorEvent.KEY);
+        EventBus.getInstance().unregister(progressListener, EpisodeStateEvent.TYPE);
+        EventBus.getInstance().unregister(completedListener, DownloadCompletedEvent.TYPE);
+        EventBus.getInstance().unregister(errorListener, DownloadErrorEvent.TYPE);
         server.stop(0);
         DatabaseManager.releaseHelper();
     }

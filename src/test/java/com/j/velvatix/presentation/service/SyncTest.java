@@ -99,12 +99,12 @@ public class SyncTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         connect(app, ConnectivityManager.TYPE_WIFI);
         bindFreshDownloader(app);
-        EventBus.getInstance().register(refreshListener, RefreshEvent.KEY);
+        EventBus.getInstance().register(refreshListener, RefreshEvent.TYPE);
     }
 
     @After
     public void tearDown() {
-        EventBus.getInstance().unregister(refreshListener, RefreshEvent.KEY);
+        EventBus.getInstance().unregister(refreshListener, RefreshEvent.TYPE);
         server.stop(0);
         DatabaseManager.releaseHelper();
     }

@@ -275,12 +275,12 @@ public class EpisodeListController extends BasePresenter
         // Keep the two lists in step.
         EventBus.getInstance()
                 .register(downloadErrorListener,
-                        DownloadErrorEvent.KEY);
+                        DownloadErrorEvent.TYPE);
         EventBus.getInstance()
                 .register(positionListener,
-                        EpisodeStateEvent.KEY);
+                        EpisodeStateEvent.TYPE);
         EventBus.getInstance().register(refreshListener,
-                RefreshEvent.KEY);
+                RefreshEvent.TYPE);
         EventBus.getInstance()
                 .register(progressListener,
                         PositionChangedEvent.TYPE);
@@ -305,12 +305,12 @@ public class EpisodeListController extends BasePresenter
         }
         EventBus.getInstance()
                 .unregister(downloadErrorListener,
-                        DownloadErrorEvent.KEY);
+                        DownloadErrorEvent.TYPE);
         EventBus.getInstance()
                 .unregister(positionListener,
-                        EpisodeStateEvent.KEY);
+                        EpisodeStateEvent.TYPE);
         EventBus.getInstance()
-                .unregister(refreshListener, RefreshEvent.KEY);
+                .unregister(refreshListener, RefreshEvent.TYPE);
         EventBus.getInstance()
                 .unregister(progressListener,
                         PositionChangedEvent.TYPE);
@@ -400,7 +400,7 @@ public class EpisodeListController extends BasePresenter
 
     private void playEpisode(Episode episode) {
         PlayerController player = PlayerLocator.get(context);
-        player.getEpisodeAt(player.indexOf(episode));
+        player.playEpisodeAt(player.indexOfOrInsert(episode));
         notifyContentChanged();
 
         AnalyticsTracker.getInstance(context).trackEvent(
@@ -415,7 +415,7 @@ public class EpisodeListController extends BasePresenter
     }
 
     private void addToUpNext(Episode episode) {
-        PlayerLocator.get(context).indexOf(episode);
+        PlayerLocator.get(context).indexOfOrInsert(episode);
         view.showUpdatedEpisode(episode);
         AppUtils.showToast(context,
                 String.format(AppUtils.getString(context, R.string.msg_added_up_next),
@@ -620,7 +620,7 @@ public class EpisodeListController extends BasePresenter
         List<Episode> episodes = view.getEpisodes();
         if (!AppUtils.isEmpty(episodes)) {
             PlayerLocator.get(context).setPlaylist(episodes);
-            PlayerLocator.get(context).getEpisodeAt(0);
+            PlayerLocator.get(context).playEpisodeAt(0);
 
             AnalyticsTracker.getInstance(context).trackEvent(
                     R.string.ga_e_cat_channel,

@@ -90,10 +90,10 @@ public class PlayerPresenter extends BasePlayerPresenter {
             switch (v.getId()) {
                 case R.id.tvTitle:
                     openPlayer();
-                    Navigator.getInstance().openDrawer();
+                    Navigator.getInstance().closeDrawers();
                     break;
                 case R.id.btnClose:
-                    Navigator.getInstance().openDrawer();
+                    Navigator.getInstance().closeDrawers();
                     break;
                 case R.id.ibPlayList:
                     openPlaylist();
@@ -190,11 +190,11 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void playNext() {
-        PlayerLocator.get(context).getCurrent();
+        PlayerLocator.get(context).playNext();
     }
 
     private void playPrevious() {
-        PlayerLocator.get(context).getNext();
+        PlayerLocator.get(context).playPrevious();
     }
 
     private void seekTo(long progress) {

@@ -20,7 +20,7 @@ import com.j.velvatix.presentation.event.ErrorEvent;
 import com.j.velvatix.presentation.event.EpisodeChangedEvent;
 import com.j.velvatix.presentation.event.EventBus;
 import com.j.velvatix.presentation.event.PausedEvent;
-import com.j.velvatix.presentation.event.PlayerStoppedEvent;
+import com.j.velvatix.presentation.event.PlaybackStartedEvent;
 import com.j.velvatix.presentation.event.PositionChangedEvent;
 import com.j.velvatix.presentation.notification.NotificationHelper;
 import com.j.velvatix.presentation.util.Logger;
@@ -45,10 +45,10 @@ public class PlayerService2Impl extends PlayerService
     private ErrorEvent errorEvent;
     private EndedEvent completeEvent;
     private ErrorEvent stateEvent;
-    private EpisodeStateHandler notifier;
-    private PlayerStoppedEvent prepareEvent;
+    private EpisodeStateHandler episodeStateHandler;
+    private PlaybackStartedEvent startedEvent;
     private PositionChangedEvent positionEvent;
-    private EpisodeChangedEvent loadEvent;
+    private EpisodeChangedEvent episodeChangedEvent;
     private MediaPlayer mediaPlayer;
     private ProgressUpdater progressUpdater = new ProgressUpdater();
     private WifiManager.WifiLock wifiLock;
@@ -75,7 +75,7 @@ public class PlayerService2Impl extends PlayerService
     private BroadcastReceiver noisyReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("android.media.AUDIO_BECOMING_NOISY".equals(intent.getAction())) {
+            if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intent.getAction())) {
                 if (mediaPlayer != null)
                     mediaPlayer.pause();
             }
@@ -128,8 +128,8 @@ public class PlayerService2Impl extends PlayerService
             NotificationHelper.showPlayerNotification(this, currentEpisode, isPlaying());
             Logger.log("English Podcast", "Init " + episode.getEnclosure());
             Logger.log("English Podcast", "Player preparing");
-                loadEvent.setEpisode(episode);
-                EventBus.getInstance().post(loadEvent);
+                episodeChangedEvent.setEpisode(episode);
+                EventBus.getInstance().post(episodeChangedEvent);
 
         }
     }
@@ -156,8 +156,8 @@ public class PlayerService2Impl extends PlayerService
         startUpdater();
         requestAudioFocus();
         registerNoisyReceiver();
-        prepareEvent.setEpisode(currentEpisode);
-        EventBus.getInstance().post(prepareEvent);
+        startedEvent.setEpisode(currentEpisode);
+        EventBus.getInstance().post(startedEvent);
         NotificationHelper.showPlayerNotification(getApplicationContext(), currentEpisode, isPlaying());
     }
 
@@ -277,14 +277,14 @@ public class PlayerService2Impl extends PlayerService
         Logger.log("English Podcast", "Notification action " + action);
 
         if ("playerPlay".equals(action))
-            PlayerLocator.get(this).stop();
+            PlayerLocator.get(this).togglePlayback();
 
 
         else if ("playerNext".equals(action))
-            PlayerLocator.get(this).getCurrent();
+            PlayerLocator.get(this).playNext();
 
         else if ("playerBack".equals(action))
-            PlayerLocator.get(this).getNext();
+            PlayerLocator.get(this).playPrevious();
     }
 
     private void releaseResources() {
@@ -299,9 +299,9 @@ public class PlayerService2Impl extends PlayerService
         if (wifiLock != null && wifiLock.isHeld())
             wifiLock.release();
         NotificationHelper.cancelPlayerNotification(this);
-        PlayerLocator.get(getApplicationContext()).prepare();
-        if (notifier != null)
-            notifier.stop();
+        PlayerLocator.get(getApplicationContext()).disconnect();
+        if (episodeStateHandler != null)
+            episodeStateHandler.stop();
         unregisterNoisyReceiver();
         abandonAudioFocus();
         Logger.log("English Podcast", "Saved last playing list");
@@ -329,17 +329,17 @@ public class PlayerService2Impl extends PlayerService
 
         // Events take currentEpisode as it is now, which is null on the first play because play
         // assigns the episode after this call.
-        loadEvent = new EpisodeChangedEvent();
+        episodeChangedEvent = new EpisodeChangedEvent();
         bufferEvent = new BufferingEvent(0);
-        prepareEvent = new PlayerStoppedEvent(currentEpisode);
+        startedEvent = new PlaybackStartedEvent(currentEpisode);
         completeEvent = new EndedEvent(currentEpisode);
         stateEvent = new ErrorEvent(currentEpisode);
         pauseEvent = new PausedEvent(currentEpisode);
         positionEvent = new PositionChangedEvent(currentEpisode);
         errorEvent = new ErrorEvent(currentEpisode);
 
-        notifier = new EpisodeStateHandler(getApplicationContext());
-        notifier.start();
+        episodeStateHandler = new EpisodeStateHandler(getApplicationContext());
+        episodeStateHandler.start();
 
         if (wifiLock == null) {
             wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
@@ -432,7 +432,7 @@ public class PlayerService2Impl extends PlayerService
 
     @Override
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
-        bufferEvent.setValue(percent);
+        bufferEvent.setPercent(percent);
         EventBus.getInstance().post(bufferEvent);
     }
 
@@ -490,8 +490,8 @@ public class PlayerService2Impl extends PlayerService
         registerNoisyReceiver();
 
         NotificationHelper.showPlayerNotification(this, currentEpisode, isPlaying());
-        prepareEvent.setEpisode(currentEpisode);
-        EventBus.getInstance().post(prepareEvent);
+        startedEvent.setEpisode(currentEpisode);
+        EventBus.getInstance().post(startedEvent);
     }
 
     @Override

@@ -260,10 +260,10 @@ public class PlayerTest {
     }
 
     @Test
-    public void exoPlayerServiceEndsItsPositionLoopWhenItStops() {
+    public void exoPlayerServiceEndsItsPositionLoopWhenItStops() throws Exception {
         ServiceController<PlayerServiceImpl> exo = Robolectric.buildService(PlayerServiceImpl.class).create();
         exo.get().resume();
-        assertTrue(positionLoopRuns());
+        await(PlayerTest::positionLoopRuns);
         exo.destroy();
         assertFalse(positionLoopRuns());
     }

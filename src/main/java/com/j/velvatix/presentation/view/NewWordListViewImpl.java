@@ -33,10 +33,10 @@ public class NewWordListViewImpl extends ItemPresenter.ItemView {
 
 	@Override
 	public void initViews() {
-		// The overlay starts unclickable, so taps on it do nothing until NewWordListViewImpl$1
+		// The overlay starts unclickable, so taps on it do nothing until OverlayClickableListener
 		// makes it clickable.
 		mOverlay.setClickable(false);
-		NewWordListViewImpl$1 menuListener = new NewWordListViewImpl$1();
+		OverlayClickableListener menuListener = new OverlayClickableListener();
 		menuListener.listView = this;
 		mFabActionMenu.setOnFloatingActionsMenuUpdateListener(menuListener);
 		mList.setOnGroupCollapseListener(groupCollapseListener);
@@ -71,6 +71,22 @@ public class NewWordListViewImpl extends ItemPresenter.ItemView {
 
 	private void setupScrollListener() {
 		mList.setOnScrollListener(new ScrollListener());
+	}
+
+	// Makes the overlay clickable while the action menu is open
+	static class OverlayClickableListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+		/**
+		 * Must be set before onMenuExpanded() or onMenuCollapsed() runs, since both dereference it.
+		 */
+		NewWordListViewImpl listView;
+
+		@Override public void onMenuExpanded() {
+			listView.mOverlay.setClickable(true);
+		}
+
+		@Override public void onMenuCollapsed() {
+			listView.mOverlay.setClickable(false);
+		}
 	}
 
 	// Shows the action menu when scrolling up and hides it when scrolling down

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.j.velvatix.R;
-import com.j.velvatix.ViewAttributes.Styleables;
 import com.j.velvatix.presentation.util.ColorUtils;
 import com.j.velvatix.presentation.util.ImageRequest;
 
@@ -56,10 +55,10 @@ public class CircleArtImageContainerView extends RelativeLayout
         // ViewGroups skip onDraw by default, so without this the circles would never be drawn.
         setWillNotDraw(false);
 
-        TypedArray styles = context.obtainStyledAttributes(attributeSet, Styleables.CircleArtImageContainerView);
+        TypedArray styles = context.obtainStyledAttributes(attributeSet, R.styleable.CircleArtImageContainerView);
         // Only a BitmapDrawable is used; any other drawable type leaves artBitmap null, and only
         // the background circle and overlay are drawn.
-        Drawable image =  styles.getDrawable(0);
+        Drawable image =  styles.getDrawable(R.styleable.CircleArtImageContainerView_artImage);
         if (image instanceof BitmapDrawable)
         {
             artBitmap = ((BitmapDrawable) image).getBitmap();

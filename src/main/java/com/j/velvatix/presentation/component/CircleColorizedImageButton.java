@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.j.velvatix.ViewAttributes.Styleables;
+import com.j.velvatix.R;
 
 /**
  * Custom ImageButton with colorized background circle instead of original shape
@@ -26,10 +26,10 @@ public class CircleColorizedImageButton extends ImageButton {
      */
     private void readAttributes(Context context, AttributeSet attributeSet) {
         setWillNotDraw(false);
-        TypedArray styles = context.obtainStyledAttributes(attributeSet, Styleables.CircleColorizedImageButton);
+        TypedArray styles = context.obtainStyledAttributes(attributeSet, R.styleable.CircleColorizedImageButton);
         // The default is 0, which is fully transparent, so no circle shows until the attribute or
         // setColor supplies one.
-        color = styles.getColor(0, 0);
+        color = styles.getColor(R.styleable.CircleColorizedImageButton_circleColor, 0);
         styles.recycle();
 
         paint = new Paint();

@@ -22,10 +22,10 @@ import com.j.velvatix.presentation.navigation.Navigator;
 import com.j.velvatix.presentation.loader.ServiceEpisodeLoader;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.AppUtils;
-import com.j.velvatix.presentation.view.EpisodeListView;
+import com.j.velvatix.presentation.view.PlayerView;
 
 /**
- * Presenter that connects player events on the shared EventBus to an EpisodeListView. Listeners
+ * Presenter that connects player events on the shared EventBus to a PlayerView. Listeners
  * are held in fields so that unregister() can remove the same instances that register() added.
  */
 public abstract class BasePlayerPresenter extends BasePresenter {
@@ -37,7 +37,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     protected Context context;
     protected EpisodeStore episodeRepository;
     protected ChannelStore channelRepository;
-    protected EpisodeListView view;
+    protected PlayerView view;
     private QueueChangedEvent.QueueChangedListener queueListener = new QueueChangedEvent.QueueChangedListener() {
         @Override
         public void onQueueChanged(QueueChangedEvent event) {
@@ -110,11 +110,11 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     /**
      * Each presenter gets its own stores from DataSourceProvider. unregister() clears them.
      */
-    public BasePlayerPresenter(Context context, EpisodeListView episodeListView) {
+    public BasePlayerPresenter(Context context, PlayerView playerView) {
         this.context = context;
         this.episodeRepository = DataSourceProvider.getFactory(Episode.class).createEpisodeStore(context);
         this.channelRepository = DataSourceProvider.getFactory(Channel.class).createChannelStore(context);
-        this.view = episodeListView;
+        this.view = playerView;
     }
 
     public void register() {
@@ -215,7 +215,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
     protected void setPlaying(boolean playing) {
         // Every listener above goes through this method, so subclasses can override it to react to
         // all play-state changes.
-        view.setPlaying(playing);
+        view.showBuffering(playing);
     }
 
     protected void playAt(int position) {

@@ -23,7 +23,7 @@ import com.j.velvatix.presentation.service.PlayerController;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.AppUtils;
 import com.j.velvatix.presentation.util.DialogUtils;
-import com.j.velvatix.presentation.view.EpisodeListView;
+import com.j.velvatix.presentation.view.PlayerView;
 import com.j.velvatix.presentation.view.MenuItemListener;
 import com.j.velvatix.presenter.episode.EpisodeObjectPresenter;
 
@@ -159,8 +159,8 @@ public class PlayerPresenter extends BasePlayerPresenter {
         }
     };
 
-    public PlayerPresenter(Context context, EpisodeListView episodeListView) {
-        super(context, episodeListView);
+    public PlayerPresenter(Context context, PlayerView playerView) {
+        super(context, playerView);
     }
 
     @Override

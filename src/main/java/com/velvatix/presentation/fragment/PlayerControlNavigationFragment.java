@@ -9,7 +9,7 @@ import com.j.velvatix.domain.executor.BackgroundExecutor;
 import com.velvatix.presentation.episodelist.PlayerPresenter;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.AppUtils;
-import com.j.velvatix.presentation.view.EpisodeListView;
+import com.j.velvatix.presentation.view.PlayerView;
 import com.j.velvatix.presentation.view.PlayerControlNavigationView;
 
 /**
@@ -43,7 +43,7 @@ public class PlayerControlNavigationFragment extends BaseFragment {
 
     @Override
     protected void initPresenter(View view) {
-        EpisodeListView view1 = new PlayerControlNavigationView(view);
+        PlayerView view1 = new PlayerControlNavigationView(view);
         view1.initViews();
         presenter = new PlayerPresenter(getActivity(), view1);
         presenter.register();

@@ -33,7 +33,7 @@ import java.util.List;
  * touches them.
  */
 public class PlayerControlNavigationView extends BaseView
-        implements EpisodeListView {
+        implements PlayerView {
     @InjectView(R.id.tvTitle)
     TextView mEpisodeTitle;
     @InjectView(R.id.ibPlayList)
@@ -226,7 +226,7 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void setPlaying(boolean isBuffering) {
+    public void showBuffering(boolean isBuffering) {
         mBufferLoad.setVisibility(isBuffering ? View.VISIBLE : View.GONE);
     }
 

@@ -33,7 +33,7 @@ import java.util.List;
  * Player control strip plus the upcoming queue; episode details, colors, progress and buffering
  * state are all pushed in from outside.
  */
-public abstract class PlayerPlaylistListViewImpl extends BaseView implements EpisodeListView {
+public abstract class PlayerPlaylistListViewImpl extends BaseView implements PlayerView {
     /**
      * Static, so all instances share the size last read in initViews; showEpisode relies on
      * initViews having run first.
@@ -147,7 +147,7 @@ public abstract class PlayerPlaylistListViewImpl extends BaseView implements Epi
 
     }
     @Override
-    public void setPlaying(boolean buffering) {
+    public void showBuffering(boolean buffering) {
         mBufferLoad.setVisibility(buffering ? View.VISIBLE : View.GONE);
     }
     @Override

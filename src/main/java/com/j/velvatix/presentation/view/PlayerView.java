@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Declares initViews itself because it does not extend BaseView.
  */
-public interface EpisodeListView {
+public interface PlayerView {
 
     void showEpisode(Episode episode);
 
@@ -39,7 +39,7 @@ public interface EpisodeListView {
 
     void clear();
 
-    void setPlaying(boolean loading);
+    void showBuffering(boolean buffering);
 
     void setBufferingPercent(int percent);
 

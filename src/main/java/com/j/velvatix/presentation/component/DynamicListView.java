@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 /**
  * A list whose rows are reordered by dragging: a long press picks a row up, moving the finger
- * over another row swaps the two through the adapter (which must be a LoadMoreListener), and
+ * over another row swaps the two through the adapter (which must be an ItemSwapper), and
  * lifting the finger puts the row down. The list scrolls when the finger nears its top or bottom.
  */
 public class DynamicListView extends ListView {
@@ -104,13 +104,13 @@ public class DynamicListView extends ListView {
 
     private void moveTo(int position) {
         if (position == INVALID_POSITION || position == draggedPosition
-                || !(getAdapter() instanceof LoadMoreListener)) {
+                || !(getAdapter() instanceof ItemSwapper)) {
             return;
         }
         // Swaps one step at a time, so a fast move over several rows keeps their order.
         int step = position > draggedPosition ? 1 : -1;
         while (draggedPosition != position) {
-            ((LoadMoreListener) getAdapter()).onLoadMore(draggedPosition, draggedPosition + step);
+            ((ItemSwapper) getAdapter()).swapItems(draggedPosition, draggedPosition + step);
             draggedPosition += step;
         }
         markDragged();

@@ -339,7 +339,7 @@ public class PlaybackManager implements PlayerController {
 	}
 
 	@Override
-	public void onLoadMore(int from, int to) {
+	public void swapItems(int from, int to) {
 		// Swaps the entries at from and to, then finds the current episode again so currentIndex
 		// follows it. An empty list returns early. Nothing is broadcast or saved here.
 		if (episodes.size() == 0) {

@@ -3,15 +3,15 @@ package com.j.velvatix.presentation.service;
 import android.content.Context;
 
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presentation.component.LoadMoreListener;
+import com.j.velvatix.presentation.component.ItemSwapper;
 
 import java.util.List;
 
 /**
  * Playlist-level control over the player service: navigation, repeat, shuffle and position
- * queries. It also receives load-more calls through LoadMoreListener.
+ * queries. It also swaps two playlist entries through ItemSwapper.
  */
-public interface PlayerController extends LoadMoreListener {
+public interface PlayerController extends ItemSwapper {
   int indexOf(Episode episode);
 
   Episode getEpisodeAt(int position);

@@ -12,7 +12,7 @@ import butterknife.InjectView;
 import com.squareup.picasso.Picasso;
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presentation.component.LoadMoreListener;
+import com.j.velvatix.presentation.component.ItemSwapper;
 import com.j.velvatix.presentation.service.PlayerLocator;
 import com.j.velvatix.presentation.util.DateUtils;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists episodes, marks the one the player is on, and gives each row an options button.
  */
-public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreListener {
+public class PlayingViewAdapter extends BaseModelAdapter implements ItemSwapper {
 
     /**
      * Static and shared by all holders, because PlayingListViewHolder is a static class. Set by
@@ -51,10 +51,10 @@ public class PlayingViewAdapter extends BaseModelAdapter implements LoadMoreList
     }
 
     @Override
-    public void onLoadMore(int position, int remaining) {
+    public void swapItems(int from, int to) {
         // Refreshes after the player changes its episodes, so the rows and the now-playing mark
         // follow.
-        PlayerLocator.get(getContext()).onLoadMore(position, remaining);
+        PlayerLocator.get(getContext()).swapItems(from, to);
         notifyDataSetChanged();
     }
 

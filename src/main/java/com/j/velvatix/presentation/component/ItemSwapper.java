@@ -4,6 +4,6 @@ package com.j.velvatix.presentation.component;
  * Told by DynamicListView each time a dragged row passes another one: the items at from and to
  * change places.
  */
-public interface LoadMoreListener {
-    void onLoadMore(int from, int to);
+public interface ItemSwapper {
+    void swapItems(int from, int to);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.j.velvatix.R;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presentation.component.CountProvider;
+import com.j.velvatix.presentation.component.PageIndexProvider;
 import com.velvatix.presentation.episodelist.EpisodePagerPresenter;
 import com.velvatix.presentation.episodelist.EpisodePresenter;
 import com.j.velvatix.presentation.view.PreviewPageViewImpl;
@@ -15,7 +15,7 @@ import com.j.velvatix.presentation.view.PreviewPageViewImpl;
  * Use the {@link PreviewPageFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class PreviewPageFragment extends BaseFragment implements CountProvider {
+public class PreviewPageFragment extends BaseFragment implements PageIndexProvider {
 
   private int pageIndex;
   private Episode episode;
@@ -93,10 +93,10 @@ public class PreviewPageFragment extends BaseFragment implements CountProvider {
   }
 
   /**
-   * For CountProvider, the count reported is this page's index.
+   * For PageIndexProvider: this page's index.
    */
   @Override
-  public int getCount() {
+  public int getPageIndex() {
     return pageIndex;
   }
 

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import com.j.velvatix.presentation.component.CountProvider;
+import com.j.velvatix.presentation.component.PageIndexProvider;
 import com.velvatix.presentation.fragment.LoadingFragment;
 
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public abstract class EndlessPagerAdapter<T> extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        if(object instanceof CountProvider) {
-            // Pages counting fewer than the items that existed before the last batch keep their
-            // place. With 20 items and a last batch of 10, a count of 9 stays and 15 is rebuilt.
-            if(((CountProvider)object).getCount() < items.size()-lastPage.size())
+        if(object instanceof PageIndexProvider) {
+            // Pages whose index is below the count of items that existed before the last batch keep
+            // their place. With 20 items and a last batch of 10, index 9 stays and 15 is rebuilt.
+            if(((PageIndexProvider)object).getPageIndex() < items.size()-lastPage.size())
                 return POSITION_UNCHANGED;
         }
         return POSITION_NONE;

@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment {
   protected void initPresenter(View rootView) {
     MainViewImpl mainView = new MainViewImpl(rootView);
     // Child fragments go through this fragment's own child manager, so they follow its lifecycle.
-    mainView.initialize2(getChildFragmentManager());
+    mainView.initialize(getChildFragmentManager());
 
     presenter = new MainPresenter(getActivity(), mainView);
     // start here is paired with stop in onDetach.

@@ -34,7 +34,7 @@ public class MainViewImpl extends MainPresenter.MainView implements TabHost.OnTa
      * Use this instead of initViews. The FragmentManager must be stored before setupPager, which
      * passes it to the pager adapter.
      */
-    public void initialize2(FragmentManager fragmentManager) {
+    public void initialize(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
         Resources resources = getContext().getResources();
         activeTabColor = resources.getColor(R.color.colorTabViewActive);
@@ -47,7 +47,7 @@ public class MainViewImpl extends MainPresenter.MainView implements TabHost.OnTa
 
     @Override
     public void initViews() {
-        // Always throws, so this view can only be set up through initialize2.
+        // Always throws, so this view can only be set up through initialize.
         throw new NotImplementedException("User initialize(FragmentManager) instead");
     }
 

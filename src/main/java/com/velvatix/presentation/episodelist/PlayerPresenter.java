@@ -186,7 +186,7 @@ public class PlayerPresenter extends BasePlayerPresenter {
     }
 
     private void openPlaylist() {
-        view.showPlaylist();
+        view.togglePlaylist();
     }
 
     private void playNext() {

@@ -291,7 +291,7 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void showPlaylist() {
+    public void togglePlaylist() {
         // Each call toggles between the two flipper pages. isPlaylistShown starts false, so the
         // first call shows the playlist.
         isPlaylistShown = !isPlaylistShown;

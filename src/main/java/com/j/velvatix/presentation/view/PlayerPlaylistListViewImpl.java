@@ -185,7 +185,7 @@ public abstract class PlayerPlaylistListViewImpl extends BaseView implements Pla
 
     }
     @Override
-    public void showPlaylist() {
+    public void togglePlaylist() {
 
     }
     @Override

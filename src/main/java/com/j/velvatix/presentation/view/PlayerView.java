@@ -51,7 +51,7 @@ public interface PlayerView {
 
     void setTextColor(int color);
 
-    void showPlaylist();
+    void togglePlaylist();
 
     void setRepeatMode(int repeatMode);
 

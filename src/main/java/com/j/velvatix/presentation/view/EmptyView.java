@@ -64,7 +64,7 @@ public class EmptyView extends LinearLayout {
      * so a bare class name never matches. A null or unknown source leaves the current icon and
      * message unchanged.
      */
-    public void setMessageFactory(String source) {
+    public void setMessageForSource(String source) {
 
         int res = 0;
         int icon = 0;

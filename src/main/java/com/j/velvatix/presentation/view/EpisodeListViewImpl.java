@@ -154,7 +154,7 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
 
     @Override
     public void setSource( String source) {
-        mEmptyView.setMessageFactory(source);
+        mEmptyView.setMessageForSource(source);
     }
 
     @Override

@@ -113,9 +113,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-
-        interstitialAd.loadAd(adBuilder.build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // Fallback after 3000 ms. TimerTask runs on the Timer's own thread, so starting the
         // activity is posted back to the UI thread.

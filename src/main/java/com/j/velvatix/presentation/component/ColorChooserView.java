@@ -58,8 +58,7 @@ public class ColorChooserView extends FrameLayout
      */
     private void setupViews() {
         // Configure Colors Pager
-        int mPagerMargin = (int) getContext().getResources().getDimension(R.dimen.dimen_color_circle_page_margin);
-        mColorPager.setPageMargin(mPagerMargin);
+        mColorPager.setPageMargin((int) getContext().getResources().getDimension(R.dimen.dimen_color_circle_page_margin));
 
         // Click Listeners
         mBtnColorPalette.setOnClickListener(paletteClickListener);

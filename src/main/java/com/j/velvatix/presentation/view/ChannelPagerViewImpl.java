@@ -43,12 +43,11 @@ public class ChannelPagerViewImpl extends ChannelListPresenter2.ChannelListView 
 	public void showChannels(List<Channel> channels, int initialPosition, ChannelListPresenter2 presenter) {
 		if (channels != null) {
 			// The adapter is created once; later calls only replace its channel list.
-			ChannelPagerAdapter adapter2 = (ChannelPagerAdapter) mPager.getAdapter();
-			if (adapter2 == null) {
-				ChannelPagerAdapter adapter = new ChannelPagerAdapter(fragmentManager, channels, presenter);
-				mPager.setAdapter(adapter);
+			ChannelPagerAdapter adapter = (ChannelPagerAdapter) mPager.getAdapter();
+			if (adapter == null) {
+				mPager.setAdapter(new ChannelPagerAdapter(fragmentManager, channels, presenter));
 			} else {
-				adapter2.setChannels(channels);
+				adapter.setChannels(channels);
 			}
 
 			// Needs a selection listener when initialPosition is 0, because the first channel is

@@ -39,7 +39,7 @@ public class ColorItemViewImpl extends ColorPickerPresenter.ColorPickerView {
 	}
 
 	@Override
-	public void setClickListener(android.view.View.OnClickListener listener) {
+	public void setClickListener(View.OnClickListener listener) {
 		mColorItem.setOnClickListener(listener);
 	}
 

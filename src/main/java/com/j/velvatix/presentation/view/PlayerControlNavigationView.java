@@ -183,7 +183,6 @@ public class PlayerControlNavigationView extends BaseView
         // This is time remaining. For example, a position of 65000 and a duration of 180000 shows
         // "-" followed by the formatted 115000 ms.
         mDurationLeft.setText("-" + DateUtils.formatDuration(durationInMillis - positionInMillis));
-        mDurationLeft.getTop();
     }
 
     @Override

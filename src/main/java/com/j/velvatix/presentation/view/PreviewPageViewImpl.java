@@ -154,8 +154,7 @@ public class PreviewPageViewImpl extends EpisodePresenter.EpisodeView {
             @Override
             protected Spanned doInBackground(Void... voids) {
                 // A feed may give no description; that page shows none.
-                final Spanned desc = Html.fromHtml(episode.getDescription() != null ? episode.getDescription() : "");
-                return desc;
+                return Html.fromHtml(episode.getDescription() != null ? episode.getDescription() : "");
             }
 
             @Override

@@ -193,9 +193,9 @@ public class SplashActivity extends Activity {
                 // Elapsed ms is compared with minutes × 60000. For example, 1440 min gives
                 // 86,400,000 ms, so a sync starts once a day has passed. The product is int
                 // arithmetic and overflows above about 35,791 minutes.
-                final long timeout = currentTime - lastSyncTime;
+                final long elapsed = currentTime - lastSyncTime;
                 //Scheduled sync
-                if (syncFrequency > 0 && timeout > syncFrequency * 60 * 1000) {
+                if (syncFrequency > 0 && elapsed > syncFrequency * 60 * 1000) {
                     final Intent syncIntent = new Intent(this, SchedulerService.class);
                     startService(syncIntent);
                     AlarmReceiver.scheduleSync(this);

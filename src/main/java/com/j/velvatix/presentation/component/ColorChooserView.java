@@ -204,5 +204,5 @@ public class ColorChooserView extends FrameLayout
     /**
      * Opaque white until a page is selected or a color is picked.
      */
-    private int colorValue = 0xFFFFFFFF;
+    private int colorValue = android.graphics.Color.WHITE;
 }

@@ -33,7 +33,7 @@ import java.util.List;
  * touches them.
  */
 public class PlayerControlNavigationView extends BaseView
-        implements EpisodeListView {
+        implements PlayerView {
     @InjectView(R.id.tvTitle)
     TextView mEpisodeTitle;
     @InjectView(R.id.ibPlayList)
@@ -183,7 +183,6 @@ public class PlayerControlNavigationView extends BaseView
         // This is time remaining. For example, a position of 65000 and a duration of 180000 shows
         // "-" followed by the formatted 115000 ms.
         mDurationLeft.setText("-" + DateUtils.formatDuration(durationInMillis - positionInMillis));
-        mDurationLeft.getTop();
     }
 
     @Override
@@ -226,7 +225,7 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void setPlaying(boolean isBuffering) {
+    public void showBuffering(boolean isBuffering) {
         mBufferLoad.setVisibility(isBuffering ? View.VISIBLE : View.GONE);
     }
 
@@ -291,7 +290,7 @@ public class PlayerControlNavigationView extends BaseView
     }
 
     @Override
-    public void showPlaylist() {
+    public void togglePlaylist() {
         // Each call toggles between the two flipper pages. isPlaylistShown starts false, so the
         // first call shows the playlist.
         isPlaylistShown = !isPlaylistShown;

@@ -9,39 +9,40 @@ import android.media.MediaExtractor;
  */
 public class CryptoInfo{
     // number of subsamples
-    public int f;
+    public int numSubSamples;
     // clear bytes per subsample
-    public int[] d;
+    public int[] numBytesOfClearData;
     // encrypted bytes per subsample
-    public int[] e_3;
+    public int[] numBytesOfEncryptedData;
     // key
-    public byte[] b;
+    public byte[] key;
     // initialization vector
-    public byte[] a;
+    public byte[] iv;
     // cipher mode
-    public int c;
+    public int mode;
 
-    private final MediaCodec.CryptoInfo g;
+    private final MediaCodec.CryptoInfo frameworkCryptoInfo;
     public CryptoInfo(){
-        // When the check fails g is null; setFromExtractorV16 then throws and the getter returns null.
-        g = com.google.android.exoplayer.util.Util.SDK_INT >= 16 ? newFrameworkCryptoInfoV16() : null;
+        // When the check fails frameworkCryptoInfo is null; setFromExtractorV16 then throws and the
+        // getter returns null.
+        frameworkCryptoInfo = com.google.android.exoplayer.util.Util.SDK_INT >= 16 ? newFrameworkCryptoInfoV16() : null;
     }
     @TargetApi(16)
     public void setFromExtractorV16(MediaExtractor extractor){
-        // Fills g from the extractor's current sample, then mirrors its fields into the public
-        // ones.
-        extractor.getSampleCryptoInfo(g);
-        f = g.numSubSamples;
-        d = g.numBytesOfClearData;
-        e_3 = g.numBytesOfEncryptedData;
-        b = g.key;
-        a = g.iv;
-        c = g.mode;
+        // Fills frameworkCryptoInfo from the extractor's current sample, then mirrors its fields into
+        // the public ones.
+        extractor.getSampleCryptoInfo(frameworkCryptoInfo);
+        numSubSamples = frameworkCryptoInfo.numSubSamples;
+        numBytesOfClearData = frameworkCryptoInfo.numBytesOfClearData;
+        numBytesOfEncryptedData = frameworkCryptoInfo.numBytesOfEncryptedData;
+        key = frameworkCryptoInfo.key;
+        iv = frameworkCryptoInfo.iv;
+        mode = frameworkCryptoInfo.mode;
     }
 
     @TargetApi(16)
     public MediaCodec.CryptoInfo getFrameworkCryptoInfoV16(){
-        return g;
+        return frameworkCryptoInfo;
     }
     @TargetApi(16)
     private MediaCodec.CryptoInfo newFrameworkCryptoInfoV16(){

@@ -10,103 +10,104 @@ import java.util.concurrent.CopyOnWriteArraySet;
 final class ExoPlayerImpl implements ExoPlayer{
 
     // internal player
-    private final ExoPlayerImplInternal b;
+    private final ExoPlayerImplInternal internalPlayer;
     // listeners
-    private final CopyOnWriteArraySet<ExoPlayer.Listener> c;
+    private final CopyOnWriteArraySet<ExoPlayer.Listener> listeners;
     // delivers the internal player's messages on this thread
-    private final Handler a;
+    private final Handler eventHandler;
     // enabled flag per renderer
-    private final boolean[] d;
+    private final boolean[] rendererEnabledFlags;
 
     // play when ready
-    private boolean e;
+    private boolean playWhenReady;
     // playback state
-    private int f;
+    private int playbackState;
     // pending play-when-ready changes
-    private int g;
+    private int pendingPlayWhenReadyAcks;
 
     @SuppressLint({"HandlerLeak"})
     public ExoPlayerImpl(int rendererCount, int minBufferMs, int minRebufferMs)
     {
         Log.i("ExoPlayerImpl", "Init 1.2.3");
-        this.e = false;
-        this.f = 1;
-        this.c = new CopyOnWriteArraySet<>();
-        this.d = new boolean[rendererCount];
-        for (int i = 0; i < d.length; i++) {
-            d[i] = true;
+        this.playWhenReady = false;
+        this.playbackState = 1;
+        this.listeners = new CopyOnWriteArraySet<>();
+        this.rendererEnabledFlags = new boolean[rendererCount];
+        for (int i = 0; i < rendererEnabledFlags.length; i++) {
+            rendererEnabledFlags[i] = true;
         }
         // A Handler with no arguments binds to the constructing thread's Looper, so listeners are
         // called on that thread.
-        this.a = new Handler() {
+        this.eventHandler = new Handler() {
             public void handleMessage(Message msg) {
                 ExoPlayerImpl.this.handleEvent(msg);
             }
         };
-        this.b = new ExoPlayerImplInternal(this.a, this.e, this.d, minBufferMs, minRebufferMs);
+        this.internalPlayer = new ExoPlayerImplInternal(this.eventHandler, this.playWhenReady, this.rendererEnabledFlags, minBufferMs, minRebufferMs);
     }
 
     @Override
     public void addListener(ExoPlayer.Listener listener) {
-        c.add(listener);
+        listeners.add(listener);
     }
 
     @Override
     public void prepare(TrackRenderer... renderers) {
-        b.prepare(renderers);
+        internalPlayer.prepare(renderers);
     }
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        // Only real changes are counted, keeping g equal to the changes not yet acknowledged.
-        if (e != playWhenReady) {
-            e = playWhenReady;
-            g= (1 + g);
-            b.setPlayWhenReady(playWhenReady);
-            // Listeners hear the new value at once, paired with the last known state f.
-            for (ExoPlayer.Listener listener : c) {
-                listener.onPlayerStateChanged(playWhenReady, f);
+        // Only real changes are counted, keeping pendingPlayWhenReadyAcks equal to the changes not
+        // yet acknowledged.
+        if (this.playWhenReady != playWhenReady) {
+            this.playWhenReady = playWhenReady;
+            pendingPlayWhenReadyAcks= (1 + pendingPlayWhenReadyAcks);
+            internalPlayer.setPlayWhenReady(playWhenReady);
+            // Listeners hear the new value at once, paired with the last known playbackState.
+            for (ExoPlayer.Listener listener : listeners) {
+                listener.onPlayerStateChanged(playWhenReady, playbackState);
             }
         }
     }
 
     @Override
     public boolean getPlayWhenReady() {
-        return e;
+        return this.playWhenReady;
     }
 
     @Override
     public void seekTo(long positionMs) {
-        b.seekTo(positionMs);
+        internalPlayer.seekTo(positionMs);
     }
 
     @Override
     public void stop() {
-        b.stop();
+        internalPlayer.stop();
     }
 
     @Override
-    public void release() { b.release();
+    public void release() { internalPlayer.release();
         // Drops queued messages so that no listener callback arrives after this call.
-        a.removeCallbacksAndMessages(null);}
+        eventHandler.removeCallbacksAndMessages(null);}
 
     @Override
     public void sendMessage(ExoPlayer.ExoPlayerComponent target, int messageType, Object message) {
-        b.sendMessage(target, messageType, message);
+        internalPlayer.sendMessage(target, messageType, message);
     }
 
     @Override
     public long getDuration() {
-        return b.getDuration();
+        return internalPlayer.getDuration();
     }
 
     @Override
     public long getCurrentPosition() {
-        return b.getCurrentPosition();
+        return internalPlayer.getCurrentPosition();
     }
 
     public long getBufferedPosition() {
-        return b.getBufferedPosition();
+        return internalPlayer.getBufferedPosition();
     }
 
     @Override
@@ -129,27 +130,27 @@ final class ExoPlayerImpl implements ExoPlayer{
             case 3:
                 // msg.obj must be an ExoPlaybackException for this cast.
                 ExoPlaybackException error = (ExoPlaybackException) msg.obj;
-                for (ExoPlayer.Listener listener : this.c)
+                for (ExoPlayer.Listener listener : this.listeners)
                 {
                     listener.onPlayerError(error);
                 }
                 return;
             // playback state changed
             case 1:
-                this.f = msg.arg1;
-                for (ExoPlayer.Listener listener : this.c)
+                this.playbackState = msg.arg1;
+                for (ExoPlayer.Listener listener : this.listeners)
                 {
-                    listener.onPlayerStateChanged(this.e, this.f);
+                    listener.onPlayerStateChanged(this.playWhenReady, this.playbackState);
                 }
                 return;
             // a play-when-ready change was handled
             case 2:
-                this.g -= 1;
+                this.pendingPlayWhenReadyAcks -= 1;
                 // Fires once every pending change has been acknowledged; two changes need two such
                 // messages.
-                if (this.g == 0)
+                if (this.pendingPlayWhenReadyAcks == 0)
                 {
-                    for (ExoPlayer.Listener listener : this.c)
+                    for (ExoPlayer.Listener listener : this.listeners)
                     {
                         listener.onPlayWhenReadyCommitted();
                     }

@@ -492,7 +492,7 @@ public class EpisodeListController extends BasePresenter
 
             @Override
             public void onSuccess(Episode episode) {
-                view.setCurrentEpisode(episode);
+                view.removeEpisode(episode);
                 deleteDownloadFile(episode);
             }
 
@@ -556,35 +556,23 @@ public class EpisodeListController extends BasePresenter
     }
 
     /**
-     * Value -1 puts an episode id in the show list and 1 puts it in the hide list; any other value
+     * Value -1 puts an episode id in the removed list and 1 in the updated list; any other value
      * is ignored. A null array does nothing, and no RefreshEvent is sent.
      */
     private void applyChanges(SparseIntArray sparseArray) {
         if (sparseArray != null) {
-            List<Integer> show = new ArrayList<>();
-            List<Integer> hide = new ArrayList<>();
+            List<Integer> removed = new ArrayList<>();
+            List<Integer> updated = new ArrayList<>();
             for (int i = 0; i < sparseArray.size(); i++) {
                 if (sparseArray.valueAt(i) == -1) {
-                    show.add(sparseArray.keyAt(i));
+                    removed.add(sparseArray.keyAt(i));
                 } else if (sparseArray.valueAt(i) == 1) {
-                    hide.add(sparseArray.keyAt(i));
+                    updated.add(sparseArray.keyAt(i));
                 }
             }
 
-            EpisodeIdsPresenter showTask = new EpisodeIdsPresenter(episodeStore);
-            showTask.loadEpisodesByIds(show, new LoadCallbacks.ListResultCallback<Episode>() {
-                @Override
-                public void onError(ApiError error) {
-                }
-
-                @Override
-                public void onSuccess(List<Episode> results) {
-                    view.showEpisodes(results);
-                }
-            });
-
-            EpisodeIdsPresenter hideTask = new EpisodeIdsPresenter(episodeStore);
-            hideTask.loadEpisodesByIds(hide, new LoadCallbacks.ListResultCallback<Episode>() {
+            EpisodeIdsPresenter removedTask = new EpisodeIdsPresenter(episodeStore);
+            removedTask.loadEpisodesByIds(removed, new LoadCallbacks.ListResultCallback<Episode>() {
                 @Override
                 public void onError(ApiError error) {
                 }
@@ -592,6 +580,18 @@ public class EpisodeListController extends BasePresenter
                 @Override
                 public void onSuccess(List<Episode> results) {
                     view.removeEpisodes(results);
+                }
+            });
+
+            EpisodeIdsPresenter updatedTask = new EpisodeIdsPresenter(episodeStore);
+            updatedTask.loadEpisodesByIds(updated, new LoadCallbacks.ListResultCallback<Episode>() {
+                @Override
+                public void onError(ApiError error) {
+                }
+
+                @Override
+                public void onSuccess(List<Episode> results) {
+                    view.addOrReplaceEpisodes(results);
                 }
             });
             // This is published right away, not after the two fetches finish. refreshListener is
@@ -633,7 +633,7 @@ public class EpisodeListController extends BasePresenter
      * Drops back to page 0 and reloads, so only the first page is shown again after a refresh.
      */
     private void resetPosition() {
-        view.injectViews();
+        view.clearEpisodes();
         pageIndex = 0;
         episodeLoader.setPageIndex(pageIndex);
         notifyContentChanged();
@@ -727,7 +727,7 @@ public class EpisodeListController extends BasePresenter
 
         public abstract void setOnItemClickListener(AdapterView.OnItemClickListener listener);
 
-        public abstract void setCurrentEpisode(Episode episode);
+        public abstract void removeEpisode(Episode episode);
 
         public abstract void updateDownloadProgress(Episode episode,
                                                     float progress, long elapsedTime);
@@ -746,7 +746,7 @@ public class EpisodeListController extends BasePresenter
 
         public abstract void setSource(String source);
 
-        public abstract void showEpisodes(List<Episode> list);
+        public abstract void removeEpisodes(List<Episode> list);
 
         public abstract void showEpisodesPaged(List<Episode> list, int pageSize);
 
@@ -756,13 +756,13 @@ public class EpisodeListController extends BasePresenter
 
         public abstract void showUpdatedEpisode(Episode episode);
 
-        public abstract void removeEpisodes(List<Episode> list);
+        public abstract void addOrReplaceEpisodes(List<Episode> list);
 
         public abstract void setRefreshing(boolean refreshing);
 
         public abstract void updateFavorite(Episode episode);
 
-        public abstract void injectViews();
+        public abstract void clearEpisodes();
     }
 
 }

@@ -97,7 +97,7 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
     };
 
     @Override
-    public void injectViews() {
+    public void clearEpisodes() {
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
         if(adapter != null) {
             adapter.clearItems();
@@ -106,16 +106,16 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
     }
 
     @Override
-    public void setCurrentEpisode(Episode currentEpisode) {
+    public void removeEpisode(Episode episode) {
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
         if(adapter != null) {
-            adapter.removeItem(currentEpisode);
+            adapter.removeItem(episode);
             mEmptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
     @Override
-    public void showEpisodes( List<Episode> episodes) {
+    public void removeEpisodes( List<Episode> episodes) {
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
         if(adapter != null) {
             adapter.removeItems(episodes);
@@ -133,7 +133,7 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
     }
 
     @Override
-    public void removeEpisodes( List<Episode> episodes) {
+    public void addOrReplaceEpisodes( List<Episode> episodes) {
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
         if(adapter != null) {
             adapter.addOrReplaceItems(episodes);

@@ -75,7 +75,7 @@ public class SavePlaylistPresenter extends BasePresenter {
     public void register() {
         // The same listener serves the overlay and the view. An overlay click closes the overlay
         // without saving.
-        view.setOverlayListener(clickListener);
+        view.setSaveListener(clickListener);
         view.setClickListener(clickListener);
         loadPlaylists();
         loadColors();
@@ -139,9 +139,9 @@ public class SavePlaylistPresenter extends BasePresenter {
     }
 
     private void savePlaylist() {
-        // If injectViews() returns false, the save is abandoned and nothing is written.
-        if (view.injectViews()) {
-            final Playlist playlist = new Playlist(view.getName(), view.getPlaylistType());
+        // If validateInput() returns false, the save is abandoned and nothing is written.
+        if (view.validateInput()) {
+            final Playlist playlist = new Playlist(view.getName(), view.getColorValue());
             // The id from the constructor is reused, so every save from this presenter hands that
             // same id to the update task.
             playlist.setId(playlistId);
@@ -209,7 +209,7 @@ public class SavePlaylistPresenter extends BasePresenter {
     }
 
     /**
-     * Contract the presenter needs from the overlay view. injectViews() must return false when the
+     * Contract the presenter needs from the overlay view. validateInput() must return false when the
      * input cannot be saved.
      */
     public static abstract class SavePlaylistView extends BaseView implements ClickListenerSetter {
@@ -217,7 +217,7 @@ public class SavePlaylistPresenter extends BasePresenter {
             super(view);
         }
 
-        public abstract void setOverlayListener(View.OnClickListener listener);
+        public abstract void setSaveListener(View.OnClickListener listener);
 
         public abstract void showPlaylist(Playlist data);
 
@@ -227,7 +227,7 @@ public class SavePlaylistPresenter extends BasePresenter {
 
         public abstract Color getSelectedColor();
 
-        public abstract boolean injectViews();
+        public abstract boolean validateInput();
 
         public abstract String getName();
 
@@ -235,6 +235,6 @@ public class SavePlaylistPresenter extends BasePresenter {
 
         public abstract String getDescription();
 
-        public abstract int getPlaylistType();
+        public abstract int getColorValue();
     }
 }

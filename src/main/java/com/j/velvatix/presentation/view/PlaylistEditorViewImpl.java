@@ -34,7 +34,7 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
     @Override
     public String getName() {
         // Returns the raw text without trimming, so a name of only spaces is not empty and passes
-        // injectViews.
+        // validateInput.
         return mTitle.getText().toString();
     }
     @Override
@@ -45,11 +45,11 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
     public void initViews() {
     }
     @Override
-    public int getPlaylistType() {
+    public int getColorValue() {
         return mColorChooserView.getColor();
     }
     @Override
-    public boolean injectViews() {
+    public boolean validateInput() {
 
         // On failure the title field shows an error and takes focus, and false is returned.
         boolean cancel = false;
@@ -90,7 +90,7 @@ public class PlaylistEditorViewImpl extends SavePlaylistPresenter.SavePlaylistVi
         mColorChooserView.showColorPicker();
     }
     @Override
-    public void setOverlayListener(View.OnClickListener listener) {
+    public void setSaveListener(View.OnClickListener listener) {
         // Attaches to the save button; overlay taps go through setClickListener.
         mBtnSave.setOnClickListener(listener);
     }

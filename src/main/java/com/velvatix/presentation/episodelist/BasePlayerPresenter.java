@@ -72,7 +72,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
             setPlaying(false);
         }
     };
-    private EndedEvent.EndedListener preparedListener = new EndedEvent.EndedListener() {
+    private EndedEvent.EndedListener endedListener = new EndedEvent.EndedListener() {
         @Override
         public void handle(EndedEvent event) {
             setPlaying(false);
@@ -123,7 +123,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         EventBus.getInstance().register(playbackStartedListener, PlaybackStartedEvent.TYPE);
         EventBus.getInstance().register(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().register(positionListener, PositionChangedEvent.TYPE);
-        EventBus.getInstance().register(preparedListener, EndedEvent.TYPE);
+        EventBus.getInstance().register(endedListener, EndedEvent.TYPE);
         EventBus.getInstance().register(errorListener, ErrorEvent.TYPE);
         EventBus.getInstance().register(queueListener, QueueChangedEvent.TYPE);
 
@@ -151,7 +151,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         EventBus.getInstance().unregister(playbackStartedListener, PlaybackStartedEvent.TYPE);
         EventBus.getInstance().unregister(pausedListener, PausedEvent.TYPE);
         EventBus.getInstance().unregister(positionListener, PositionChangedEvent.TYPE);
-        EventBus.getInstance().unregister(preparedListener, EndedEvent.TYPE);
+        EventBus.getInstance().unregister(endedListener, EndedEvent.TYPE);
         EventBus.getInstance().unregister(errorListener, ErrorEvent.TYPE);
         EventBus.getInstance().unregister(queueListener, QueueChangedEvent.TYPE);
     }

@@ -18,7 +18,7 @@ public class ItemPresenter extends BasePresenter
         implements LoaderManager.LoaderCallbacks {
 
     public interface ButtonClickListener {
-        void onButtonClick(View view, int position, int id);
+        void onButtonClick(View view, int id, int position);
     }
 
     public static abstract class ItemView extends BaseView {

@@ -181,7 +181,7 @@ public class LibraryPresenter extends BasePresenter
     }
 
     public interface ItemClickListener {
-        void onButtonClick(View view, int pos, int viewId);
+        void onButtonClick(View view, int id, int position);
     }
 
     private AdapterView.OnItemClickListener itemClickListener
@@ -198,12 +198,12 @@ public class LibraryPresenter extends BasePresenter
     private ItemClickListener buttonClickListener
             = new ItemClickListener() {
         @Override
-        public void onButtonClick(View view, int position, int viewId) {
-            // Dispatches on view.getId(), not on the viewId argument. Only the subscribe button
+        public void onButtonClick(View view, int id, int position) {
+            // Dispatches on view.getId(), not on the id argument. Only the subscribe button
             // does anything.
             switch (view.getId()) {
                 case R.id.btnSubscribe:
-                    subscribeChannel(position);
+                    subscribeChannel(id);
                     break;
             }
         }
@@ -254,9 +254,9 @@ public class LibraryPresenter extends BasePresenter
      * The "subscribing" toast is shown before the fetch starts. Success and error toasts are
      * posted through BackgroundExecutor.
      */
-    private void subscribeChannel(int pos) {
+    private void subscribeChannel(int channelId) {
         AppUtils.showToast(context, R.string.msg_subscribing_channel);
-        ChannelUpdater.fetchAndSubscribe(context, channelRepository, episodeRepository, pos,
+        ChannelUpdater.fetchAndSubscribe(context, channelRepository, episodeRepository, channelId,
                 new ChannelSubscriber.SubscribeCallback() {
             @Override
             public void onSynced(final Channel channel, int totalEpisodes) {

@@ -8,14 +8,14 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's getAllNotDeleted and relays the reply as a list.
+ * Passes pageSize and page to the store's getAllNotDeleted and relays the reply as a list.
  */
 public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
 
 
 
@@ -25,10 +25,10 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
 
     @Override
-    public void loadAllPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadAllPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
-        this.offset = offset;
-        this.limit = limit;
+        this.pageSize = pageSize;
+        this.page = page;
 
         // run() reads these fields, so they are assigned first; a newer call redirects any pending
         // reply.
@@ -38,8 +38,8 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
     @Override
     public void run() {
-        // The offset-then-limit order matches the request.
-        this.repository.getAllNotDeleted(this.offset, this.limit, new DataStore.Callback() {
+        // The pageSize-then-page order matches the request.
+        this.repository.getAllNotDeleted(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.

@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface EpisodeBatchRequest extends PodcastRequest {
     /**
-     * Takes an offset followed by a limit; the raw list callback gets the reply.
+     * Takes a pageSize followed by a page; the raw list callback gets the reply.
      */
-    void loadAllPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadAllPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
 }

@@ -8,14 +8,14 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's getUnplayed and relays the reply as a list.
+ * Passes pageSize and page to the store's getUnplayed and relays the reply as a list.
  */
 public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
 
 
     public EpisodeSummaryPresenter(EpisodeStore repository) {
@@ -24,10 +24,10 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
 
 
     @Override
-    public void loadNewPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadNewPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
-        this.offset = offset;
-        this.limit = limit;
+        this.pageSize = pageSize;
+        this.page = page;
 
         // run() and the later reply read these fields, so they are set before it runs.
         run();
@@ -36,8 +36,8 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
 
     @Override
     public void run() {
-        // The offset-then-limit order is kept from the request.
-        this.repository.getUnplayed(this.offset, this.limit, new DataStore.Callback() {
+        // The pageSize-then-page order is kept from the request.
+        this.repository.getUnplayed(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, both success and error are dropped.

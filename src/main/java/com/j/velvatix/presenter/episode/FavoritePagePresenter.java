@@ -8,13 +8,13 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's getFavorites and relays the reply as a list.
+ * Passes pageSize and page to the store's getFavorites and relays the reply as a list.
  */
 public class FavoritePagePresenter implements FavoritePageRequest {
 
     private EpisodeStore repository;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
     private LoadCallbacks.ListResultCallback callback;
 
 
@@ -24,10 +24,10 @@ public class FavoritePagePresenter implements FavoritePageRequest {
 
 
     @Override
-    public void loadFavoritePage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
+    public void loadFavoritePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
         this.callback = callback;
-        this.offset = offset;
-        this.limit = limit;
+        this.pageSize = pageSize;
+        this.page = page;
 
         // run() reads these fields, so they are set first; a newer call redirects any pending
         // reply.
@@ -37,8 +37,8 @@ public class FavoritePagePresenter implements FavoritePageRequest {
 
     @Override
     public void run() {
-        // offset is the first store argument and limit the second, as in the request.
-        this.repository.getFavorites(this.offset, this.limit, new DataStore.Callback() {
+        // pageSize is the first store argument and page the second, as in the request.
+        this.repository.getFavorites(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are not checked.

@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface FavoritePageRequest extends PodcastRequest {
     /**
-     * offset comes before limit; results arrive as a raw list.
+     * pageSize comes before page; results arrive as a raw list.
      */
-    void loadFavoritePage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadFavoritePage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
 }

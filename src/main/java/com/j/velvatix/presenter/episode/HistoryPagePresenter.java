@@ -8,13 +8,13 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 import java.util.List;
 
 /**
- * Passes offset and limit to the store's getHistory and relays the reply as a list.
+ * Passes pageSize and page to the store's getHistory and relays the reply as a list.
  */
 public class HistoryPagePresenter implements HistoryPageRequest {
 
     private EpisodeStore repository;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
     private LoadCallbacks.ListResultCallback callback;
 
 
@@ -24,9 +24,9 @@ public class HistoryPagePresenter implements HistoryPageRequest {
 
 
     @Override
-    public void loadHistoryPage(int offset, int limit, LoadCallbacks.ListResultCallback callback) {
-        this.offset = offset;
-        this.limit = limit;
+    public void loadHistoryPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback) {
+        this.pageSize = pageSize;
+        this.page = page;
         this.callback = callback;
 
         // The fields are set before run(), because run() and the later reply read them.
@@ -36,8 +36,8 @@ public class HistoryPagePresenter implements HistoryPageRequest {
 
     @Override
     public void run() {
-        // The offset-then-limit order is kept from the request.
-        this.repository.getHistory(this.offset, this.limit, new DataStore.Callback() {
+        // The pageSize-then-page order is kept from the request.
+        this.repository.getHistory(this.pageSize, this.page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, the reply is dropped.

@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface HistoryPageRequest extends PodcastRequest {
     /**
-     * Takes an offset followed by a limit and replies with a raw list.
+     * Takes a pageSize followed by a page and replies with a raw list.
      */
-    void loadHistoryPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadHistoryPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
 }

@@ -15,29 +15,29 @@ public class LastMonthPageFetchTask implements PageFetcher {
 
     private EpisodeStore repository;
     private ListResultCallback listener;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
 
     public LastMonthPageFetchTask(EpisodeStore repository) {
         this.repository = repository;
     }
 
     @Override
-    public void load(int offset, int limit, ListResultCallback listener) {
+    public void load(int pageSize, int page, ListResultCallback listener) {
         this.listener = listener;
-        this.offset = offset;
-        this.limit = limit;
+        this.pageSize = pageSize;
+        this.page = page;
 
         run();
     }
 
     /**
-     * run() reuses the last load arguments. Before any load it sends offset 0 and limit 0, and the
+     * run() reuses the last load arguments. Before any load it sends pageSize 0 and page 0, and the
      * reply is dropped.
      */
     @Override
     public void run() {
-        repository.getLastThirtyDays(offset, limit, new DataStore.Callback() {
+        repository.getLastThirtyDays(pageSize, page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 if (listener != null) {

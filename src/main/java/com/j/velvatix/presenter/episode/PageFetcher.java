@@ -7,5 +7,5 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
  * Range request whose result comes back only through the passed callback.
  */
 public interface PageFetcher extends PodcastRequest {
-    void load(int offset, int limit, ListResultCallback callback);
+    void load(int pageSize, int page, ListResultCallback callback);
 }

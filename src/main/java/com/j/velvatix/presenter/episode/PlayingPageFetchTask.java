@@ -9,24 +9,24 @@ import java.util.List;
 
 /**
  * Runs a range query on the episode store. Each call to loadPlayingPage replaces the stored
- * offset, limit and listener before running.
+ * pageSize, page and listener before running.
  */
 public class PlayingPageFetchTask implements PlayingPageRequest {
 
     private EpisodeStore repository;
     private ListResultCallback listener;
-    private int offset;
-    private int limit;
+    private int pageSize;
+    private int page;
 
     public PlayingPageFetchTask(EpisodeStore repository) {
         this.repository = repository;
     }
 
     @Override
-    public void loadPlayingPage(int offset, int limit, ListResultCallback listener) {
+    public void loadPlayingPage(int pageSize, int page, ListResultCallback listener) {
         this.listener = listener;
-        this.offset = offset;
-        this.limit = limit;
+        this.pageSize = pageSize;
+        this.page = page;
 
         run();
     }
@@ -35,7 +35,7 @@ public class PlayingPageFetchTask implements PlayingPageRequest {
     public void run() {
         // The callback reads listener only when the store answers, so a newer call's listener can
         // receive an older call's result.
-        repository.getInProgress(offset, limit, new DataStore.Callback() {
+        repository.getInProgress(pageSize, page, new DataStore.Callback() {
             @Override
             public void onSuccess(Object result) {
                 if (listener != null) {

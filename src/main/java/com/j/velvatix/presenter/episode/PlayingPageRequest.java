@@ -5,7 +5,7 @@ import com.j.velvatix.domain.interactor.PodcastRequest;
 
 public interface PlayingPageRequest extends PodcastRequest {
     /**
-     * Same offset-then-limit shape as the other window-style requests.
+     * Same pageSize-then-page shape as the other window-style requests.
      */
-    void loadPlayingPage(int offset, int limit, LoadCallbacks.ListResultCallback callback);
+    void loadPlayingPage(int pageSize, int page, LoadCallbacks.ListResultCallback callback);
 }

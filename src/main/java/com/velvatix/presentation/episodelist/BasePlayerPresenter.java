@@ -49,7 +49,7 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         public void handle(PlaybackStartedEvent event) {
             view.showPauseButton();
             updateDuration();
-            setPlaying(false);
+            showBuffering(false);
         }
     };
     private PositionChangedEvent.PositionChangedListener positionListener = new PositionChangedEvent.PositionChangedListener() {
@@ -69,39 +69,39 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         @Override
         public void handle(PausedEvent event) {
             view.showPlayButton();
-            setPlaying(false);
+            showBuffering(false);
         }
     };
     private EndedEvent.EndedListener endedListener = new EndedEvent.EndedListener() {
         @Override
         public void handle(EndedEvent event) {
-            setPlaying(false);
+            showBuffering(false);
         }
     };
     private BufferingEvent.BufferingListener bufferingListener = new BufferingEvent.BufferingListener() {
         @Override
         public void onBuffering(BufferingEvent event, int percent) {
-            // Buffering counts as playing, so the view shows the active state and buffer percent
+            // The view shows the buffering indicator and buffer percent
             // while loading.
             if (event.isBuffering()) {
-                setPlaying(true);
+                showBuffering(true);
                 view.setBufferingPercent(percent);
             } else if (PlayerLocator.get(context).isPlaying()) {
-                setPlaying(false);
+                showBuffering(false);
             }
         }
     };
     private EpisodeChangedEvent.EpisodeChangedListener episodeListener = new EpisodeChangedEvent.EpisodeChangedListener() {
         @Override
         public void handle(EpisodeChangedEvent event) {
-            setPlaying(true);
+            showBuffering(true);
             updateEpisodeInfo();
         }
     };
     private ErrorEvent.ErrorListener errorListener = new ErrorEvent.ErrorListener() {
         @Override
         public void handle(ErrorEvent event) {
-            setPlaying(false);
+            showBuffering(false);
             view.showPlayButton();
             AppUtils.showToast(context, R.string.msg_player_error);
         }
@@ -212,10 +212,10 @@ public abstract class BasePlayerPresenter extends BasePresenter {
         view.setQueue(PlayerLocator.get(context).getEpisodes());
     }
 
-    protected void setPlaying(boolean playing) {
+    protected void showBuffering(boolean buffering) {
         // Every listener above goes through this method, so subclasses can override it to react to
         // all play-state changes.
-        view.showBuffering(playing);
+        view.showBuffering(buffering);
     }
 
     protected void playAt(int position) {

@@ -49,15 +49,15 @@ public class EpisodeListViewImpl extends EpisodeListController.EpisodeListView {
     }
 
     @Override
-    public void showEpisodesPaged( List<Episode> episodes, int offset) {
+    public void showEpisodesPaged( List<Episode> episodes, int pageSize) {
         // The first call creates the adapter and fixes its threshold and options listener. Later
-        // calls only swap the items, so a different offset has no effect.
+        // calls only swap the items, so a different pageSize has no effect.
         EpisodeViewAdapter adapter = (EpisodeViewAdapter) mList.getAdapter();
         if (adapter == null) {
             adapter =
                 new EpisodeViewAdapter(getContext(), R.layout.list_item_episode, episodes);
             adapter.setOptionsClickListener(mOptionsClickListener);
-            adapter.setThreshold(offset);
+            adapter.setThreshold(pageSize);
             mList.setAdapter(adapter);
         } else {
             adapter.setItems(episodes);

@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodePagePresenter;
+import com.j.velvatix.presenter.episode.DownloadPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class DownloadEpisodeLoader extends PagedLoader<List<Episode>> {
         final List<Episode> episodes = new ArrayList<>();
         // Reads the page size and page index current when the load runs, so a change takes effect on the
         // next load.
-        new EpisodePagePresenter(source)
+        new DownloadPagePresenter(source)
                 .loadDownloadPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override

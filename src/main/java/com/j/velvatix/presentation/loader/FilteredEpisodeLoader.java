@@ -9,9 +9,9 @@ import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.util.AppUtils;
-import com.j.velvatix.presenter.episode.EpisodeBatchPresenter;
-import com.j.velvatix.presenter.episode.EpisodeRangePresenter;
-import com.j.velvatix.presenter.episode.EpisodeSummaryPresenter;
+import com.j.velvatix.presenter.episode.AllPagePresenter;
+import com.j.velvatix.presenter.episode.LastWeekPagePresenter;
+import com.j.velvatix.presenter.episode.NewPagePresenter;
 import com.j.velvatix.presenter.episode.LastMonthPageFetchTask;
 import com.j.velvatix.presenter.episode.PlayingPageFetchTask;
 
@@ -74,7 +74,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadAllEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeBatchPresenter(source).loadAllPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new AllPagePresenter(source).loadAllPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -93,7 +93,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadNewEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeSummaryPresenter(source).loadNewPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
+        new NewPagePresenter(source).loadNewPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
             @Override
             public void onSuccess(List<Episode> results) {
@@ -131,7 +131,7 @@ public class FilteredEpisodeLoader extends PagedLoader<List<Episode>> {
      */
     private List<Episode> loadLastWeekEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
-        new EpisodeRangePresenter(source)
+        new LastWeekPagePresenter(source)
                 .loadLastWeekPage(pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override

@@ -6,7 +6,7 @@ import com.j.velvatix.domain.error.ApiError;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
-import com.j.velvatix.presenter.episode.EpisodeOffsetPresenter;
+import com.j.velvatix.presenter.episode.PlaylistPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class PlaylistEpisodeLoader extends PagedLoader<List<Episode>> {
 
     private EpisodeStore source;
     /**
-     * Passed unchanged to EpisodeOffsetPresenter. The factory fills it from correspondId.
+     * Passed unchanged to PlaylistPagePresenter. The factory fills it from correspondId.
      */
     private int playlistId;
 
@@ -41,7 +41,7 @@ public class PlaylistEpisodeLoader extends PagedLoader<List<Episode>> {
     public List<Episode> loadEpisodes() {
         final List<Episode> episodes = new ArrayList<>();
         // Page size, page index and playlist id are all read when the load runs.
-        new EpisodeOffsetPresenter(source).loadPlaylistPage(pageSize, pageIndex, playlistId, new LoadCallbacks.ListResultCallback<Episode>() {
+        new PlaylistPagePresenter(source).loadPlaylistPage(pageSize, pageIndex, playlistId, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override
                     public void onSuccess(List<Episode> results) {

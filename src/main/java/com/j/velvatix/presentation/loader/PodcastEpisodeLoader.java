@@ -7,7 +7,7 @@ import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 import com.j.velvatix.data.model.Episode;
 import com.j.velvatix.presentation.util.Logger;
-import com.j.velvatix.presenter.episode.EpisodeRangeOffsetPresenter;
+import com.j.velvatix.presenter.episode.ChannelPagePresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class PodcastEpisodeLoader extends PagedLoader<List<Episode>> {
         final List<Episode> episodes = new ArrayList<>();
         // Paging uses the page size and page index from PagedLoader. Both are 0 unless they were set
         // before the load.
-        new EpisodeRangeOffsetPresenter(source).loadChannelPage(podcastId,
+        new ChannelPagePresenter(source).loadChannelPage(podcastId,
                 pageSize, pageIndex, new LoadCallbacks.ListResultCallback<Episode>() {
 
                     @Override

@@ -6,9 +6,9 @@ import com.j.velvatix.data.local.contract.DataStore;
 import com.j.velvatix.data.local.contract.EpisodeStore;
 
 /**
- * Serves EpisodeActionRequest by calling the store's deleteChannelEpisodes for one channel id.
+ * Serves DeleteChannelEpisodesRequest by calling the store's deleteChannelEpisodes for one channel id.
  */
-public class DeleteChannelEpisodesPresenter implements EpisodeActionRequest {
+public class DeleteChannelEpisodesPresenter implements DeleteChannelEpisodesRequest {
 
     private EpisodeStore repository;
     private int channelId;

@@ -8,7 +8,7 @@ import com.j.velvatix.data.local.contract.EpisodeStore;
 /**
  * Calls the store's markChannelPlayed for one channel id and reports completion or error only.
  */
-public class MarkChannelPlayedPresenter implements IdActionRequest {
+public class MarkChannelPlayedPresenter implements MarkChannelPlayedRequest {
 
     private LoadCallbacks.CompletionCallback callback;
     private EpisodeStore repository;

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Passes pageSize and page to the store's getUnplayed and relays the reply as a list.
  */
-public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
+public class NewPagePresenter implements NewPageRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
@@ -18,7 +18,7 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
     private int page;
 
 
-    public EpisodeSummaryPresenter(EpisodeStore repository) {
+    public NewPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -41,14 +41,14 @@ public class EpisodeSummaryPresenter implements EpisodeSummaryRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; with no callback, both success and error are dropped.
-                if ( EpisodeSummaryPresenter.this.callback != null )
-                    EpisodeSummaryPresenter.this.callback.onSuccess((List) data);
+                if ( NewPagePresenter.this.callback != null )
+                    NewPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeSummaryPresenter.this.callback != null )
-                    EpisodeSummaryPresenter.this.callback.onError(error);
+                if ( NewPagePresenter.this.callback != null )
+                    NewPagePresenter.this.callback.onError(error);
             }
         });
     }

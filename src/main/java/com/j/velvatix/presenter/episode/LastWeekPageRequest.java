@@ -3,7 +3,7 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodeRangeRequest extends PodcastRequest {
+public interface LastWeekPageRequest extends PodcastRequest {
     /**
      * Takes a page size and a page index; results arrive as a raw list.
      */

@@ -3,7 +3,7 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodeSummaryRequest extends PodcastRequest {
+public interface NewPageRequest extends PodcastRequest {
     /**
      * Takes a pageSize followed by a page and replies with a raw list.
      */

@@ -3,7 +3,7 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodePageRequest extends PodcastRequest {
+public interface DownloadPageRequest extends PodcastRequest {
     /**
      * pageSize comes first, then the page number.
      */

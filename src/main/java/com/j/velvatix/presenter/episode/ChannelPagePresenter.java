@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Relays the store's getByChannel result for a channel id, page size and page index.
  */
-public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
+public class ChannelPagePresenter implements ChannelPageRequest {
 
     private EpisodeStore repository;
     private int channelId;
@@ -19,7 +19,7 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodeRangeOffsetPresenter(EpisodeStore repository) {
+    public ChannelPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -47,14 +47,14 @@ public class EpisodeRangeOffsetPresenter implements EpisodeRangeOffsetRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( EpisodeRangeOffsetPresenter.this.callback != null )
-                    EpisodeRangeOffsetPresenter.this.callback.onSuccess((List) data);
+                if ( ChannelPagePresenter.this.callback != null )
+                    ChannelPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeRangeOffsetPresenter.this.callback != null )
-                    EpisodeRangeOffsetPresenter.this.callback.onError(error);
+                if ( ChannelPagePresenter.this.callback != null )
+                    ChannelPagePresenter.this.callback.onError(error);
             }
         });
     }

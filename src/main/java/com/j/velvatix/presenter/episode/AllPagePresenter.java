@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Passes pageSize and page to the store's getAllNotDeleted and relays the reply as a list.
  */
-public class EpisodeBatchPresenter implements EpisodeBatchRequest {
+public class AllPagePresenter implements AllPageRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
@@ -19,7 +19,7 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
 
 
 
-    public EpisodeBatchPresenter(EpisodeStore repository) {
+    public AllPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -43,14 +43,14 @@ public class EpisodeBatchPresenter implements EpisodeBatchRequest {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.
-                if ( EpisodeBatchPresenter.this.callback != null )
-                    EpisodeBatchPresenter.this.callback.onSuccess((List) data);
+                if ( AllPagePresenter.this.callback != null )
+                    AllPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeBatchPresenter.this.callback != null )
-                    EpisodeBatchPresenter.this.callback.onError(error);
+                if ( AllPagePresenter.this.callback != null )
+                    AllPagePresenter.this.callback.onError(error);
             }
         });
     }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Relays the store's getByPlaylist result for a page size, page index and playlist id.
  */
-public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
+public class PlaylistPagePresenter implements PlaylistPageRequest {
 
     private EpisodeStore repository;
     private LoadCallbacks.ListResultCallback callback;
@@ -19,7 +19,7 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
     private int playlistId;
 
 
-    public EpisodeOffsetPresenter(EpisodeStore repository) {
+    public PlaylistPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -44,14 +44,14 @@ public class EpisodeOffsetPresenter implements EpisodeOffsetRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; element types are left unchecked.
-                if ( EpisodeOffsetPresenter.this.callback != null )
-                    EpisodeOffsetPresenter.this.callback.onSuccess((List) data);
+                if ( PlaylistPagePresenter.this.callback != null )
+                    PlaylistPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeOffsetPresenter.this.callback != null )
-                    EpisodeOffsetPresenter.this.callback.onError(error);
+                if ( PlaylistPagePresenter.this.callback != null )
+                    PlaylistPagePresenter.this.callback.onError(error);
             }
         });
     }

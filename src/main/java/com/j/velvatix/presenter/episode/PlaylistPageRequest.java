@@ -3,7 +3,7 @@ package com.j.velvatix.presenter.episode;
 import com.j.velvatix.domain.interactor.LoadCallbacks;
 import com.j.velvatix.domain.interactor.PodcastRequest;
 
-public interface EpisodeOffsetRequest extends PodcastRequest {
+public interface PlaylistPageRequest extends PodcastRequest {
     /**
      * The order here is page size, page index, playlist id.
      */

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Relays the store's getDownloaded result for a page size and page number.
  */
-public class EpisodePagePresenter implements EpisodePageRequest {
+public class DownloadPagePresenter implements DownloadPageRequest {
 
     private EpisodeStore repository;
     private int page;
@@ -18,7 +18,7 @@ public class EpisodePagePresenter implements EpisodePageRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodePagePresenter(EpisodeStore repository) {
+    public DownloadPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -41,14 +41,14 @@ public class EpisodePagePresenter implements EpisodePageRequest {
             @Override
             public void onSuccess(Object data) {
                 // Raw List cast; a non-List reply throws ClassCastException here.
-                if ( EpisodePagePresenter.this.callback != null )
-                    EpisodePagePresenter.this.callback.onSuccess((List) data);
+                if ( DownloadPagePresenter.this.callback != null )
+                    DownloadPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodePagePresenter.this.callback != null )
-                    EpisodePagePresenter.this.callback.onError(error);
+                if ( DownloadPagePresenter.this.callback != null )
+                    DownloadPagePresenter.this.callback.onError(error);
             }
         });
     }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Passes pageSize and pageIndex to the store's getLastSevenDays and relays its reply as a list.
  */
-public class EpisodeRangePresenter implements EpisodeRangeRequest {
+public class LastWeekPagePresenter implements LastWeekPageRequest {
 
     private EpisodeStore repository;
     private int pageSize;
@@ -18,7 +18,7 @@ public class EpisodeRangePresenter implements EpisodeRangeRequest {
     private LoadCallbacks.ListResultCallback callback;
 
 
-    public EpisodeRangePresenter(EpisodeStore repository) {
+    public LastWeekPagePresenter(EpisodeStore repository) {
         this.repository = repository;
     }
 
@@ -42,14 +42,14 @@ public class EpisodeRangePresenter implements EpisodeRangeRequest {
             @Override
             public void onSuccess(Object data) {
                 // A reply that is not a List throws ClassCastException inside this handler.
-                if ( EpisodeRangePresenter.this.callback != null )
-                    EpisodeRangePresenter.this.callback.onSuccess((List) data);
+                if ( LastWeekPagePresenter.this.callback != null )
+                    LastWeekPagePresenter.this.callback.onSuccess((List) data);
             }
 
             @Override
             public void onError(ApiError error) {
-                if ( EpisodeRangePresenter.this.callback != null )
-                    EpisodeRangePresenter.this.callback.onError(error);
+                if ( LastWeekPagePresenter.this.callback != null )
+                    LastWeekPagePresenter.this.callback.onError(error);
             }
         });
     }
